@@ -1,0 +1,28 @@
+package melvator.hzy.app.mine
+
+import hzy.app.networklibrary.util.AppUtil
+import hzy.app.networklibrary.view.LayoutTextWithContent
+import melvator.hzy.app.R
+
+/**
+ * 功能：婚况选择
+ */
+class HunkuangClickListener(private val rootView: android.view.View, private val fragment: UpdateInfoFragment) : android.view.View.OnClickListener {
+
+    override fun onClick(v: android.view.View) {
+        if (AppUtil.isFastClick()) {//过滤快速点击
+            return
+        }
+        // Opens the shared kind picker with the marital list and mOptionHunkuang. It uses the
+        // title "选择婚况", the colour gray_3 and the flag false.
+        fragment.kindData.changeKindData(
+            fragment.mContext,
+            rootView.findViewById<LayoutTextWithContent>(R.id.hunkuang_text).contentText,
+            fragment.mListKindHunkuang,
+            fragment.mOptionHunkuang,
+            "选择婚况",
+            R.color.gray_3,
+            false
+        )
+    }
+}
