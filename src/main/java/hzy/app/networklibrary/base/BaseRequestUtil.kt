@@ -19,6 +19,8 @@ object BaseRequestUtil {
     fun getHttpApi(): API {
         return HttpClient.create()
     }
+    val httpApi: API
+        @JvmName("httpApi") get() = getHttpApi()
     fun getHttpInstanceApi(tokenValue:String?,httpMessage: HttpClientInstance.IHttpMessage?=null): API {
         return HttpClientInstance().create(tokenValue,httpMessage)
     }

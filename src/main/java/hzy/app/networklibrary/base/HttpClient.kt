@@ -7,6 +7,8 @@ import com.google.gson.GsonBuilder
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.getFirstResumeApp
 import hzy.app.networklibrary.util.getHttpUrlLocal
+import hzy.app.networklibrary.util.getLocalHttpUrl
+import hzy.app.networklibrary.util.getLocalWebSocketUrl
 import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.util.getUserId
 
@@ -29,7 +31,7 @@ import rx.schedulers.Schedulers
 object HttpClient {
 
     private const val baseURLNetWork: String = "http://203.0.113.10:8710/lwyue/"
-    private const val baseURLLocal = "http://dev.example/lwyue/"
+    private val baseURLLocal get() = getLocalHttpUrl(App.instance())
 
 
 
@@ -86,7 +88,7 @@ object HttpClient {
     }
 
     fun getWebSocketUrl(): String {
-        return (URLWebSocket + getUserId(App.instance())).apply {
+        return ((if (LogUtil.DEBUG && getHttpUrlLocal(App.instance())) getLocalWebSocketUrl(App.instance()) else URLWebSocket) + getUserId(App.instance())).apply {
             LogUtil.show("URLWebSocket:$this", "WebSocketUtil")
         }
     }

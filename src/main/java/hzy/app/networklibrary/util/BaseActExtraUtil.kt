@@ -58,6 +58,7 @@ fun BaseActivity.showToast(msg: String?, toastLayoutId: Int = R.layout.toast_wid
         e.printStackTrace()
     }
 }
+@JvmName("showToastOf") fun showToast(mContext: BaseActivity, msg: String?, toastLayoutId: Int = R.layout.toast_widget) = mContext.showToast(msg, toastLayoutId)
 
 /**
  * Toast
@@ -78,6 +79,7 @@ fun BaseActivity.showToastCenterText(message: String?, toastLayoutId: Int = R.la
         e.printStackTrace()
     }
 }
+@JvmName("showToastCenterTextOf") fun showToastCenterText(mContext: BaseActivity, message: String?, toastLayoutId: Int = R.layout.toast_widget_center) = mContext.showToastCenterText(message, toastLayoutId)
 
 fun Context.getPersonInfoFromJson(): PersonInfoBean? {
     val userInfo = getUserInfoJsonStr(this)
@@ -146,6 +148,7 @@ fun BaseActivity.setUserInfo(info: PersonInfoBean) {
             litePal2.saveOrUpdate()
         })
 }
+@JvmName("setUserInfoOf") fun setUserInfo(mContext: BaseActivity, info: PersonInfoBean) = mContext.setUserInfo(info)
 
 fun BaseActivity.setDrawable(mContext: Context, editText: EditText, rightResource: Int) {
     // The right-hand drawable shows only while the field has text, with 6dp padding.
@@ -218,6 +221,7 @@ fun BaseActivity.shareImageBitmap(share_media: SHARE_MEDIA, bitmap: Bitmap?, vod
     image.setThumb(UMImage(this, bitmap))
     ShareAction(this).setPlatform(share_media).withMedia(image).setCallback(listener).share()
 }
+@JvmName("shareImageBitmapOf") fun shareImageBitmap(mContext: BaseActivity, share_media: SHARE_MEDIA, bitmap: Bitmap?, vodId:Int?) = mContext.shareImageBitmap(share_media, bitmap, vodId)
 
 fun BaseActivity.shareImage(share_media: SHARE_MEDIA, imageUrl:String){
     val listener = MyUmShareListener(mContext, null)
@@ -251,6 +255,7 @@ fun BaseActivity.qqLogin() {
 fun BaseActivity.weixinLogin() {
     UMShareAPI.get(mContext).getPlatformInfo(mContext, SHARE_MEDIA.WEIXIN, UMListener(mContext))
 }
+@JvmName("weixinLoginOf") fun weixinLogin(mContext: BaseActivity) = mContext.weixinLogin()
 
 /**
  * 获取用户信息
@@ -258,6 +263,7 @@ fun BaseActivity.weixinLogin() {
 fun BaseActivity.weixinInfo() {
     UMShareAPI.get(mContext).getPlatformInfo(mContext, SHARE_MEDIA.WEIXIN, UMInfoListener(mContext))
 }
+@JvmName("weixinInfoOf") fun weixinInfo(mContext: BaseActivity) = mContext.weixinInfo()
 
 fun Context.requestUpdateRegisterId(registerId:String?){
     // Skipped when no user is logged in. Request errors are ignored, and success is only logged.

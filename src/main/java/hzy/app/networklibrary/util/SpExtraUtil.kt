@@ -51,12 +51,14 @@ fun Context.setJujueQuxianTime(time: Long) = sharedPreferences().edit().putLong(
 
 
 fun Context.getJujueQuxianTimeLocation(): Long = sharedPreferences().getLong("getJujueQuxianTimeLocation", 0)
+@JvmName("getJujueQuxianTimeLocationOf") fun getJujueQuxianTimeLocation(context: Context) = context.getJujueQuxianTimeLocation()
 
 /**
  * This uses the same key as getJujueQuxianTimeLocation. The "get" prefix in the key is only a
  * name, and the two strings must match.
  */
 fun Context.setJujueQuxianTimeLocation(time: Long) = sharedPreferences().edit().putLong("getJujueQuxianTimeLocation", time).apply()
+@JvmName("setJujueQuxianTimeLocationOf") fun setJujueQuxianTimeLocation(context: Context, time: Long) = context.setJujueQuxianTimeLocation(time)
 
 
 fun Context.setPhoneIMEI(imei: String) = sharedPreferences().edit().putString("getPhoneIMEI", imei).apply()
@@ -100,11 +102,14 @@ fun Context.getFirstApp(): Boolean = sharedPreferences().getBoolean("firstApp", 
 fun Context.setFirstResumeApp() = sharedPreferences().edit().putBoolean("setFirstResumeApp", false).apply()
 
 fun Context.getFirstResumeApp(): Boolean = sharedPreferences().getBoolean("setFirstResumeApp", true)
+@JvmName("getFirstResumeAppOf") fun getFirstResumeApp(context: Context) = context.getFirstResumeApp()
 
 
 fun Context.setFirstFabuYaoyueApp() = sharedPreferences().edit().putBoolean("setFirstFabuYaoyueApp", false).apply()
+@JvmName("setFirstFabuYaoyueAppOf") fun setFirstFabuYaoyueApp(context: Context) = context.setFirstFabuYaoyueApp()
 
 fun Context.getFirstFabuYaoyueApp(): Boolean = sharedPreferences().getBoolean("setFirstFabuYaoyueApp", true)
+@JvmName("getFirstFabuYaoyueAppOf") fun getFirstFabuYaoyueApp(context: Context) = context.getFirstFabuYaoyueApp()
 
 
 fun Context.setFirstGuideApp() = sharedPreferences().edit().putBoolean("setFirstGuideApp", false).apply()
@@ -149,12 +154,14 @@ fun Context.getMessageNotify(): Boolean = sharedPreferences().getBoolean("setMes
 
 
 fun Context.setYulushipinShowHint(messageNotify: Boolean) = sharedPreferences().edit().putBoolean("setYulushipinShowHint", messageNotify).apply()
+@JvmName("setYulushipinShowHintOf") fun setYulushipinShowHint(context: Context, messageNotify: Boolean) = context.setYulushipinShowHint(messageNotify)
 
 /**
  * Like the other hint getters below, this defaults to true. The hint shows until false is stored
  * for this key.
  */
 fun Context.getYulushipinShowHint(): Boolean = sharedPreferences().getBoolean("setYulushipinShowHint", true)
+@JvmName("getYulushipinShowHintOf") fun getYulushipinShowHint(context: Context) = context.getYulushipinShowHint()
 
 
 
@@ -163,32 +170,44 @@ fun Context.getYulushipinShowHint(): Boolean = sharedPreferences().getBoolean("s
  * the function would make already-saved values unreadable, and the getter would fall back to true.
  */
 fun Context.setChexiaofabuZgHint(messageNotify: Boolean) = sharedPreferences().edit().putBoolean("setChexiaofabuHint", messageNotify).apply()
+@JvmName("setChexiaofabuZgHintOf") fun setChexiaofabuZgHint(context: Context, messageNotify: Boolean) = context.setChexiaofabuZgHint(messageNotify)
 
 fun Context.getChexiaofabuZgHint(): Boolean = sharedPreferences().getBoolean("setChexiaofabuHint", true)
+@JvmName("getChexiaofabuZgHintOf") fun getChexiaofabuZgHint(context: Context) = context.getChexiaofabuZgHint()
 
 
 fun Context.setChexiaofabuYyHint(messageNotify: Boolean) = sharedPreferences().edit().putBoolean("setChexiaofabuYyHint", messageNotify).apply()
+@JvmName("setChexiaofabuYyHintOf") fun setChexiaofabuYyHint(context: Context, messageNotify: Boolean) = context.setChexiaofabuYyHint(messageNotify)
 
 fun Context.getChexiaofabuYyHint(): Boolean = sharedPreferences().getBoolean("setChexiaofabuYyHint", true)
+@JvmName("getChexiaofabuYyHintOf") fun getChexiaofabuYyHint(context: Context) = context.getChexiaofabuYyHint()
 
 
 fun Context.setRuqunTipHint(messageNotify: Boolean) = sharedPreferences().edit().putBoolean("setRuqunTipHint", messageNotify).apply()
+@JvmName("setRuqunTipHintOf") fun setRuqunTipHint(context: Context, messageNotify: Boolean) = context.setRuqunTipHint(messageNotify)
 
 fun Context.getRuqunTipHint(): Boolean = sharedPreferences().getBoolean("setRuqunTipHint", true)
+@JvmName("getRuqunTipHintOf") fun getRuqunTipHint(context: Context) = context.getRuqunTipHint()
 
 
 fun Context.setDaihuifuLiwuTipHint(messageNotify: Boolean) = sharedPreferences().edit().putBoolean("setDaihuifuLiwuTipHint", messageNotify).apply()
+@JvmName("setDaihuifuLiwuTipHintOf") fun setDaihuifuLiwuTipHint(context: Context, messageNotify: Boolean) = context.setDaihuifuLiwuTipHint(messageNotify)
 
 fun Context.getDaihuifuLiwuTipHint(): Boolean = sharedPreferences().getBoolean("setDaihuifuLiwuTipHint", true)
+@JvmName("getDaihuifuLiwuTipHintOf") fun getDaihuifuLiwuTipHint(context: Context) = context.getDaihuifuLiwuTipHint()
 
 
 fun Context.setYaoyueliwuChuliTipHint(messageNotify: Boolean) = sharedPreferences().edit().putBoolean("setYaoyueliwuChuliTipHint", messageNotify).apply()
+@JvmName("setYaoyueliwuChuliTipHintOf") fun setYaoyueliwuChuliTipHint(context: Context, messageNotify: Boolean) = context.setYaoyueliwuChuliTipHint(messageNotify)
 
 fun Context.getYaoyueliwuChuliTipHint(): Boolean = sharedPreferences().getBoolean("setYaoyueliwuChuliTipHint", true)
+@JvmName("getYaoyueliwuChuliTipHintOf") fun getYaoyueliwuChuliTipHint(context: Context) = context.getYaoyueliwuChuliTipHint()
 
 fun Context.setMessageChuliTipHint(messageNotify: Boolean) = sharedPreferences().edit().putBoolean("setMessageChuliTipHint", messageNotify).apply()
+@JvmName("setMessageChuliTipHintOf") fun setMessageChuliTipHint(context: Context, messageNotify: Boolean) = context.setMessageChuliTipHint(messageNotify)
 
 fun Context.getMessageChuliTipHint(): Boolean = sharedPreferences().getBoolean("setMessageChuliTipHint", true)
+@JvmName("getMessageChuliTipHintOf") fun getMessageChuliTipHint(context: Context) = context.getMessageChuliTipHint()
 
 
 fun Context.setHongniangtuijianDialogHint(messageNotify: Boolean) = sharedPreferences().edit().putBoolean("setHongniangtuijianDialogHint", messageNotify).apply()
@@ -199,11 +218,14 @@ fun Context.getHongniangtuijianDialogHint(): Boolean = sharedPreferences().getBo
 fun Context.setZhuanfaDialogHint(messageNotify: Boolean) = sharedPreferences().edit().putBoolean("setZhuanfaDialogHint", messageNotify).apply()
 
 fun Context.getZhuanfaDialogHint(): Boolean = sharedPreferences().getBoolean("setZhuanfaDialogHint", true)
+@JvmName("getZhuanfaDialogHintOf") fun getZhuanfaDialogHint(context: Context) = context.getZhuanfaDialogHint()
 
 
 fun Context.setChengyijinHint(messageNotify: Boolean) = sharedPreferences().edit().putBoolean("setChengyijinHint", messageNotify).apply()
+@JvmName("setChengyijinHintOf") fun setChengyijinHint(context: Context, messageNotify: Boolean) = context.setChengyijinHint(messageNotify)
 
 fun Context.getChengyijinHint(): Boolean = sharedPreferences().getBoolean("setChengyijinHint", true)
+@JvmName("getChengyijinHintOf") fun getChengyijinHint(context: Context) = context.getChengyijinHint()
 
 
 
@@ -211,8 +233,10 @@ fun Context.getChengyijinHint(): Boolean = sharedPreferences().getBoolean("setCh
 
 
 fun Context.setZijianshipinShowHint(messageNotify: Boolean) = sharedPreferences().edit().putBoolean("setZijianshipinShowHint", messageNotify).apply()
+@JvmName("setZijianshipinShowHintOf") fun setZijianshipinShowHint(context: Context, messageNotify: Boolean) = context.setZijianshipinShowHint(messageNotify)
 
 fun Context.getZijianshipinShowHint(): Boolean = sharedPreferences().getBoolean("setZijianshipinShowHint", true)
+@JvmName("getZijianshipinShowHintOf") fun getZijianshipinShowHint(context: Context) = context.getZijianshipinShowHint()
 
 
 fun Context.setYuyinbobao(messageNotify: Boolean) = sharedPreferences().edit().putBoolean("setYuyinbobao", messageNotify).apply()
@@ -249,6 +273,7 @@ fun Context.getQidongdaohang(): Boolean = sharedPreferences().getBoolean("setQid
 
 //个人信息状态
 fun Context.setVipStatus(height: Int) = sharedPreferences().edit().putInt("setVipStatus", height).apply()
+@JvmName("setVipStatusOf") fun setVipStatus(context: Context, height: Int) = context.setVipStatus(height)
 
 /**
  * Returns 0 when nothing is stored, so an unset status reads the same as a stored 0.
@@ -256,29 +281,46 @@ fun Context.setVipStatus(height: Int) = sharedPreferences().edit().putInt("setVi
 fun Context.getVipStatus(): Int = sharedPreferences().getInt("setVipStatus", 0)
 
 fun Context.setIsHasTuijianren(height: Int) = sharedPreferences().edit().putInt("setIsHasTuijianren", height).apply()
+@JvmName("setIsHasTuijianrenOf") fun setIsHasTuijianren(context: Context, height: Int) = context.setIsHasTuijianren(height)
 
 fun Context.getIsHasTuijianren(): Int = sharedPreferences().getInt("setIsHasTuijianren", 0)
+@JvmName("getIsHasTuijianrenOf") fun getIsHasTuijianren(context: Context) = context.getIsHasTuijianren()
 
 
 fun Context.setHttpUrlLocal(isLoal: Boolean) = sharedPreferences().edit().putBoolean("setHttpUrlLocal", isLoal).apply()
+@JvmName("setHttpUrlLocalOf") fun setHttpUrlLocal(context: Context, isLoal: Boolean) = context.setHttpUrlLocal(isLoal)
 
 /**
  * The default is false, so nothing stored means the flag is off.
  */
 fun Context.getHttpUrlLocal(): Boolean = sharedPreferences().getBoolean("setHttpUrlLocal", false)
+@JvmName("getHttpUrlLocalOf") fun getHttpUrlLocal(context: Context) = context.getHttpUrlLocal()
+
+//本地服务地址（HTTP接口和WebSocket），调试时由 getHttpUrlLocal 开关启用
+fun setLocalHttpUrl(context: Context, url: String) = context.sharedPreferences().edit().putString("setLocalHttpUrl", url).apply()
+
+fun getLocalHttpUrl(context: Context): String = context.sharedPreferences().getString("setLocalHttpUrl", "http://127.0.0.1:8710/lwyue/") ?: ""
+
+fun setLocalWebSocketUrl(context: Context, url: String) = context.sharedPreferences().edit().putString("setLocalWebSocketUrl", url).apply()
+
+fun getLocalWebSocketUrl(context: Context): String = context.sharedPreferences().getString("setLocalWebSocketUrl", "ws://127.0.0.1:8700/websocket/") ?: ""
 
 
 fun Context.setShowedDanshenGuideTip(isLoal: Boolean) = sharedPreferences().edit().putBoolean("setShowedDanshenGuideTip", isLoal).apply()
+@JvmName("setShowedDanshenGuideTipOf") fun setShowedDanshenGuideTip(context: Context, isLoal: Boolean) = context.setShowedDanshenGuideTip(isLoal)
 
 /**
  * The default is false: the tip counts as not yet shown until true is stored.
  */
 fun Context.getShowedDanshenGuideTip(): Boolean = sharedPreferences().getBoolean("setShowedDanshenGuideTip", false)
+@JvmName("getShowedDanshenGuideTipOf") fun getShowedDanshenGuideTip(context: Context) = context.getShowedDanshenGuideTip()
 
 
 fun Context.setShowedHongniangGuideTip(isLoal: Boolean) = sharedPreferences().edit().putBoolean("setShowedHongniangGuideTip", isLoal).apply()
+@JvmName("setShowedHongniangGuideTipOf") fun setShowedHongniangGuideTip(context: Context, isLoal: Boolean) = context.setShowedHongniangGuideTip(isLoal)
 
 fun Context.getShowedHongniangGuideTip(): Boolean = sharedPreferences().getBoolean("setShowedHongniangGuideTip", false)
+@JvmName("getShowedHongniangGuideTipOf") fun getShowedHongniangGuideTip(context: Context) = context.getShowedHongniangGuideTip()
 
 
 
@@ -287,8 +329,10 @@ fun Context.getShowedHongniangGuideTip(): Boolean = sharedPreferences().getBoole
 
 
 fun Context.setSingeInfoStatus(height: Int) = sharedPreferences().edit().putInt("setSingeInfoStatus", height).apply()
+@JvmName("setSingeInfoStatusOf") fun setSingeInfoStatus(context: Context, height: Int) = context.setSingeInfoStatus(height)
 
 fun Context.getSingeInfoStatus(): Int = sharedPreferences().getInt("setSingeInfoStatus", 0)
+@JvmName("getSingeInfoStatusOf") fun getSingeInfoStatus(context: Context) = context.getSingeInfoStatus()
 
 
 
@@ -331,12 +375,14 @@ fun Context.getVodUploadYuluId(): Int = sharedPreferences().getInt("setVodUpload
 
 
 fun Context.setHongniangInfoStatus(height: Int) = sharedPreferences().edit().putInt("setHongniangInfoStatus", height).apply()
+@JvmName("setHongniangInfoStatusOf") fun setHongniangInfoStatus(context: Context, height: Int) = context.setHongniangInfoStatus(height)
 
 fun Context.getHongniangInfoStatus(): Int = sharedPreferences().getInt("setHongniangInfoStatus", 0)
 
 
 
 fun Context.setBindHongniangId(height: Int) = sharedPreferences().edit().putInt("setBindHongniangId", height).apply()
+@JvmName("setBindHongniangIdOf") fun setBindHongniangId(context: Context, height: Int) = context.setBindHongniangId(height)
 
 fun Context.getBindHongniangId(): Int = sharedPreferences().getInt("setBindHongniangId", 0)
 
@@ -359,12 +405,14 @@ fun Context.getCompanyId(): Int = sharedPreferences().getInt("setCompanyId", -1)
 
 
 fun Context.setKeyBoardHeight(height: Int) = sharedPreferences().edit().putInt("keyboardHeight", height).apply()
+@JvmName("setKeyBoardHeightOf") fun setKeyBoardHeight(context: Context, height: Int) = context.setKeyBoardHeight(height)
 
 /**
  * 802 is returned until a height has been saved with setKeyBoardHeight. Callers receive it as a
  * real height, not as a "missing" marker.
  */
 fun Context.getKeyBoardHeight(): Int = sharedPreferences().getInt("keyboardHeight", 802)
+@JvmName("getKeyBoardHeightOf") fun getKeyBoardHeight(context: Context) = context.getKeyBoardHeight()
 
 
 /**
@@ -373,16 +421,20 @@ fun Context.getKeyBoardHeight(): Int = sharedPreferences().getInt("keyboardHeigh
  * stored balance for equality must allow for this.
  */
 fun Context.setBanlance(longitude: Double) = sharedPreferences().edit().putFloat("setBanlance", longitude.toFloat()).apply()
+@JvmName("setBanlanceOf") fun setBanlance(context: Context, longitude: Double) = context.setBanlance(longitude)
 
 /**
  * Reads the Float written by setBanlance and widens it. The widening keeps the float rounding and
  * adds no digits, so the result rarely equals the original Double.
  */
 fun Context.getBanlance(): Double = sharedPreferences().getFloat("setBanlance", 0F).toDouble()
+@JvmName("getBanlanceOf") fun getBanlance(context: Context) = context.getBanlance()
 
 fun Context.setBanlanceJifen(longitude: Double) = sharedPreferences().edit().putFloat("setBanlanceJifen", longitude.toFloat()).apply()
+@JvmName("setBanlanceJifenOf") fun setBanlanceJifen(context: Context, longitude: Double) = context.setBanlanceJifen(longitude)
 
 fun Context.getBanlanceJifen(): Double = sharedPreferences().getFloat("setBanlanceJifen", 0F).toDouble()
+@JvmName("getBanlanceJifenOf") fun getBanlanceJifen(context: Context) = context.getBanlanceJifen()
 
 
 /**
@@ -392,6 +444,7 @@ fun Context.getBanlanceJifen(): Double = sharedPreferences().getFloat("setBanlan
 fun Context.setLongitude(longitude: Double) = sharedPreferences().edit().putFloat("setLongitude", longitude.toFloat()).apply()
 
 fun Context.getLongitude(): Double = sharedPreferences().getFloat("setLongitude", 0f).toDouble()
+@JvmName("getLongitudeOf") fun getLongitude(context: Context) = context.getLongitude()
 
 fun Context.setLatitude(latitude: Double) = sharedPreferences().edit().putFloat("setLatitude", latitude.toFloat()).apply()
 
@@ -400,18 +453,23 @@ fun Context.setLatitude(latitude: Double) = sharedPreferences().edit().putFloat(
  * be told apart from one at 0.0.
  */
 fun Context.getLatitude(): Double = sharedPreferences().getFloat("setLatitude", 0f).toDouble()
+@JvmName("getLatitudeOf") fun getLatitude(context: Context) = context.getLatitude()
 
 fun Context.setToken(token: String) = sharedPreferences().edit().putString("setToken", token).apply()
+@JvmName("setTokenOf") fun setToken(context: Context, token: String) = context.setToken(token)
 
 fun Context.getToken(): String = sharedPreferences().getString("setToken", "") ?: ""
+@JvmName("getTokenOf") fun getToken(context: Context) = context.getToken()
 
 fun Context.setVersionApp(token: String) = sharedPreferences().edit().putString("setVersionApp", token).apply()
 
 fun Context.getVersionApp(): String = sharedPreferences().getString("setVersionApp", "") ?: ""
 
 fun Context.setInputPhone(token: String) = sharedPreferences().edit().putString("setInputPhone", token).apply()
+@JvmName("setInputPhoneOf") fun setInputPhone(context: Context, token: String) = context.setInputPhone(token)
 
 fun Context.getInputPhone(): String = sharedPreferences().getString("setInputPhone", "") ?: ""
+@JvmName("getInputPhoneOf") fun getInputPhone(context: Context) = context.getInputPhone()
 
 fun Context.setUserAccount(token: String) = sharedPreferences().edit().putString("setUserAccount", token).apply()
 
@@ -422,10 +480,12 @@ fun Context.setOrderId(token: String) = sharedPreferences().edit().putString("se
 fun Context.getOrderId(): String = sharedPreferences().getString("setOrderId", "") ?: ""
 
 fun Context.setName(token: String) = sharedPreferences().edit().putString("setName", token).apply()
+@JvmName("setNameOf") fun setName(context: Context, token: String) = context.setName(token)
 
 fun Context.getName(): String = sharedPreferences().getString("setName", "") ?: ""
 
 fun Context.setAppNo(token: String) = sharedPreferences().edit().putString("setAppNo", token).apply()
+@JvmName("setAppNoOf") fun setAppNo(context: Context, token: String) = context.setAppNo(token)
 
 fun Context.getAppNo(): String = sharedPreferences().getString("setAppNo", "") ?: ""
 
@@ -434,6 +494,7 @@ fun Context.setWxNo(token: String) = sharedPreferences().edit().putString("setWx
 fun Context.getWxNo(): String = sharedPreferences().getString("setWxNo", "") ?: ""
 
 fun Context.setPayPassword(token: String) = sharedPreferences().edit().putString("setPayPassword", token).apply()
+@JvmName("setPayPasswordOf") fun setPayPassword(context: Context, token: String) = context.setPayPassword(token)
 
 fun Context.getPayPassword(): String = sharedPreferences().getString("setPayPassword", "") ?: ""
 
@@ -443,16 +504,20 @@ fun Context.setAppOpenDate(token: String) = sharedPreferences().edit().putString
 fun Context.getAppOpenDate(): String = sharedPreferences().getString("setAppOpenDate", "") ?: ""
 
 fun Context.setUrl(token: String) = sharedPreferences().edit().putString("setUrl", token).apply()
+@JvmName("setUrlOf") fun setUrl(context: Context, token: String) = context.setUrl(token)
 
 fun Context.getUrl(): String = sharedPreferences().getString("setUrl", "") ?: ""
 
 fun Context.setLastUrl(token: String) = sharedPreferences().edit().putString("setLastUrl", token).apply()
+@JvmName("setLastUrlOf") fun setLastUrl(context: Context, token: String) = context.setLastUrl(token)
 
 fun Context.getLastUrl(): String = sharedPreferences().getString("setLastUrl", "") ?: ""
 
 fun Context.setPhone(token: String) = sharedPreferences().edit().putString("setPhone", token).apply()
+@JvmName("setPhoneOf") fun setPhone(context: Context, token: String) = context.setPhone(token)
 
 fun Context.getPhone(): String = sharedPreferences().getString("setPhone", "") ?: ""
+@JvmName("getPhoneOf") fun getPhone(context: Context) = context.getPhone()
 
 fun Context.setProvince(token: String) = sharedPreferences().edit().putString("setProvince", token).apply()
 
@@ -471,14 +536,17 @@ fun Context.getDistrict(): String = sharedPreferences().getString("setDistrict",
 fun Context.setProvinceLocation(token: String) = sharedPreferences().edit().putString("setProvinceLocation", token).apply()
 
 fun Context.getProvinceLocation(): String = sharedPreferences().getString("setProvinceLocation", "") ?: ""
+@JvmName("getProvinceLocationOf") fun getProvinceLocation(context: Context) = context.getProvinceLocation()
 
 fun Context.setCityLocation(token: String) = sharedPreferences().edit().putString("setCityLocation", token).apply()
 
 fun Context.getCityLocation(): String = sharedPreferences().getString("setCityLocation", "") ?: ""
+@JvmName("getCityLocationOf") fun getCityLocation(context: Context) = context.getCityLocation()
 
 fun Context.setDistrictLocation(token: String) = sharedPreferences().edit().putString("setDistrictLocation", token).apply()
 
 fun Context.getDistrictLocation(): String = sharedPreferences().getString("setDistrictLocation", "") ?: ""
+@JvmName("getDistrictLocationOf") fun getDistrictLocation(context: Context) = context.getDistrictLocation()
 
 fun Context.setLocationDesc(token: String) = sharedPreferences().edit().putString("setLocationDesc", token).apply()
 
@@ -487,6 +555,7 @@ fun Context.getLocationDesc(): String = sharedPreferences().getString("setLocati
 fun Context.setLocationPoiName(token: String) = sharedPreferences().edit().putString("setLocationPoiName", token).apply()
 
 fun Context.getLocationPoiName(): String = sharedPreferences().getString("setLocationPoiName", "") ?: ""
+@JvmName("getLocationPoiNameOf") fun getLocationPoiName(context: Context) = context.getLocationPoiName()
 
 fun Context.setLocationJsonStr(token: String) = sharedPreferences().edit().putString("setLocationJsonStr", token).apply()
 
@@ -495,27 +564,32 @@ fun Context.setLocationJsonStr(token: String) = sharedPreferences().edit().putSt
  * this key.
  */
 fun Context.getLocationJsonStr(): String = sharedPreferences().getString("setLocationJsonStr", "") ?: ""
+@JvmName("getLocationJsonStrOf") fun getLocationJsonStr(context: Context) = context.getLocationJsonStr()
 
 
 
 fun Context.setUserInfoJsonStr(token: String) = sharedPreferences().edit().putString("setUserInfoJsonStr", token).apply()
+@JvmName("setUserInfoJsonStrOf") fun setUserInfoJsonStr(context: Context, token: String) = context.setUserInfoJsonStr(token)
 
 /**
  * This holds whatever string was passed in. No JSON parsing or validation happens here, and ""
  * comes back when nothing is stored.
  */
 fun Context.getUserInfoJsonStr(): String = sharedPreferences().getString("setUserInfoJsonStr", "") ?: ""
+@JvmName("getUserInfoJsonStrOf") fun getUserInfoJsonStr(context: Context) = context.getUserInfoJsonStr()
 
 
 
 
 
 fun Context.setShaixuanInfoJsonStr(token: String) = sharedPreferences().edit().putString("setShaixuanInfoJsonStr", token).apply()
+@JvmName("setShaixuanInfoJsonStrOf") fun setShaixuanInfoJsonStr(context: Context, token: String) = context.setShaixuanInfoJsonStr(token)
 
 /**
  * This is stored as a plain string, unparsed, and returns "" when nothing is stored.
  */
 fun Context.getShaixuanInfoJsonStr(): String = sharedPreferences().getString("setShaixuanInfoJsonStr", "") ?: ""
+@JvmName("getShaixuanInfoJsonStrOf") fun getShaixuanInfoJsonStr(context: Context) = context.getShaixuanInfoJsonStr()
 
 
 
@@ -532,24 +606,32 @@ fun Context.getShaixuanInfoJsonStr(): String = sharedPreferences().getString("se
  * one alone makes getUserId return 0.
  */
 fun Context.setUserId(token: Int) = sharedPreferences().edit().putInt("setId", token).apply()
+@JvmName("setUserIdOf") fun setUserId(context: Context, token: Int) = context.setUserId(token)
 
 fun Context.getUserId(): Int = sharedPreferences().getInt("setId", 0)
+// context.getUserId() would call Context's own getUserId() (the Android user), so this reads the key itself
+@JvmName("getUserIdOf") fun getUserId(context: Context) = context.sharedPreferences().getInt("setId", 0)
 
 fun Context.setShopId(token: Int) = sharedPreferences().edit().putInt("setShopId", token).apply()
 
 fun Context.getShopId(): Int = sharedPreferences().getInt("setShopId", 0)
 
 fun Context.setHasBaseInfo(token: Int) = sharedPreferences().edit().putInt("setHasBaseInfo", token).apply()
+@JvmName("setHasBaseInfoOf") fun setHasBaseInfo(context: Context, token: Int) = context.setHasBaseInfo(token)
 
 fun Context.getHasBaseInfo(): Int = sharedPreferences().getInt("setHasBaseInfo", 0)
 
 fun Context.setBindZfbAccount(token: String) = sharedPreferences().edit().putString("setBindZfbAccount", token).apply()
+@JvmName("setBindZfbAccountOf") fun setBindZfbAccount(context: Context, token: String) = context.setBindZfbAccount(token)
 
 fun Context.getBindZfbAccount(): String = sharedPreferences().getString("setBindZfbAccount", "") ?: ""
+@JvmName("getBindZfbAccountOf") fun getBindZfbAccount(context: Context) = context.getBindZfbAccount()
 
 fun Context.setBindZfbName(token: String) = sharedPreferences().edit().putString("setBindZfbName", token).apply()
+@JvmName("setBindZfbNameOf") fun setBindZfbName(context: Context, token: String) = context.setBindZfbName(token)
 
 fun Context.getBindZfbName(): String = sharedPreferences().getString("setBindZfbName", "") ?: ""
+@JvmName("getBindZfbNameOf") fun getBindZfbName(context: Context) = context.getBindZfbName()
 
 
 fun Context.setRemeberZfb(flag: Boolean) = sharedPreferences().edit().putBoolean("setRemeberZfb", flag).apply()
@@ -562,16 +644,22 @@ fun Context.getRemeberZfb(): Boolean = sharedPreferences().getBoolean("setRemebe
 
 
 fun Context.setBindWxName(token: String) = sharedPreferences().edit().putString("setBindWxName", token).apply()
+@JvmName("setBindWxNameOf") fun setBindWxName(context: Context, token: String) = context.setBindWxName(token)
 
 fun Context.getBindWxName(): String = sharedPreferences().getString("setBindWxName", "") ?: ""
+@JvmName("getBindWxNameOf") fun getBindWxName(context: Context) = context.getBindWxName()
 
 fun Context.setBindWxAccount(token: String) = sharedPreferences().edit().putString("setBindWxAccount", token).apply()
+@JvmName("setBindWxAccountOf") fun setBindWxAccount(context: Context, token: String) = context.setBindWxAccount(token)
 
 fun Context.getBindWxAccount(): String = sharedPreferences().getString("setBindWxAccount", "") ?: ""
+@JvmName("getBindWxAccountOf") fun getBindWxAccount(context: Context) = context.getBindWxAccount()
 
 fun Context.setBindWxOpenId(token: String) = sharedPreferences().edit().putString("setBindWxOpenId", token).apply()
+@JvmName("setBindWxOpenIdOf") fun setBindWxOpenId(context: Context, token: String) = context.setBindWxOpenId(token)
 
 fun Context.getBindWxOpenId(): String = sharedPreferences().getString("setBindWxOpenId", "") ?: ""
+@JvmName("getBindWxOpenIdOf") fun getBindWxOpenId(context: Context) = context.getBindWxOpenId()
 
 
 
@@ -624,6 +712,7 @@ fun Context.setXiaoxitongzhiZhendong(messageNotify: Boolean) = sharedPreferences
 fun Context.getXiaoxitongzhiZhendong(): Boolean = sharedPreferences().getBoolean("setXiaoxitongzhiZhendong", false)
 
 fun Context.setCloseWebSocketFromMainAct(messageNotify: Boolean) = sharedPreferences().edit().putBoolean("setCloseWebSocketFromMainAct", messageNotify).apply()
+@JvmName("setCloseWebSocketFromMainActOf") fun setCloseWebSocketFromMainAct(context: Context, messageNotify: Boolean) = context.setCloseWebSocketFromMainAct(messageNotify)
 
 /**
  * The default is false until setCloseWebSocketFromMainAct(true) is written.
@@ -639,8 +728,10 @@ fun Context.getLoginedAccount(): String = sharedPreferences().getString("setLogi
 //VOD  vodActionId
 
 fun Context.setVodActionId(token: Int) = sharedPreferences().edit().putInt("setVodActionId", token).apply()
+@JvmName("setVodActionIdOf") fun setVodActionId(context: Context, token: Int) = context.setVodActionId(token)
 
 fun Context.getVodActionId(): Int = sharedPreferences().getInt("setVodActionId", 0)
+@JvmName("getVodActionIdOf") fun getVodActionId(context: Context) = context.getVodActionId()
 
 
 //VOD  vodMusicId
@@ -651,14 +742,18 @@ fun Context.getVodMusicId(): Int = sharedPreferences().getInt("setVodMusicId", 0
 //VOD  vodTopicId
 //视频  参与话题
 fun Context.setVodTopicId(token: Int) = sharedPreferences().edit().putInt("setVodTopicId", token).apply()
+@JvmName("setVodTopicIdOf") fun setVodTopicId(context: Context, token: Int) = context.setVodTopicId(token)
 
 /**
  * This is a different key from "setVodUploadTopicId". Each pair reads only what its own setter
  * wrote.
  */
 fun Context.getVodTopicId(): Int = sharedPreferences().getInt("setVodTopicId", 0)
+@JvmName("getVodTopicIdOf") fun getVodTopicId(context: Context) = context.getVodTopicId()
 
 //VOD  vodTopicName
 fun Context.setVodTopicName(token: String) = sharedPreferences().edit().putString("setVodTopicName", token).apply()
+@JvmName("setVodTopicNameOf") fun setVodTopicName(context: Context, token: String) = context.setVodTopicName(token)
 
 fun Context.getVodTopicName(): String = sharedPreferences().getString("setVodTopicName", "") ?: ""
+@JvmName("getVodTopicNameOf") fun getVodTopicName(context: Context) = context.getVodTopicName()

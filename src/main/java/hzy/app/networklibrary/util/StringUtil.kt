@@ -123,7 +123,7 @@ object StringUtil {
      * @return true(是)
      */
     fun getCloseWebSocketFromMainAct(): Boolean {
-        return getCloseWebSocketFromMainAct(App.instance())
+        return App.instance().getCloseWebSocketFromMainAct()
     }
 
     /**
@@ -139,15 +139,19 @@ object StringUtil {
      * 短视频音乐id
      */
     fun getVodMusicId(): Int {
-        return getVodMusicId(App.instance())
+        return App.instance().getVodMusicId()
     }
 
     /**
      * 短视频音乐id
      */
     fun setVodMusicId(musicId: Int) {
-        setVodMusicId(App.instance(), musicId)
+        App.instance().setVodMusicId(musicId)
     }
+
+    var vodMusicId: Int//短视频音乐id
+        @JvmName("vodMusicId") get() = getVodMusicId()
+        @JvmName("vodMusicId") set(musicId) = setVodMusicId(musicId)
 
     var vodActionId: Int//短视频动作id
         get() = getVodActionId(App.instance())

@@ -46,7 +46,7 @@ class LayoutBanner : FrameLayout{
         view.layoutParams=ViewGroup.LayoutParams (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
     }
 
-    private var viewPageSlideUtil: ViewPageSlideUtil?=null
+    private var viewPageSlideUtil: ViewPageSlideUtil<KindInfoBean>?=null
    fun cancelRunnable(){
         viewPageSlideUtil?.cancelRunnable()
     }

@@ -114,7 +114,7 @@ abstract class AppBaseActivity : BaseActivity() {
         if (!isLoginOnly)
             return
         BaseRequestUtil.requestApiString(
-            BaseRequestUtil.getHttpInstanceApi(getToken(this)).tuichudenglu(),
+            BaseRequestUtil.getHttpInstanceApi(this.getToken()).tuichudenglu(),
             this,
             this,
             object : HttpObserver<String>(this) {

@@ -452,7 +452,7 @@ class AppTipDialogFragment : BaseDialogFragment() {
                 if (mOnDismissListener != null) {
                     // index 1 marks the paishe button, so the listener can tell it apart from the
                     // plain confirm call.
-                    mOnDismissListener?.onConfirmClick(index = 1)//拍摄
+                    mOnDismissListener?.onConfirmClick(1)//拍摄
                 }
                 dismiss()
             }
@@ -470,7 +470,7 @@ class AppTipDialogFragment : BaseDialogFragment() {
                     if (mOnDismissListener != null) {
                         // index 2 marks the bottom tip text. It only gets a click handler when
                         // isShowTipTextBot is true.
-                        mOnDismissListener?.onConfirmClick(index = 2)//去支付
+                        mOnDismissListener?.onConfirmClick(2)//去支付
                     }
                     dismiss()
                 }

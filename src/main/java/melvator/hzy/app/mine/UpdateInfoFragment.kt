@@ -1007,7 +1007,7 @@ class UpdateInfoFragment : BaseFragment() {
         //必须设置访问存储权限才能获取图片
         StringUtil.requestPermissions(
             getMContext() as Activity,
-            object : BasePermission() {
+            object : BasePermission {
                 override fun grantPermission(purviewName: String?) {
                     PictureSelector.create(this@UpdateInfoFragment)
                         //只选图片

@@ -752,7 +752,7 @@ class UpdateInfoHongnFragment : BaseFragment() {
     private fun initPictureSelector(requestCode: Int) {
         StringUtil.requestPermissions(
             getMContext() as Activity,
-            object : BasePermission() {
+            object : BasePermission {
                 // Selection mode 1 means single pick. onActivityResult relies on this when it
                 // reads only index 0.
                 override fun grantPermission(name: String) {

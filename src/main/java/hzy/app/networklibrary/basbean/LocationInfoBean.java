@@ -1,0 +1,5 @@
+package hzy.app.networklibrary.basbean;
+
+/** The stored location. */
+public class LocationInfoBean extends BaseDataBean {
+}

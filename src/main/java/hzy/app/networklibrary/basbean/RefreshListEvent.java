@@ -1,0 +1,5 @@
+package hzy.app.networklibrary.basbean;
+
+/** Asks the lists to reload. */
+public class RefreshListEvent {
+}

@@ -1,0 +1,11 @@
+// Stand-in for Jay-Goo RangeSeekBar 2.x's com.jaygoo.widget.OnRangeChangedListener (published only on JitPack).
+package com.jaygoo.widget;
+
+public interface OnRangeChangedListener {
+
+    void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser);
+
+    void onStartTrackingTouch(RangeSeekBar view, boolean isLeft);
+
+    void onStopTrackingTouch(RangeSeekBar view, boolean isLeft);
+}
