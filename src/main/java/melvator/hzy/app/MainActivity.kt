@@ -308,7 +308,7 @@ class MainActivity : AppBaseActivity() {
      */
     private fun openLocationPermissionDialog() {
         // No location dialog is shown while LoginUtil.isShangjiaZhanghao is true.
-        if (LoginUtil.isShangjiaZhanghao) {
+        if (LoginUtil.isShangjiaZhanghao()) {
             return
         }
         //弹窗正在显示时不重复弹出

@@ -243,6 +243,20 @@ final class AccountApi {
             c.msg = "保存成功";
             return "";
         });
+        // ---- real-name check: the face check itself runs in the app (its face SDK is a stand-in)
+        s.auth("realPeopleAuth/getCertifyId", c -> {
+            if (!c.has("cretName") || !c.has("cretNo")) throw fail("请填写真实姓名和身份证号");
+            String certifyId = "certify" + d.id();
+            d.certifies.put(certifyId, c.me().id);
+            return o("certifyId", certifyId);
+        });
+        s.auth("realPeopleAuth/callback", c -> {
+            Integer uid = d.certifies.remove(c.s("certifyId"));
+            if (uid == null || uid != c.me().id) throw fail("认证失败");
+            c.me().realPeopleAuthId = d.id();
+            c.msg = "认证成功";
+            return o("certifyId", c.s("certifyId"));
+        });
         s.auth("editData/checkMatchMakerNickName", c -> {
             if (nickTaken(d, c.s("nickName"), c.me().id)) throw fail("该昵称已被使用");
             c.msg = "昵称可用";
@@ -374,6 +388,8 @@ final class AccountApi {
     private static Map<String, Object> singleForm(Store d, User u) {
         Views v = d.views;
         Map<String, Object> m = v.single(u.id, u);
+        // nothing submitted yet: not "under review" (0), so the form can be submitted
+        if (!d.singles.containsKey(u.id)) m.put("status", -1);
         List<Map<String, Object>> videos = v.videos(u.id).stream().map(i -> o("id", i.id, "videoUrl", i.url, "photo", i.photo,
                 "duration", i.duration, "type", i.type, "objectType", i.objectType, "objectId", i.objectId)).collect(Collectors.toList());
         double cost = d.cfg("singleInfoSubmitCost");
@@ -385,7 +401,7 @@ final class AccountApi {
         m.put("isRealName", 0);
         m.put("isSubmitPay", flag(cost > 0 && !d.perfectSingle(u.id)));
         m.put("singleInfoSubmitCost", cost);
-        m.put("realPeopleAuthInfo", o("id", 0));
+        m.put("realPeopleAuthInfo", o("id", u.realPeopleAuthId));
         m.put("recommendUserInfo", v.recommendUser(u));
         return m;
     }
@@ -397,7 +413,7 @@ final class AccountApi {
         m.put("wxCode", u.wxCode);
         m.put("hasBind", flag(d.videoAccounts.values().stream().anyMatch(a -> a.userId == u.id)));
         m.put("isRealName", 0);
-        m.put("realPeopleAuthInfo", o("id", 0));
+        m.put("realPeopleAuthInfo", o("id", u.realPeopleAuthId));
         m.put("recommendUserInfo", d.views.recommendUser(u));
         return m;
     }

@@ -47,6 +47,7 @@ final class Store {
     final Set<String> revoked = new HashSet<>();
     final Map<String, Sms> codes = new HashMap<>();
     final Map<String, Long> oneKeyGrants = new HashMap<>();
+    final Map<String, Integer> certifies = new HashMap<>();
     final Map<Integer, Single> singles = new HashMap<>();
     final Map<Integer, Matchmaker> matchmakers = new HashMap<>();
     final Map<Integer, VideoAccount> videoAccounts = new LinkedHashMap<>();
@@ -350,6 +351,7 @@ final class Store {
         transient String phone = "", wxCode = "", password = "", thirdAccount = "", province = "", address = "";
         transient String registrationId = "", deviceType = "";
         transient long bindTime;
+        transient int realPeopleAuthId;
         transient boolean bindViewed;
         transient double goldCoins, frozenGoldCoins, integral, withdrawableIntegral, frozenIntegral, topUpCoins, topUpIntegral;
     }

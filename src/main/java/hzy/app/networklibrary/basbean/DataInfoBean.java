@@ -48,6 +48,7 @@ public class DataInfoBean extends BaseDataBean {
     private int imgWidth;
     private int imgHeight;
     private int objectType;
+    private int objectUserId;
     private String categoryName = "";
     private int entityId;
     private int entityType;
@@ -196,6 +197,8 @@ public class DataInfoBean extends BaseDataBean {
     public void setImgHeight(int imgHeight) { this.imgHeight = imgHeight; }
     public int getObjectType() { return objectType; }
     public void setObjectType(int objectType) { this.objectType = objectType; }
+    public int getObjectUserId() { return objectUserId; }
+    public void setObjectUserId(int objectUserId) { this.objectUserId = objectUserId; }
     public String getCategoryName() { return categoryName; }
     public void setCategoryName(String categoryName) { this.categoryName = categoryName; }
     public int getEntityId() { return entityId; }

@@ -13,6 +13,14 @@ class GlideCacheUtil private constructor() {
     /** 缓存大小，例："0B"、"1.5MB" */
     fun getCacheSize(context: Context): String = formatSize(folderSize(Glide.getPhotoCacheDir(context)))
 
+    /** 清除内存和磁盘中的图片缓存；磁盘缓存只能在后台线程清除，这里等它清完 */
+    fun clearImageAllCache(context: Context) {
+        Glide.get(context).clearMemory()
+        val thread = Thread { Glide.get(context).clearDiskCache() }
+        thread.start()
+        thread.join()
+    }
+
     private fun folderSize(file: File?): Long = when {
         file == null || !file.exists() -> 0L
         file.isDirectory -> file.listFiles()?.sumOf { folderSize(it) } ?: 0L

@@ -135,7 +135,7 @@ class ChongzhiJifenActivity : AppBaseActivity() {
         // The plan list and the user info are requested in parallel. Each reply clears the loading
         // state on its own.
         requestKindList()
-        BaseRequestUtil.requestApiEntity<PersonInfoBean>(BaseRequestUtil.getHttpApi().userInfo(getUserId(mContext)), mContext, this,
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(getUserId(mContext)), mContext, this,
             object : HttpObserver<PersonInfoBean>(mContext) {
                 override fun next(baseResponse: BaseResponse<PersonInfoBean>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@ChongzhiJifenActivity, null)

@@ -60,7 +60,7 @@ class JifenBangdingLayout(
         view.findViewById<TextViewApp>(R.id.time_text_tip).text = info.bindingTime
     }
 
-    fun getBangdingRootLayout(): LinearLayout {
+    val bangdingRootLayout: LinearLayout get() {
         return view.findViewById<LinearLayout>(R.id.bangding_list_root_layout)
     }
 }

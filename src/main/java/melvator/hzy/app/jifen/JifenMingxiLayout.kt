@@ -46,7 +46,7 @@ class JifenMingxiLayout(
     /**
      * Looked up again on every call; no reference is kept.
      */
-    fun getJifenRootLayout(): LinearLayout {
+    val jifenRootLayout: LinearLayout get() {
         return view.findViewById<LinearLayout>(R.id.jifen_mingxi_root_layout)
     }
 }

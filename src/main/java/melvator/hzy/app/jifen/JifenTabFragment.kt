@@ -488,9 +488,9 @@ class JifenTabFragment : BaseFragment() {
                 if (AppUtil.isFastClick()) return@setOnClickListener
                 // Matchmakers open their own profile in mode 4, everyone else in mode 0.
                 if (personInfoBean.isMatchmaker) {
-                    UserInfoActivity.newInstance(mContext, mContext.getUserId(), 4)
+                    UserInfoActivity.newInstance(mContext, getUserId(mContext), 4)
                 } else {
-                    UserInfoActivity.newInstance(mContext, mContext.getUserId(), 0)
+                    UserInfoActivity.newInstance(mContext, getUserId(mContext), 0)
                 }
             }
             findViewById<TextViewApp>(R.id.hongniang_tip_text_jifen).visibility = if (personInfoBean.isMatchmaker) {

@@ -298,8 +298,8 @@ class LoginFragmentByCode:BaseFragment() {
     }
 
    private fun requestLoginByCode(phone: String, code: String) {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().loginByCode(phone, code), mContext, this, object : HttpObserver<LoginInfoBean?>(mContext) {
-            override fun next(t: BaseResponse<LoginInfoBean?>) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().loginByCode(phone, code), mContext, this, object : HttpObserver<LoginInfoBean>(mContext) {
+            override fun next(t: BaseResponse<LoginInfoBean>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@LoginFragmentByCode, null, 1)
                 val bean: LoginInfoBean? = t.data
                 // When the response has no data, nothing is stored and the screen stays as it is.

@@ -32,7 +32,7 @@ import melvator.hzy.app.login.auth.OneKeyLoginActivity
 
 //通过LoginLayoutTaskActivity.newInstance跳转
 // 1：验证码登录 2：密码登录 3：注册
-class LoginLayoutTaskActivity : AppBaseActivity() , KeyboardHeightProvider.KeyboardHeightObserver  {
+open class LoginLayoutTaskActivity : AppBaseActivity() , KeyboardHeightProvider.KeyboardHeightObserver  {
    override fun startFloatView(): Boolean {
       return false
    }
@@ -220,14 +220,16 @@ class LoginLayoutTaskActivity : AppBaseActivity() , KeyboardHeightProvider.Keybo
 
         /**
          * By default (isYijiandenglu true) this opens OneKeyLoginActivity with the same arguments.
-         * This screen is started only when it is false.
+         * This screen is started only when it is false. pageType is the entryType page (1 code,
+         * 2 password, 3 register), layoutType the dealType (2 with isFinishAll closes all other
+         * pages). isOpenAppTipDialog only names AppBaseActivity's calls, which show their tip first.
          */
-        fun newInstance(mContext: Context, entryType: Int,dealType:Int,isFinishAll: Boolean = true,isYijiandenglu:Boolean=true,loginTipMsg:String="") {
+        fun newInstance(mContext: Context, pageType: Int,layoutType:Int,isFinishAll: Boolean = true,isYijiandenglu:Boolean=true,loginTipMsg:String="",isOpenAppTipDialog:Boolean=false) {
 
             if (isYijiandenglu){
-                OneKeyLoginActivity.newInstance(mContext, entryType,dealType,isFinishAll,loginTipMsg)
+                OneKeyLoginActivity.newInstance(mContext, pageType,layoutType,isFinishAll,loginTipMsg)
             }else{
-                 val intent = Intent(mContext, LoginLayoutTaskActivity::class.java).putExtra("entryType", entryType).putExtra("dealType", dealType).putExtra("isFinishAll", isFinishAll).putExtra("loginTipMsg", loginTipMsg)
+                 val intent = Intent(mContext, LoginLayoutTaskActivity::class.java).putExtra("entryType", pageType).putExtra("dealType", layoutType).putExtra("isFinishAll", isFinishAll).putExtra("loginTipMsg", loginTipMsg)
                 // A non-Activity context has no task to start into, so FLAG_ACTIVITY_NEW_TASK is
                 // added.
                 if (mContext !is Activity) {
@@ -248,7 +250,7 @@ class LoginLayoutTaskActivity : AppBaseActivity() , KeyboardHeightProvider.Keybo
      */
     override fun requestWxLogin(platformAccount:String,name:String,url:String) {
         showDialogLoading(true)
-        BaseRequestUtil.requestApiEntity<LoginInfoBean>(BaseRequestUtil.httpApi.weixinLogin(platformAccount, name,url), mContext, this, object : HttpObserver<LoginInfoBean>(mContext) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.weixinLogin(platformAccount, name,url), mContext, this, object : HttpObserver<LoginInfoBean>(mContext) {
             override fun next(t: BaseResponse<LoginInfoBean>) {
                 showDialogLoading(false)
                 t.data?.let {

@@ -106,8 +106,8 @@ class ChuliTougaoActivity : AppBaseActivity() {
 
     //请求接口
     private fun requestData() {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().tougaoInfo(objectId), mContext, this, object : HttpObserver<DataInfoBean?>(mContext) {
-            override fun next(t: BaseResponse<DataInfoBean?>) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().tougaoInfo(objectId), mContext, this, object : HttpObserver<DataInfoBean>(mContext) {
+            override fun next(t: BaseResponse<DataInfoBean>) {
                 // Runs for every successful response, including one whose data is null.
                 BaseRequestUtil.nextInfoCommon(mContext, this@ChuliTougaoActivity, null)
                 // A response without data renders nothing, and both lists keep whatever they

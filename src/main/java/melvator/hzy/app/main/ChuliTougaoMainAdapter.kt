@@ -54,7 +54,7 @@ class ChuliTougaoMainAdapter(
         // The bottom spacer height depends on the host: botMargin from main, botDetail from the
         // activity, dp1 otherwise. The player's empty_view is set to the same height so both stay
         // equal.
-        if (fragment.isFromMain){
+        if (fragment.isFromMain()){
             itemView.findViewById<View>(R.id.view_temp_vod).viewSetLayoutParamsWh(-1, botMargin)
             itemView.findViewById<TXVideoBaseView>(R.id.vod_player).findViewById<View>(R.id.empty_view).viewSetLayoutParamsWh(-1, botMargin)
         }else if (fragment.isFromActivity){
@@ -70,7 +70,7 @@ class ChuliTougaoMainAdapter(
         }
         // The listener is rebuilt on every bind so it carries this row's bean, not one from a
         // recycled row.
-        itemView.findViewById<TXVideoBaseView>(R.id.vod_player).findViewById<SeekBar>(R.id.seekbar_short_video).setOnTouchListener(SeekBarTouchListener(this,bean))
+        itemView.findViewById<TXVideoBaseView>(R.id.vod_player).findViewById<SeekBar>(R.id.seekbar_short_video).setOnTouchListener(MainRecyclerTouchListener(this,bean))
         //获取视频 图片宽度高度
         if (bean.imgHeight != 0 && bean.imgWidth != 0) {
             itemView.findViewById<TXVideoBaseView>(R.id.vod_player).findViewById<ImageView>(R.id.iv_cover).viewSetLayoutParamsWh(-1, -1)
@@ -111,7 +111,7 @@ class ChuliTougaoMainAdapter(
             // The image load reads isCenterCrop(), so the flag must be set above before this call.
             itemView.findViewById<TXVideoBaseView>(R.id.vod_player).findViewById<ImageView>(R.id.iv_cover).setImageURLRound(url, 0, bean.isCenterCrop() == 1, 0, 0, R.drawable.default_placeholder_black)
         } else {
-            if (fragment.isFromChuliTougao){
+            if (fragment.isFromChuliTougao()){
                 // An id of "0" means there is no submission record, so the person block is hidden.
                 itemView.findViewById<LinearLayout>(R.id.person_content_layout).visibility = if (bean.investmentDto.id != "0") View.VISIBLE else View.GONE
                 itemView.findViewById<LinearLayout>(R.id.person_info_layout).visibility = if (bean.investmentDto.singleInfo.userId != 0) View.VISIBLE else View.GONE
@@ -124,7 +124,7 @@ class ChuliTougaoMainAdapter(
                 } else {
                     itemView.findViewById<CircleImageView>(R.id.header_icon_img).setCircleImageUrl(R.drawable.morentouxiang_update)
                 }
-                itemView.findViewById<CircleImageView>(R.id.header_icon_img).setOnClickListener(HeaderIconClickListener(this,bean))
+                itemView.findViewById<CircleImageView>(R.id.header_icon_img).setOnClickListener(UserInfoClickListener(this,bean))
                 itemView.findViewById<TextViewApp>(R.id.name_text).text = AppUtil.hideName(bean.investmentDto.singleInfo.userName)
                 itemView.findViewById<TextViewApp>(R.id.zhiye_text).text = bean.investmentDto.singleInfo.occupation
                 itemView.findViewById<TextViewApp>(R.id.sex_age_text).text = bean.investmentDto.singleInfo.age.toString()
@@ -161,15 +161,15 @@ class ChuliTougaoMainAdapter(
                     // instead.
                     itemView.findViewById<TextViewApp>(R.id.changzhudi_text).text = bean.investmentDto.singleInfo.permanentAddr
                 }
-                itemView.findViewById<FrameLayout>(R.id.jujue_text).setOnClickListener(JujueClickListener(this,bean))
+                itemView.findViewById<FrameLayout>(R.id.jujue_text).setOnClickListener(TougaoJujueClickListener(this,bean))
                 // Approve/reject actions are shown only while status is 0.
                 itemView.findViewById<LinearLayout>(R.id.action_layout).visibility = if (bean.investmentDto.status == 0) View.VISIBLE else View.GONE
-                itemView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener(ConfirmClickListener(this,bean))
+                itemView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener(TongguoClickListener(this,bean))
                 // Views are recycled, so this block is reset explicitly rather than left from a
                 // previous row.
                 itemView.findViewById<LinearLayout>(R.id.jujue_info_tip_layout).visibility = View.GONE
 
-            }else if (fragment.isFromTougaoInfo){
+            }else if (fragment.isFromTougaoInfo()){
                 itemView.findViewById<LinearLayout>(R.id.person_content_layout).visibility = if (bean.investmentDto.id != "0") View.VISIBLE else View.GONE
                 itemView.findViewById<LinearLayout>(R.id.person_info_layout).visibility = View.GONE
                 itemView.findViewById<LinearLayout>(R.id.action_layout).visibility = View.GONE  // 同意拒绝

@@ -589,7 +589,7 @@ class ChuliTougaoVideoFragment: BaseFragment() {
         val navigatorHeight = AppUtil.dp2px(1f)
         val screenHeight = AppUtil.dp2px(36f)
         val itemSpace = AppUtil.dp2px(12f)
-        val mAdapter = MainRecyclerAdapter(
+        val mAdapter = ChuliTougaoMainAdapter(
             this,
             list, stateHeight, itemSpace, screenHeight, navigatorHeight, R.layout.main_item_chuli_tougao_video,
             list
@@ -1161,7 +1161,7 @@ class ChuliTougaoVideoFragment: BaseFragment() {
     /**
      * 支付成功
      */
-    private fun paySuccess(isShowToast: Boolean= true) {
+    internal fun paySuccess(isShowToast: Boolean= true) {
         if (isShowToast){
             getMContext().showToast("支付成功")
         }

@@ -7,7 +7,7 @@ import hzy.app.networklibrary.util.AppUtil
 import melvator.hzy.app.R
 import melvator.hzy.app.common.AppTipDialogFragment
 
-class GiftSentClickListener(private val mOuter: MainRecyclerAdapterInitializer,
+class GiftSentClickListener(private val mOuter: LiwulanRecyclerAdapter,
                             private val info: DataInfoBean,
                             private val position: Int): View.OnClickListener {
     override fun onClick(view: View?) {
@@ -27,7 +27,7 @@ class GiftSentClickListener(private val mOuter: MainRecyclerAdapterInitializer,
         dialog.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
             override fun onDestroy() {
                 //刷新列表
-                mOuter.mAdapter.notifyDataSetChanged()
+                mOuter.notifyDataSetChanged()
             }
 
         }

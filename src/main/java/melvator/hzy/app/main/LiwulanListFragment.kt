@@ -38,6 +38,7 @@ import hzy.app.networklibrary.util.ViewUtil
 import hzy.app.networklibrary.util.showToastCenterText
 import hzy.app.networklibrary.view.headerrecycler.LinearItemDecoration
 
+import kotlin.jvm.internal.Ref
 import kotlin.math.max
 import kotlin.math.min
 
@@ -88,11 +89,11 @@ class LiwulanListFragment : BaseFragment() {
 
     override fun getLayoutId(): Int = R.layout.common_fragment_recycler_srl
 
-    private fun isFromSongchuLiwu(): Boolean {
+    internal fun isFromSongchuLiwu(): Boolean {
         return entryType == ENTRY_TYPE_SONGCHU_LIWU
     }
 
-    private fun isFromShoudaoLiwu(): Boolean {
+    internal fun isFromShoudaoLiwu(): Boolean {
         return entryType == ENTRY_TYPE_SHOUDAO_LIWU
     }
 
@@ -191,8 +192,8 @@ class LiwulanListFragment : BaseFragment() {
     }
 
 
-    private var yaoyueInfo: DataInfoBean? = null //我收到的礼物列表邀约信息
-    private var shoudaoTotal=0 //我收到的礼物列表条数统计
+    internal var yaoyueInfo: DataInfoBean? = null //我收到的礼物列表邀约信息
+    internal var shoudaoTotal=0 //我收到的礼物列表条数统计
 
     /**我收到的礼物列表 */
     private fun initViewDataShoudao(outData: DataInfoBean) {
@@ -407,8 +408,8 @@ class LiwulanListFragment : BaseFragment() {
             list: ArrayList<DataInfoBean>
     ): BaseRecyclerAdapter<DataInfoBean> {
 
-        val mAdapter: BaseRecyclerAdapter<DataInfoBean> = MainRecyclerAdapter(
-            this, list, R.layout.main_item_liwu_lan_list
+        val mAdapter: BaseRecyclerAdapter<DataInfoBean> = LiwulanRecyclerAdapter(
+            this, list, Ref.ObjectRef(), R.layout.main_item_liwu_lan_list, list
         )
         mAdapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
@@ -467,7 +468,7 @@ class LiwulanListFragment : BaseFragment() {
         layoutResId: Int
     ) : BaseRecyclerAdapter<DataInfoBean>(layoutResId, list) {
 
-        override fun convert(helper: RecyclerHolder, item: DataInfoBean, position: Int) {
+        fun convert(helper: RecyclerHolder, item: DataInfoBean, position: Int) {
             helper.setGlideRoundImage(
                 fragment.mContext, R.mipmap.icon_default_user_photo, item.singleInfo.photo,
                 R.id.iv_photo, 5f
@@ -493,7 +494,7 @@ class LiwulanListFragment : BaseFragment() {
                     1 -> "$normalMsg 领取了礼物"
                     2->normalMsg+(if (item.inviteId==0)" 表示拒绝" else "  拒绝了邀约礼物")
                     3->normalMsg+(if (item.inviteId==0)" 表示失效" else "  失效了邀约礼物")
-                    else -> if (item.inviteId==0)"$normalMsg 送您一个礼物"else "$normalMsg 邀约你，给你${item.singleGoodsInfo.num}钻石（留意查收）"
+                    else -> if (item.inviteId==0)"$normalMsg 送您一个礼物" else "$normalMsg 邀约你，给你${item.singleGoodsInfo.num}钻石（留意查收）"
                 }
             )
 
@@ -591,7 +592,7 @@ class LiwulanListFragment : BaseFragment() {
     }
 
 
-    private class RequestTigaoCyjObserver(
+    class RequestTigaoCyjObserver(
         private val fragment: LiwulanListFragment,
         mContext: BaseActivity
     ) : HttpObserver<String>(mContext) {

@@ -167,7 +167,7 @@ class LiwulanRecyclerAdapter(
                     if (fragment.yaoyueInfo != null && fragment.yaoyueInfo!!.id.toInt() != 0 && fragment.shoudaoTotal >= 3) View.VISIBLE else View.GONE
                 // Listeners are rebuilt on each bind so they hold this row's bean and position,
                 // not those of a row the holder showed before.
-                itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).findViewById<TextViewApp>(R.id.chengyishaixuan_tip_text).setOnClickListener(ChengyiShaixuanClickListener(this, bean, position))
+                itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).findViewById<TextViewApp>(R.id.chengyishaixuan_tip_text).setOnClickListener(TigaocyjClickListener(this, bean, position))
                 itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).findViewById<LinearLayout>(R.id.message_person_root_layout).visibility =
                     if (position == 0 && fragment.yaoyueInfo != null && fragment.yaoyueInfo!!.id.toInt() != 0) View.GONE else View.VISIBLE
                 itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).findViewById<LinearLayout>(R.id.gift_info_layout).visibility =
@@ -210,8 +210,8 @@ class LiwulanRecyclerAdapter(
                 // The hint image shows only while getChexiaofabuYyHint returns true for this
                 // context.
                 itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).findViewById<ImageView>(R.id.chexiao_fabu_hint_img).visibility = if (getChexiaofabuYyHint(fragment.mContext)) View.VISIBLE else View.GONE
-                itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).findViewById<ImageView>(R.id.chexiao_fabu_hint_img).setOnClickListener(ChexiaoFabuHintClickListener(itemView, this, bean, position))
-                itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).findViewById<TextViewApp>(R.id.chexiao_fabu_text).setOnClickListener(ChexiaoFabuClickListener(this, bean, position))
+                itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).findViewById<ImageView>(R.id.chexiao_fabu_hint_img).setOnClickListener(RevokePublishClickListener(itemView, fragment, bean, position))
+                itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).findViewById<TextViewApp>(R.id.chexiao_fabu_text).setOnClickListener(RevokeInvitationClickListener(fragment, bean, position))
                 itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).findViewById<TextViewApp>(R.id.message_status_text).visibility = View.GONE
                 itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).findViewById<ImageView>(R.id.daihuifu_hint_img).visibility = View.GONE
                 itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).findViewById<TextViewApp>(R.id.chuli_liwu_text).visibility = View.VISIBLE
@@ -229,7 +229,7 @@ class LiwulanRecyclerAdapter(
                 itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).findViewById<ImageView>(R.id.daihuifu_hint_img).visibility =
                     if (getDaihuifuLiwuTipHint(fragment.mContext) && bean.status == 0) View.VISIBLE else View.GONE
                 itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).findViewById<ImageView>(R.id.daihuifu_hint_img).setOnClickListener(
-                    DaihuifuHintClickListener(this, bean, position)
+                    GiftSentClickListener(this, bean, position)
                 )
                 itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).findViewById<TextViewApp>(R.id.chuli_liwu_text).visibility = View.GONE
                 itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).findViewById<LinearLayout>(R.id.message_person_root_layout).visibility = View.VISIBLE

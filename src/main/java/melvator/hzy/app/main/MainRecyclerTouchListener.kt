@@ -7,7 +7,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 /**
  * Disables vertical paging while a finger is down on this view and restores it on up or cancel.
  */
-class MainRecyclerTouchListener(val adapter: MainRecyclerAdapter, val info: DataInfoBean) : View.OnTouchListener {
+class MainRecyclerTouchListener(val adapter: ChuliTougaoMainAdapter, val info: DataInfoBean) : View.OnTouchListener {
     override fun onTouch(view: View?, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
             //按下时禁止纵向翻页

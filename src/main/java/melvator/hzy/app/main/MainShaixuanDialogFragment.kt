@@ -449,6 +449,9 @@ class MainShaixuanDialogFragment : BaseDialogFragment() {
         }
     }
 
+    private fun initData() {
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.main_fragment_shaixuan_select_dialog
     }

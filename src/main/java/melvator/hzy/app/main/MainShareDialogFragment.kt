@@ -120,7 +120,7 @@ class MainShareDialogFragment : BaseDialogFragment() {
         // The share link is built from vodId, the target userId, the signed-in user's id and the
         // fixed "2", in that order. It is built once per view, and every poster QR code encodes
         // it.
-        url = getString(R.string.url_base_format_download, getString(R.string.share_html_download), vodId.toString(), userId.toString(), (mContext as Context).getUserId().toString(), "2")
+        url = getString(R.string.url_base_format_download, getString(R.string.share_html_download), vodId.toString(), userId.toString(), getUserId(mContext).toString(), "2")
 
         mView.findViewById<TextViewApp>(R.id.danshen_haibao_text).setOnClickListener {
             // Fast repeated taps are ignored, so one tap cannot open two dialogs.

@@ -96,7 +96,7 @@ class MainShareLianjieDialogFragment : BaseDialogFragment() {
         }
         // The format arguments are the video id, the shared user id, the current user's id and an
         // empty final argument.
-        urlH5 = getString(R.string.url_base_format, getString(R.string.share_html) , vodId.toString() , userId.toString() , mContext.getUserId().toString() , "")
+        urlH5 = getString(R.string.url_base_format, getString(R.string.share_html) , vodId.toString() , userId.toString() , getUserId(mContext).toString() , "")
         // When userInfo is null, no share listeners are attached and only the cancel button does
         // anything.
         this.userInfo?.let { info ->

@@ -159,11 +159,11 @@ class MainTabFragment : BaseFragment() {
         mView.findViewById<ImageView>(R.id.zhuanfa_tip_img2).visibility = View.INVISIBLE
         mView.findViewById<ImageView>(R.id.dianzan_tip_img2).visibility = View.INVISIBLE
         mView.findViewById<ImageView>(R.id.hongniangtuan_tip_img2).visibility = View.INVISIBLE
-        executorObjInstanceGif?.delayInvoke(mContext, 4000,GifDelayCallback(mView))
+        executorObjInstanceGif?.delayInvoke(mContext, 4000,TipImageDelayCallBack(mView))
 
-        mView.findViewById<FrameLayout>(R.id.zhuanfa_tip_layout).setOnClickListener(ZhuanfaTipClickListener(this))
+        mView.findViewById<FrameLayout>(R.id.zhuanfa_tip_layout).setOnClickListener(ZhuanfaClickListener(this))
         mView.findViewById<FrameLayout>(R.id.dianzan_tip_layout).visibility = View.GONE
-        mView.findViewById<FrameLayout>(R.id.dianzan_tip_layout).setOnClickListener(DianzanTipClickListener(this))
+        mView.findViewById<FrameLayout>(R.id.dianzan_tip_layout).setOnClickListener(DianzanClickListener(this))
         mView.findViewById<FrameLayout>(R.id.hongniangtuan_tip_layout).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 if(AppUtil.isFastClick()){
@@ -188,7 +188,7 @@ class MainTabFragment : BaseFragment() {
 
         shaixuanInfo = getShaixuanInfoFromJson()
 
-        mView.findViewById<TextViewApp>(R.id.tuijian_text).setOnClickListener(TuijianTextClickListener(this))
+        mView.findViewById<TextViewApp>(R.id.tuijian_text).setOnClickListener(MainTabShaixuanClickListener(this))
         mView.findViewById<TextViewApp>(R.id.xiaoxi_text).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 if(AppUtil.isFastClick()){
@@ -327,7 +327,7 @@ class MainTabFragment : BaseFragment() {
         startTimeUtil()      //每36秒请求一次
         requestDaichuliList()
         mTabFragment1?.requestZaixianYaoyueList()
-        if(mTabFragment1?.listData?.isNotEmpty() == true){
+        if(mTabFragment1?.getListData()?.isNotEmpty() == true){
             showZhuanfaTipLayout(View.VISIBLE)
         }
         BaseRequestUtil.requestApiList(
@@ -335,8 +335,8 @@ class MainTabFragment : BaseFragment() {
             mContext,
             this,
             object :
-                HttpObserver<MutableList<SimpleNotifyInfoBean>?>(mContext) {
-                override fun next(t: BaseResponse<MutableList<SimpleNotifyInfoBean>?>) {
+                HttpObserver<MutableList<SimpleNotifyInfoBean>>(mContext) {
+                override fun next(t: BaseResponse<MutableList<SimpleNotifyInfoBean>>) {
                     val data = t.data
                     if(data!=null){
                         var totalNum = 0
@@ -377,7 +377,7 @@ class MainTabFragment : BaseFragment() {
         }
         BaseRequestUtil.requestApiEntity(
             BaseRequestUtil.getHttpApi().tigaoCyjDaihuli(),
-            mContext, this, TigaoChengyijinObserver(this,mContext)
+            mContext, this, RequestTigaoChengyijinDialogObserver(this,mContext)
         )
     }
 
@@ -396,8 +396,8 @@ class MainTabFragment : BaseFragment() {
             mContext,
             this,
             object :
-                HttpObserver<String?>(mContext) {
-                override fun next(t: BaseResponse<String?>) {
+                HttpObserver<String>(mContext) {
+                override fun next(t: BaseResponse<String>) {
                     BaseRequestUtil.nextInfoCommon(mContext,this@MainTabFragment,null,1)
                 }
 
@@ -418,7 +418,7 @@ class MainTabFragment : BaseFragment() {
         }
         BaseRequestUtil.requestApiEntity(
             BaseRequestUtil.getHttpApi().yaoyuejujueDaihuli(),
-            mContext, this, YaoyueJujueTipObserver(this,mContext)
+            mContext, this, RequestYaoyueJujueTipObserver(this,mContext)
         )
     }
 
@@ -429,8 +429,8 @@ class MainTabFragment : BaseFragment() {
             mContext,
             this,
             object :
-                HttpObserver<String?>(mContext) {
-                override fun next(t: BaseResponse<String?>) {
+                HttpObserver<String>(mContext) {
+                override fun next(t: BaseResponse<String>) {
                     BaseRequestUtil.nextInfoCommon(mContext,this@MainTabFragment,null,1)
                 }
 
@@ -449,8 +449,8 @@ class MainTabFragment : BaseFragment() {
             mContext,
             this,
             object :
-                HttpObserver<String?>(mContext) {
-                override fun next(t: BaseResponse<String?>) {
+                HttpObserver<String>(mContext) {
+                override fun next(t: BaseResponse<String>) {
                     val daichuliNumStr = t.data
                     if(!daichuliNumStr.isNullOrEmpty() && daichuliNumStr.toInt()>0){
                         requestUserInfo(daichuliTypeTougaoLan,daichuliNumStr.toInt())
@@ -470,8 +470,8 @@ class MainTabFragment : BaseFragment() {
             mContext,
             this,
             object :
-                HttpObserver<String?>(mContext) {
-                override fun next(t: BaseResponse<String?>) {
+                HttpObserver<String>(mContext) {
+                override fun next(t: BaseResponse<String>) {
                     val daichuliNumStr = t.data
                     if(!daichuliNumStr.isNullOrEmpty() && daichuliNumStr.toInt()>0){
                         requestUserInfo(daichuliTypeLiwulan,null,daichuliNumStr.toInt())
@@ -487,7 +487,7 @@ class MainTabFragment : BaseFragment() {
         )
     }
 
-     private fun requestUserInfo(daichuliType: Int? = null, unReadTougao: Int? = null, unReadLiwu: Int? = null){
+     internal fun requestUserInfo(daichuliType: Int? = null, unReadTougao: Int? = null, unReadLiwu: Int? = null){
         if(!mContext.isLoginOnly) return
         BaseRequestUtil.requestApiEntity(
             BaseRequestUtil.getHttpApi().userInfo(getUserId(mContext)),
@@ -532,12 +532,12 @@ class MainTabFragment : BaseFragment() {
     }
 
     private fun requestBindUser(targetId: Int){
-        if(!isNoLoginToLogin(mContext)) return
+        if(!mContext.isNoLoginToLogin()) return
         BaseRequestUtil.requestApiAny(
             BaseRequestUtil.getHttpApi().bindHongniang(getUserId(mContext), targetId),
             mContext,
             this,
-            BindUserObserver(this, targetId, mContext)
+            RequestBindUserObserver(this, targetId, mContext)
         )
     }
 
@@ -589,10 +589,10 @@ class MainTabFragment : BaseFragment() {
         val contextTemp = mContext
         if(contextTemp is MainActivity){
             if(mContext.isLoginOnly) {
-                if (lastPosition == mList.indexOf(mTabFragment1)) {
+                if (lastPosition == mList.indexOf<BaseFragment?>(mTabFragment1)) {
                     val fragmentTemp = mList[lastPosition]
                     if(fragmentTemp is TxVideoPlayFragment){
-                        if(fragmentTemp.listData.isNotEmpty()) {
+                        if(fragmentTemp.getListData().isNotEmpty()) {
                             contextTemp.setViewPagerIsDisAllowSlide(false)
                         }else{
                             contextTemp.setViewPagerIsDisAllowSlide(true)
@@ -699,7 +699,7 @@ class MainTabFragment : BaseFragment() {
         mView.findViewById<FrameLayout>(R.id.zhuanfa_tip_layout).visibility = visibility
         if(visibility==View.VISIBLE && getZhuanfaDialogHint(mContext)){
             if(!isAutoShowedZhuanfaDailog) {
-                executorObjInstanceZf?.delayInvoke(mContext,10000, ZhuanfaDelayCallback(this))
+                executorObjInstanceZf?.delayInvoke(mContext,10000, ZhuanfaTipDelayCallBack(this))
             }
         }else{
             isAutoShowedZhuanfaDailog = true
@@ -721,7 +721,7 @@ class MainTabFragment : BaseFragment() {
             mView.findViewById<FrameLayout>(R.id.dianzan_tip_layout).visibility = View.GONE
             mTabFragment1?.setMuteVod(true)
             if(!isAutoShowedDianzanDailog) {
-                executorObjInstance?.delayInvoke(mContext,300 ,DianzanDelayCallback(this))
+                executorObjInstance?.delayInvoke(mContext,300 ,DianzanTipDelayCallBack(this))
             }
         }else{
             mView.findViewById<FrameLayout>(R.id.dianzan_tip_layout).visibility = View.GONE

@@ -315,19 +315,19 @@ class MainTougaoLayout(context: Context, attrs: AttributeSet? = null) :
     /**
      * setData never writes this countdown view. It is exposed so other code can drive it.
      */
-    fun getDaojishiText() :  TextView {
+    val daojishiText :  TextView get() {
         return view.findViewById<TextViewApp>(R.id.daojishi_text)
     }
     /**
      * setData overwrites this view whenever the top section is filled.
      */
-    fun getHongniangOnlineTipText() :  TextView {
+    val hongniangOnlineTipText :  TextView get() {
         return view.findViewById<TextViewApp>(R.id.zaixian_lixian_hongniang)
     }
     /**
      * Bottom-section countdown view. setData never writes it.
      */
-    fun getDaojishiBotText() :  TextView {
+    val daojishiBotText :  TextView get() {
         return view.findViewById<TextViewApp>(R.id.daojishi_text_bot)
     }
 

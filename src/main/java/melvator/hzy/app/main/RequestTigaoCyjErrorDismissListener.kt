@@ -1,6 +1,7 @@
 package melvator.hzy.app.main
 
 import hzy.app.networklibrary.base.BaseDialogFragment
+import melvator.hzy.app.main.LiwulanListFragment.RequestTigaoCyjObserver
 import melvator.hzy.app.mine.GoumaiJinbiActivity
 
 class RequestTigaoCyjErrorDismissListener(

@@ -7,7 +7,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import melvator.hzy.app.common.AppTipDialogFragment
 
 class RequestYaoyueJujueTipObserver(
-    private val mainFragment: MainTabFragment,
+    val mainFragment: MainTabFragment,
     activity: BaseActivity
 ) : HttpObserver<DataInfoBean>(activity) {
     override fun next(t: BaseResponse<DataInfoBean>) {
@@ -19,7 +19,7 @@ class RequestYaoyueJujueTipObserver(
                     if (it.issueInvitation.id.toInt() != 0) {
                         if (it.issueInvitation.status == 0) { //显示邀约被拒绝的弹窗
                             mainFragment.mFragmentYaoyueJujueTipDialog = YaoyueJujueTipDialogFragment.newInstance(it)
-                            mainFragment.mFragmentYaoyueJujueTipDialog?.mOnDismissListener = RequestYaoyueJujueTipDismissListener(this, it)
+                            mainFragment.mFragmentYaoyueJujueTipDialog?.mOnDismissListener = YaoyueNextListener(this, it)
                             mainFragment.mFragmentYaoyueJujueTipDialog?.show(mContext.supportFragmentManager,AppTipDialogFragment::class.java.name)
                         }
                     }

@@ -12,7 +12,7 @@ import melvator.hzy.app.common.AppTipDialogFragment
  * cancelling or dismissing sends no request.
  */
 class RevokeManuscriptClickListener(
-        private val adapter: MainRecyclerAdapter,
+        private val adapter: TougaolanListAdapter,
         private val dataInfo: DataInfoBean,
         private val position: Int
 ) : View.OnClickListener {
@@ -20,20 +20,20 @@ class RevokeManuscriptClickListener(
         // Ignores rapid repeat taps so the confirmation dialog is not opened twice.
         if (AppUtil.isFastClick()) return
         AppTipDialogFragment.newInstance(
-                tipContent = "确定撤销征稿吗？撤销征稿后，默认拒绝当前所有投稿者，你的积分将退回。",
-                titleStr = "撤销发布",
-                titleColor = R.color.gray_3,
-                isCenterContent = true,
-                isCancelHidden = true,
-                confirmContent = "确定",
-                cancelContent = "取消",
-                cancelColor = R.color.white,
-                confirmContentColor = R.color.gray_6,
-                confirmBg = R.drawable.maincolor_big_bg_selector,
-                cancelBg = R.drawable.corner_big_gray_ec_gradient,
-                isShowNoTipAgain = false,
-                noTipAgainType = 0,
-                tipContentSize = 16
+                "确定撤销征稿吗？撤销征稿后，默认拒绝当前所有投稿者，你的积分将退回。",
+                "撤销发布",
+                R.color.gray_3,
+                true,
+                true,
+                "确定",
+                "取消",
+                R.color.white,
+                R.color.gray_6,
+                R.drawable.maincolor_big_bg_selector,
+                R.drawable.corner_big_gray_ec_gradient,
+                false,
+                0,
+                16
         ).apply {
             setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                 override fun onConfirmClick() {

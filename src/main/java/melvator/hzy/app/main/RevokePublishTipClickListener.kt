@@ -14,7 +14,7 @@ import melvator.hzy.app.common.AppTipDialogFragment
  */
 class RevokePublishTipClickListener(
         private val rootView: View,
-        private val adapter: MainRecyclerAdapter,
+        private val adapter: TougaolanListAdapter,
         private val dataInfo: DataInfoBean,
         private val position: Int
 ) : View.OnClickListener {
@@ -22,20 +22,20 @@ class RevokePublishTipClickListener(
         // Ignores rapid repeat taps so a burst of clicks opens only one dialog.
         if (AppUtil.isFastClick()) return
         AppTipDialogFragment.newInstance(
-                tipContent = "撤销发布后，默认拒绝当前所有投稿者，你的积分将退回。",
-                titleStr = "",
-                titleColor = R.color.gray_3,
-                isCenterContent = true,
-                isCancelHidden = true,
-                confirmContent = "知道了",
-                cancelContent = "取消",
-                cancelColor = R.color.white,
-                confirmContentColor = R.color.gray_6,
-                confirmBg = R.drawable.maincolor_big_bg_selector,
-                cancelBg = R.drawable.corner_big_gray_ec_gradient,
-                isShowNoTipAgain = true,
-                noTipAgainType = 4,
-                tipContentSize = 16
+                "撤销发布后，默认拒绝当前所有投稿者，你的积分将退回。",
+                "",
+                R.color.gray_3,
+                true,
+                true,
+                "知道了",
+                "取消",
+                R.color.white,
+                R.color.gray_6,
+                R.drawable.maincolor_big_bg_selector,
+                R.drawable.corner_big_gray_ec_gradient,
+                true,
+                4,
+                16
         ).apply {
             setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
                 // Refresh the hint icon once the dialog is gone

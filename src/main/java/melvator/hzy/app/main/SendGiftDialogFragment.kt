@@ -382,11 +382,11 @@ class SendGiftDialogFragment : BaseDialogFragment() {
     private class MyHttpObserver(
             mContext: BaseActivity,
             mFragment: SendGiftDialogFragment
-    ) : HttpObserver<Any>(mContext) {
+    ) : HttpObserver<List<KindInfoBean>>(mContext) {
         val weakReferenceActivity: WeakReference<BaseActivity> = WeakReference(mContext)
         val weakReferenceFragment: WeakReference<SendGiftDialogFragment> = WeakReference(mFragment)
 
-        override fun next(t: BaseResponse<Any>) {
+        override fun next(t: BaseResponse<List<KindInfoBean>>) {
             val mActivity = weakReferenceActivity.get()
             val mFragment = weakReferenceFragment.get()
             if (mActivity != null && mFragment != null) {

@@ -34,19 +34,19 @@ class TigaoCyjObserver(mainTabFragment : MainTabFragment, activity: BaseActivity
             if (errorInfo!!.contains("金币不足")) {
                 val appTipDialogFragment = AppTipDialogFragment.newInstance(
                     errorInfo!!, "",
-                    colorTextRes = R.color.gray_3, leftViewShow = true,
-                    isShowTwoBtn = true,
-                    btnStr1 = "去充值",
-                    btnStr2 = "取消",
-                    btnText1Color = R.color.white,
-                    btnText2Color = R.color.gray_6,
-                    btnBg1= R.drawable.maincolor_big_bg_selector,
-                    btnBg2 = R.drawable.corner_big_gray_ec_gradient,
-                    showCancleText = false
+                    titleColor = R.color.gray_3, isShowAlpha = true,
+                    isCancel = true,
+                    confirmStr = "去充值",
+                    cancelString = "取消",
+                    confirmColor = R.color.white,
+                    cancelColor = R.color.gray_6,
+                    confirmBgResource = R.drawable.maincolor_big_bg_selector,
+                    cancelBgResource = R.drawable.corner_big_gray_ec_gradient,
+                    isHideCancel = false
                 )
                 // The listener gets this observer so its button handlers can reach the same
                 // context and fragment.
-                appTipDialogFragment.mOnDismissListener = TigaoCyjDismissListener(this)
+                appTipDialogFragment.mOnDismissListener = TigaoCyjErrorListener(this)
                 appTipDialogFragment?.show((mContext as BaseActivity).supportFragmentManager,
                 AppTipDialogFragment::class.java.name)
             }

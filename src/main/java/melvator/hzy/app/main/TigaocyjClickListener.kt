@@ -9,7 +9,7 @@ import melvator.hzy.app.R
 import melvator.hzy.app.common.AppTipDialogFragment
 
 internal class TigaocyjClickListener(
-    val adapter: LiwulanListMainAdapter,
+    val adapter: LiwulanRecyclerAdapter,
     val info:DataInfoBean,val position:Int
 ):View.OnClickListener{
     override fun onClick(v: View?) {

@@ -4,7 +4,7 @@ import android.view.View
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 
-class TougaoJujueClickListener(val adapter: MainRecyclerAdapter, val info: DataInfoBean) : View.OnClickListener {
+class TougaoJujueClickListener(val adapter: ChuliTougaoMainAdapter, val info: DataInfoBean) : View.OnClickListener {
     override fun onClick(view: View?) {
         if (AppUtil.isFastClick()) {
             //快速点击不执行

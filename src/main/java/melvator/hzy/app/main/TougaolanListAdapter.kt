@@ -22,8 +22,8 @@ import melvator.hzy.app.R
  * always read from `list`, not from `datas` handed to the base adapter, so both must hold the same
  * rows for positions to line up.
  */
-class TougaolanListAdapter(
-    private val fragment: TougaolanListFragment,
+open class TougaolanListAdapter(
+    val fragment: TougaolanListFragment,
     private val list: ArrayList<DataInfoBean>,
     layoutId: Int,
     datas: List<DataInfoBean>
@@ -55,7 +55,7 @@ class TougaolanListAdapter(
             val item = list[position]
             // In received mode only the first row carries the countdown, and only when
             // `zhenggaoInfo` is set. The `!!` reads below depend on this check.
-            if (fragment.isFromShoudaoTougao && position == 0 && fragment.zhenggaoInfo != null) {
+            if (fragment.isFromShoudaoTougao() && position == 0 && fragment.zhenggaoInfo != null) {
                 payloads.forEach { payloadsItem ->
                     LogUtil.show("payloadsItem:${payloadsItem}", "onBindViewHolder")
                     // Only the "countTime" payload is handled; any other payload value is ignored.
@@ -148,7 +148,7 @@ class TougaolanListAdapter(
                         }
                     }
                 }
-            } else if (fragment.isFromCanyuTougao) {
+            } else if (fragment.isFromCanyuTougao()) {
                 // In participated mode every row counts down from its own `solicitationInfo`
                 // rather than from the fragment's shared info. It writes to `daojishiBotText`
                 // instead of `daojishiText`.
@@ -235,7 +235,7 @@ class TougaolanListAdapter(
                 // whatever it draws.
                 itemView.findViewById<MainTougaoLayout>(R.id.mainZhenggaoLayout).setData(
                     fragment.mContext,
-                    fragment.isFromShoudaoTougao,
+                    fragment.isFromShoudaoTougao(),
                     fragment.zhenggaoInfo,
                     item
                 )
@@ -244,7 +244,7 @@ class TougaolanListAdapter(
                 itemView.findViewById<LinearLayout>(R.id.no_data_layout_tougaolan).visibility = View.GONE
                 // Received mode: the first row holds the invite and withdraw areas, and every
                 // later row holds the sender and tip areas instead.
-                if (fragment.isFromShoudaoTougao) {
+                if (fragment.isFromShoudaoTougao()) {
                     itemView.findViewById<MainTougaoLayout>(R.id.mainZhenggaoLayout)
                         .findViewById<LinearLayout>(R.id.you_yaoyue_layout).visibility =
                         if (position == 0)
@@ -353,10 +353,10 @@ class TougaolanListAdapter(
                     // therefore always belong to the row most recently bound into this view.
                     itemView.findViewById<MainTougaoLayout>(R.id.mainZhenggaoLayout)
                         .findViewById<ImageView>(R.id.chexiao_fabu_hint_img)
-                        .setOnClickListener(ChexiaoFabuHintClickListener(itemView, this, item, position))
+                        .setOnClickListener(RevokePublishTipClickListener(itemView, this, item, position))
                     itemView.findViewById<MainTougaoLayout>(R.id.mainZhenggaoLayout)
                         .findViewById<TextViewApp>(R.id.chexiao_fabu_text)
-                        .setOnClickListener(ChexiaoFabuTextClickListener(this, item, position))
+                        .setOnClickListener(RevokeManuscriptClickListener(this, item, position))
                     // The sender area and the tip area are the reverse of the first-row areas
                     // above: hidden on row 0, shown on every other row.
                     itemView.findViewById<MainTougaoLayout>(R.id.mainZhenggaoLayout)
@@ -375,7 +375,7 @@ class TougaolanListAdapter(
                     // here.
                     itemView.findViewById<MainTougaoLayout>(R.id.mainZhenggaoLayout)
                         .findViewById<LinearLayout>(R.id.yuejian_info_layout).visibility = View.GONE
-                } else if (fragment.isFromCanyuTougao) {
+                } else if (fragment.isFromCanyuTougao()) {
                     // Participated mode has no header row. Every row shows the sender and meeting
                     // areas and hides the invite, withdraw and tip areas, whatever its position.
                     itemView.findViewById<MainTougaoLayout>(R.id.mainZhenggaoLayout)

@@ -56,8 +56,7 @@ class TougaolanListFragment : BaseFragment() {
 
     private val mList = ArrayList<DataInfoBean>()
 
-    override val layoutId: Int
-        get() = R.layout.common_fragment_recycler_srl
+    override fun getLayoutId(): Int = R.layout.common_fragment_recycler_srl
 
     override fun getEmptyLayout(): View {
         return mView!!.findViewById(R.id.root_layout)
@@ -467,7 +466,7 @@ class TougaolanListFragment : BaseFragment() {
     }
 
     private fun initMainRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<DataInfoBean>): BaseRecyclerAdapter<DataInfoBean> {
-        val adapter = object : TougaolanMainRecyclerAdapter(this, list, R.layout.main_item_tougao_lan_list, list) {
+        val adapter = object : TougaolanListAdapter(this, list, R.layout.main_item_tougao_lan_list, list) {
         }
         //设置点击事件监听
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {

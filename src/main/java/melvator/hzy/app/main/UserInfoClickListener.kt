@@ -5,7 +5,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.util.AppUtil
 import melvator.hzy.app.mine.UserInfoActivity
 
-class UserInfoClickListener(val adapter: MainRecyclerAdapter, val info: DataInfoBean) : View.OnClickListener {
+class UserInfoClickListener(val adapter: ChuliTougaoMainAdapter, val info: DataInfoBean) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Repeat taps inside the fast-click window are dropped, so one tap opens one profile.
         if (AppUtil.isFastClick()) {

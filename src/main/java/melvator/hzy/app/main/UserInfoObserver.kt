@@ -42,9 +42,9 @@ class UserInfoObserver(mainTabFragment: MainTabFragment, daichuliType: Int?, unR
                     if (getLatitude(mContext) == 0.toDouble() || getLongitude(mContext) == 0.toDouble()) {
                         //第一次进来没有定位就请求定位
                         mainTabFragment.isRequestedLocation = true
-                        mainTabFragment.mTabFragment1?.allowRequestLocation = true    // 允许定位
+                        mainTabFragment.mTabFragment1?.setAllowRequestLocation(true)    // 允许定位
                         if (mContext is MainActivity) {
-                            (mContext as MainActivity).retryNum = 0   //重置定位重试次数
+                            (mContext as MainActivity).setRetryNum(0)   //重置定位重试次数
                         }
                         val refreshLocation = RefreshLocation()
                         refreshLocation.forceRequest = true

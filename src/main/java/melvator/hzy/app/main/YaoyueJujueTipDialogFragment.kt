@@ -112,8 +112,7 @@ class YaoyueJujueTipDialogFragment:BaseDialogFragment(){
         }
     }
 
-    override val emptyLayout: View
-        get() =mView.findViewById(R.id.root_layout)
+    override fun getEmptyLayout(): View =mView.findViewById(R.id.root_layout)
 
     override fun getLayoutId(): Int =R.layout.main_fragment_dialog_jujue_yaoyue_tip_app
 

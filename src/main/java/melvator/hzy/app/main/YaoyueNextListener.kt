@@ -10,11 +10,11 @@ import hzy.app.networklibrary.base.BaseDialogFragment
  * Buttons of the invitation tip dialog. Confirm opens the gift dialog to answer the invitation.
  * Dismiss declines it through the notice id.
  */
-class YaoyueNextListener(observer: YaoyueJujueTipObserver, data: DataInfoBean) : BaseDialogFragment.OnDismissListener {
-    private var observer : YaoyueJujueTipObserver = observer
+class YaoyueNextListener(observer: RequestYaoyueJujueTipObserver, data: DataInfoBean) : BaseDialogFragment.OnDismissListener {
+    private var observer : RequestYaoyueJujueTipObserver = observer
     private var data : DataInfoBean = data
     override fun onConfirmClick() {
-        observer.mainTabFragment.mFragmentYaoyueJujueTipDialog?.clearAlpha = false
+        observer.mainFragment.mFragmentYaoyueJujueTipDialog?.clearAlpha = false
         // 邀约约我的
         val fragment = SendGiftDialogFragment.newInstance(data.singleInfo.userId, false,
             data.issueInvitation.coinNum, 0.0, true)
@@ -28,7 +28,7 @@ class YaoyueNextListener(observer: YaoyueJujueTipObserver, data: DataInfoBean) :
                     data.issueInvitation.notice = data.notice
 
                     //回复邀约约我的
-                    observer.mainTabFragment.mTabFragment1?.requestCanyuYaoyue(data.issueInvitation, item)
+                    observer.mainFragment.mTabFragment1?.requestCanyuYaoyue(data.issueInvitation, item)
                 }
             }
             override fun onDestroy() {
@@ -41,12 +41,12 @@ class YaoyueNextListener(observer: YaoyueJujueTipObserver, data: DataInfoBean) :
     override fun onDismissClick() {
         //不同意参与
         if (data.notice.id.toInt() != 0) {
-            observer.mainTabFragment.requestCancelJujueTipDialog(data.notice.id.toInt())
+            observer.mainFragment.requestCancelJujueTipDialog(data.notice.id.toInt())
         }
     }
 
     override fun onDestroy() {
         // Drops the main tab's reference so the destroyed dialog is not reused.
-        observer.mainTabFragment.mFragmentYaoyueJujueTipDialog = null
+        observer.mainFragment.mFragmentYaoyueJujueTipDialog = null
     }
 }

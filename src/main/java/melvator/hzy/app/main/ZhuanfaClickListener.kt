@@ -11,7 +11,7 @@ class ZhuanfaClickListener(val fragment: MainTabFragment) : View.OnClickListener
     override fun onClick(v: View?) {
         // Ignores rapid repeated taps so only one dialog is created.
         if (AppUtil.isFastClick()) return
-        val currentVod = if (fragment.mTabFragment1 != null) fragment.mTabFragment1!!.currentVod else null
+        val currentVod = if (fragment.mTabFragment1 != null) fragment.mTabFragment1!!.getCurrentVod() else null
         // Nothing is shared until the first tab exists and has a current video.
         if (currentVod == null) return
         // Do nothing while the dialog is already showing

@@ -158,7 +158,7 @@ class ZhuanfaShareDialogFragment : BaseDialogFragment() {
         // The URL is built once here, before either share button can be tapped. openHaibaoDialog
         // encodes it into the QR code.
         url = getString(R.string.url_base_format_download, getString(R.string.share_html_download)
-                , vodId.toString(), userId.toString(), mContext.getUserId().toString(), "2")
+                , vodId.toString(), userId.toString(), getUserId(mContext).toString(), "2")
         mView.weixin_text.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 if (AppUtil.isFastClick()) {

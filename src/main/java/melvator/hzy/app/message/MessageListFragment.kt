@@ -444,10 +444,10 @@ class MessageListFragment : BaseFragment() {
         BaseRequestUtil.requestApiPageList(
                 BaseRequestUtil.httpApi.notifyList(
                         userId = getUserId(mContext),
-                        operationType = if (isFromZan()) 3 else (if (isFromShoucang()) 5 else 1),//1礼物 3点赞 5收藏
-                        operationGoods = if (isFromWoxihuande()) 0 else 1,//收到的为1 发出的为0
-                        pageNum = pageNum,
-                        pageSize = if (isAllowShowChongzhiLayout()) (if (getBanlance(mContext) < 50) 3 else pageSize) else pageSize
+                        type = if (isFromZan()) 3 else (if (isFromShoucang()) 5 else 1),//1礼物 3点赞 5收藏
+                        targetType = if (isFromWoxihuande()) 0 else 1,//收到的为1 发出的为0
+                        page = pageNum,
+                        size = if (isAllowShowChongzhiLayout()) (if (getBanlance(mContext) < 50) 3 else pageSize) else pageSize
                 ),
                 mContext,
                 this,
@@ -531,8 +531,8 @@ class MessageListFragment : BaseFragment() {
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiAny(
                 BaseRequestUtil.httpApi.deleteNotify(
-                        notifyId = info.id.toInt(),
-                        operationGoods = if (isFromWoxihuande()) 0 else 1//收到的为1 发出的为0
+                        id = info.id.toInt(),
+                        targetType = if (isFromWoxihuande()) 0 else 1//收到的为1 发出的为0
                 ),
                 mContext, this, object : HttpObserver<Any>(mContext) {
             override fun next(t: BaseResponse<Any>) {
@@ -563,10 +563,10 @@ class MessageListFragment : BaseFragment() {
     private fun requestCancelDianzan(info: DataInfoBean, position: Int) {
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiEntity(
-                request = BaseRequestUtil.httpApi.likeVod(getUserId(mContext), info.userInfo.userId, 0),
-                context = mContext,
+                api = BaseRequestUtil.httpApi.likeVod(getUserId(mContext), info.userInfo.userId, 0),
+                mContext = mContext,
                 baseView = this,
-                observer = object : HttpObserver<ResultBean>(mContext) {
+                httpObserver = object : HttpObserver<ResultBean>(mContext) {
                     override fun next(t: BaseResponse<ResultBean>) {
                         // The tab summary is asked to refresh before this list drops the row.
                         EventBusUtil.post(MainTabFragment.RefreshSimpleNotifyEvent())
@@ -594,10 +594,10 @@ class MessageListFragment : BaseFragment() {
     private fun requestCancelShoucang(info: DataInfoBean, position: Int) {
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiEntity(
-                request = BaseRequestUtil.httpApi.collectVod(getUserId(mContext), info.userInfo.userId, 0),
-                context = mContext,
+                api = BaseRequestUtil.httpApi.collectVod(getUserId(mContext), info.userInfo.userId, 0),
+                mContext = mContext,
                 baseView = this,
-                observer = object : HttpObserver<ResultBean>(mContext) {
+                httpObserver = object : HttpObserver<ResultBean>(mContext) {
                     override fun next(t: BaseResponse<ResultBean>) {
                         EventBusUtil.post(MainTabFragment.RefreshSimpleNotifyEvent())
                         BaseRequestUtil.nextInfoCommon(mContext, this@MessageListFragment, null, 1)

@@ -180,11 +180,11 @@ class MessageLiwuLayout constructor(context: Context, attrs: AttributeSet? = nul
     /**
      * Gives callers this view so they can update it after setData.
      */
-    fun getDaojishiBotText(): TextView {
+    val daojishiBotText: TextView get() {
         return view.dengdai_shichang_tip_text_yaoyue_bot
     }
 
-    fun getChongzhiTipLayout(): LinearLayout {
+    val chongzhiTipLayout: LinearLayout get() {
         return view.chongzhi_tip_layout_liwu
     }
 

@@ -159,15 +159,15 @@ class MessageLiwulanLayout : FrameLayout {
     /**
      * These getters expose the countdown TextViews so callers can update them after setData.
      */
-    fun getDaojishiText(): TextView {
+    val daojishiText: TextView get() {
         return view.dengdai_shichang_tip_text_yaoyue
     }
 
-    fun getDaojishiBotText(): TextView {
+    val daojishiBotText: TextView get() {
         return view.dengdai_shichang_tip_text_yaoyue_bot
     }
 
-    fun getDaojishiBotTextPerson(): TextView {
+    val daojishiBotTextPerson: TextView get() {
         return view.dengdai_shichang_tip_text_person
     }
 }

@@ -40,7 +40,7 @@ class MessageZanshoucangLayout(context: Context, attrs: AttributeSet? = null) : 
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
-    fun getChongzhiTipLayout():LinearLayout{
+    val chongzhiTipLayout:LinearLayout get() {
         return view.findViewById<LinearLayout>(R.id.chongzhi_tip_layout)
     }
 

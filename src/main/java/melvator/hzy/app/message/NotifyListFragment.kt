@@ -293,8 +293,8 @@ class NotifyListFragment : BaseFragment() {
             BaseRequestUtil.getHttpApi().sysNotifyList(),
             getMContext(),
             this,
-            object : HttpObserver(getMContext()) {
-                override fun next(t: BaseResponse) {
+            object : HttpObserver<List<SimpleNotifyInfoBean>>(getMContext()) {
+                override fun next(t: BaseResponse<List<SimpleNotifyInfoBean>>) {
                     // This runs for every successful response; a null data list leaves the current
                     // items unchanged.
                     BaseRequestUtil.nextInfoCommon(getMContext(), this@NotifyListFragment, (mView as View).findViewById(R.id.srl))

@@ -251,7 +251,7 @@ class NotifyListFragment2: BaseFragment() {
             pageNum = 1
         }
         BaseRequestUtil.requestApiPageList(BaseRequestUtil.getHttpApi()
-                .sysNotifyListByEntityType(mContext.getUserId(), entryType, pageNum, pageSize),
+                .sysNotifyListByEntityType(getUserId(mContext), entryType, pageNum, pageSize),
                 mContext,
                 this,
                 object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext){

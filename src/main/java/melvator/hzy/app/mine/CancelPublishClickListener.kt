@@ -13,7 +13,7 @@ import melvator.hzy.app.R
 import melvator.hzy.app.common.AppTipDialogFragment
 
 //撤销发布提示
-class  CancelPublishClickListener(val layout: FrameLayout, var mineFragment: MineFragment, val info: PersonInfoBean, val isAuto: Boolean) : View.OnClickListener {
+class  CancelPublishClickListener(val layout: View, var mineFragment: MineFragment, val info: PersonInfoBean, val isAuto: Boolean) : View.OnClickListener {
         /**
          * This dialog is only a notice. No confirm action is attached, so closing it changes
          * nothing on the server.

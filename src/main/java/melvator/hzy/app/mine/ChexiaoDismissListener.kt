@@ -2,7 +2,7 @@ package melvator.hzy.app.mine
 
 import hzy.app.networklibrary.base.BaseDialogFragment
 
-class ChexiaoDismissListener internal constructor(private val clickListener: ChexiaoClickListener) :
+class ChexiaoDismissListener internal constructor(private val clickListener: LogoutClickListener) :
     BaseDialogFragment.OnDismissListener {
 
     /**

@@ -146,7 +146,7 @@ class GoumaiJinbiActivity : AppBaseActivity() {
             mContext,
             this,
             object : HttpObserver<BasePageInfoBean<KindInfoBean>>(mContext) {
-                override operator fun next(t: BaseResponse<BasePageInfoBean<KindInfoBean>>) {
+                override fun next(t: BaseResponse<BasePageInfoBean<KindInfoBean>>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@GoumaiJinbiActivity, null)
                     val bean = t.data
                     // A response with no data keeps the current list and selection unchanged.
@@ -164,7 +164,7 @@ class GoumaiJinbiActivity : AppBaseActivity() {
                     mAdapter?.notifyDataSetChanged()
                 }
 
-                override operator fun error(errorInfo: String?) {
+                override fun error(errorInfo: String?) {
                     BaseRequestUtil.errorInfoCommon(mContext, this@GoumaiJinbiActivity, errorInfo, null)
                 }
             })
@@ -234,14 +234,14 @@ class GoumaiJinbiActivity : AppBaseActivity() {
                 bossInfoObservable,
                 mContext,
                 this,
-                object : HttpObserver<String?>(mContext) {
-                    override operator fun next(t: BaseResponse<String?>) {
+                object : HttpObserver<String>(mContext) {
+                    override fun next(t: BaseResponse<String>) {
                         BaseRequestUtil.nextInfoCommon(mContext, this@GoumaiJinbiActivity, null, 1)
                         val bean = t.data
                         dealPay(bean)
                     }
 
-                    override operator fun error(errorInfo: String?) {
+                    override fun error(errorInfo: String?) {
                         BaseRequestUtil.errorInfoCommon(mContext, this@GoumaiJinbiActivity, errorInfo, null, 1)
                     }
                 })

@@ -28,11 +28,11 @@ class HaibaoSaveLayout : FrameLayout {
         view.layoutParams = ViewGroup.LayoutParams(-1, -1)
     }
 
-    fun getImageBanner(): ImageView {
+    val imageBanner: ImageView get() {
         return view.findViewById<ImageView>(R.id.image_banner)
     }
 
-    fun getQrImage(): ImageView {
+    val qrImage: ImageView get() {
         return view.findViewById<ImageView>(R.id.erweima_tip_img)
     }
 

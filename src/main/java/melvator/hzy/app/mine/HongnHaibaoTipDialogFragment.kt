@@ -215,7 +215,7 @@ class HongnHaibaoTipDialogFragment : BaseDialogFragment() {
 
         // Without userInfo no poster is drawn and the automatic share never fires. Save and share
         // then capture a layout holding only its background.
-        userInfo?.let { userInfo ->
+        userInfo?.also { userInfo ->
             bitmap?.let { bitmap ->
                 LogUtil.show(
                     "bitmap!!.width:" + bitmap.width + "===bitmap!!.height：" + bitmap.height,

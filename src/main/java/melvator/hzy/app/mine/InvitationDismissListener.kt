@@ -9,10 +9,10 @@ import hzy.app.networklibrary.util.getYaoyueliwuChuliTipHint
  * *********************************************************
  */
 
-class InvitationDismissListener(private val clickListener: InvitationClickListener) : BaseDialogFragment.OnDismissListener {
+class InvitationDismissListener(private val clickListener: YaoyueRejectClickListener) : BaseDialogFragment.OnDismissListener {
 
     override fun onConfirmClick() {
-        val userInfoFragment = clickListener.userInfoFragment
+        val userInfoFragment = clickListener.fragment
         // Declines with code 2, keyed on joinInvitationInfo rather than giftInfo. That field must
         // be set, or the !! throws.
         userInfoFragment.requestChuliYaoyueLiwu(userInfoFragment.joinInvitationInfo!!.id.toInt(), 2, !getYaoyueliwuChuliTipHint(userInfoFragment.mContext))

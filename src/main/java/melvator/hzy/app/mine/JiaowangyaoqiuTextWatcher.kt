@@ -36,41 +36,41 @@ class JiaowangyaoqiuTextWatcher(
             // characters shows "120/300 (50-300字内)".
             rootView.findViewById<TextViewApp>(R.id.text_num_tip_jwyq).text = "${s.length}/300 (50-300字内)"
             val spans =
-                rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text.getSpans(
+                rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text!!.getSpans(
                     0,
-                    rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text.length,
+                    rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text!!.length,
                     AbsoluteSizeSpan::class.java
                 )
             //输入变化则清除之前的所有字号设置
             if (spans != null && spans.isNotEmpty()) {
                 for (span in spans) {
-                    rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text.removeSpan(span)
+                    rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text!!.removeSpan(span)
                 }
             }
             // Bold style spans are cleared as well, so spans from earlier passes do not pile up
             // once the calls below add theirs again.
             val styleSpans =
-                rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text.getSpans(
+                rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text!!.getSpans(
                     0,
-                    rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text.length,
+                    rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text!!.length,
                     StyleSpan::class.java
                 )
             if (styleSpans != null && styleSpans.isNotEmpty()) {
                 for (span in styleSpans) {
-                    rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text.removeSpan(span)
+                    rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text!!.removeSpan(span)
                 }
             }
             val colorSpans =
-                rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text.getSpans(
+                rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text!!.getSpans(
                     0,
-                    rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text.length,
+                    rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text!!.length,
                     ForegroundColorSpan::class.java
                 )
             // Unlike the two checks above, this one has no emptiness test. Looping over an empty
             // array simply does nothing.
             colorSpans?.let {
                 for (span in colorSpans) {
-                    rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text.removeSpan(
+                    rootView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text!!.removeSpan(
                         span
                     )
                 }

@@ -183,8 +183,8 @@ class JubaoActivity : AppBaseActivity() {
 
     // 处理拉黑操作
     private fun requestLahei() {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.laheiPerson(getUserId(mContext), objectId), mContext, this, object : HttpObserver<ResultBean?>(mContext) {
-            public override fun next(t: BaseResponse<ResultBean?>) {
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.laheiPerson(getUserId(mContext), objectId), mContext, this, object : HttpObserver<ResultBean>(mContext) {
+            public override fun next(t: BaseResponse<ResultBean>) {
                 EventBusUtil.post(MessageListFragment.RefreshMsgListEvent())
             }
 

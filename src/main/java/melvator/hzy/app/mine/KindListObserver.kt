@@ -1,5 +1,6 @@
 package melvator.hzy.app.mine
 
+import hzy.app.networklibrary.basbean.KindInfoBean
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
@@ -12,14 +13,14 @@ class KindListObserver(
     private val fragment: UpdateInfoHongnFragment,
     private val isClick: Boolean,
     activity: BaseActivity
-) : HttpObserver<Any>(activity) {
+) : HttpObserver<List<KindInfoBean>>(activity) {
 
     override fun error(errorInfo: String) {
         // Only click-triggered requests report errors; background loads fail silently.
         if (isClick) BaseRequestUtil.errorInfoCommon(mContext, fragment, errorInfo, null, 1)
     }
 
-    override fun next(t: BaseResponse<Any>) {
+    override fun next(t: BaseResponse<List<KindInfoBean>>) {
         if (isClick) BaseRequestUtil.nextInfoCommon(mContext, fragment, null, 1)
         val tempKind = t.data
         // Data that is not a list leaves the current options unchanged; a list replaces them
@@ -27,7 +28,7 @@ class KindListObserver(
         if (tempKind is List<*>) {
             with(fragment.mListKindHongnjy) {
                 clear()
-                addAll(tempKind as List<HashMap<String, String>>)
+                addAll(tempKind)
             }
 
         }

@@ -46,7 +46,7 @@ class LogoutClickListener(
                 0,
                 17
             )
-            appTip.mOnDismissListener = AppTipDismissListener(this)
+            appTip.mOnDismissListener = ChexiaoDismissListener(this)
             appTip.show(activity.supportFragmentManager, AppTipDialogFragment::class.java.name)
         } else {
             // This is the first of two confirmation dialogs, and confirming it opens the second.

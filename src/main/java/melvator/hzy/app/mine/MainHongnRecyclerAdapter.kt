@@ -24,8 +24,8 @@ class MainHongnRecyclerAdapter(
     val sdf: SimpleDateFormat,
     val radius: Int,
     layout: Int,
-    items: List<DataInfoBean?>?
-) : BaseRecyclerAdapter<DataInfoBean?>(layout, items) {
+    items: List<DataInfoBean>
+) : BaseRecyclerAdapter<DataInfoBean>(layout, items) {
 
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
         return MainViewHolder(view)

@@ -47,6 +47,8 @@ import hzy.app.networklibrary.view.TextViewApp
 
 import java.lang.ref.WeakReference
 
+import kotlin.jvm.internal.Ref
+
 import melvator.hzy.app.MainActivity
 import melvator.hzy.app.R
 import melvator.hzy.app.common.ViewPagerListActivity
@@ -252,7 +254,7 @@ class MineFragment : BaseFragment() {
         // The QR bitmap is built on the io thread, and the dialog is shown on the main thread from
         // the bitmapQR field. url and bitmapQR are written off the main thread and read on it.
         Observable.create(Observable.OnSubscribe<Boolean> { subscriber ->
-            url = getString(R.string.url_base_format_download, getString(R.string.share_html_download), "", "", mContext!!.getUserId().toString(), "2")
+            url = getString(R.string.url_base_format_download, getString(R.string.share_html_download), "", "", getUserId(mContext!!).toString(), "2")
             bitmapQR = QRCodeUtil.createQRCodeBitmap(url, width)
 
             subscriber.onNext(true)
@@ -348,7 +350,7 @@ class MineFragment : BaseFragment() {
         requestMingpianjiaWeidu() //名片夹未读数量
 
         //获取个人信息
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(mContext!!.getUserId()), mContext, this, RequestDataObserver(this, isAuto, mContext))
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(getUserId(mContext!!)), mContext, this, RequestDataObserver(this, isAuto, mContext))
 
     }
 
@@ -395,14 +397,14 @@ class MineFragment : BaseFragment() {
     }
     //------------------------------------------------------------------------------------------------------------------------
 
-    private var userInfo: PersonInfoBean? = null
+    internal var userInfo: PersonInfoBean? = null
     internal fun initViewData(isAuto: Boolean, info: PersonInfoBean) {
         userInfo = info
 
         mContext.setUserInfo(info)
 
         mView!!.let { mView ->
-            (mContext as? MainActivity)?.setUnreadNum(0)
+            (mContext as? MainActivity)?.unreadNum = 0
 
             mView.apply {
 
@@ -416,7 +418,7 @@ class MineFragment : BaseFragment() {
                         if (info.singleInfo.headIcon.isNullOrEmpty()) {//信息维护
                             UpdateInfoActivity.newInstance(mContext, 0, 0)
                         } else {
-                            UserInfoActivity.newInstance(mContext, mContext.getUserId(), 0)
+                            UserInfoActivity.newInstance(mContext, getUserId(mContext), 0)
                         }
                     }
                     findViewById<TextViewApp>(R.id.hongniang_update_text).setOnClickListener {
@@ -426,7 +428,7 @@ class MineFragment : BaseFragment() {
                         if (info.matchmakerInfo.headIcon.isNullOrEmpty()) {//信息维护
                             UpdateInfoActivity.newInstance(mContext, 1, 0)
                         } else {
-                            UserInfoActivity.newInstance(mContext, mContext.getUserId(), 4)
+                            UserInfoActivity.newInstance(mContext, getUserId(mContext), 4)
                         }
                     }
 
@@ -588,8 +590,8 @@ class MineFragment : BaseFragment() {
                         findViewById<ImageView>(R.id.chexiao_fabu_hint_img).visibility = if (mContext!!.getChexiaofabuYyHint()) View.VISIBLE else View.GONE
                         // The listeners capture this response's info and isAuto. They are replaced
                         // on every refresh, so they always act on the latest data.
-                        findViewById<ImageView>(R.id.chexiao_fabu_hint_img).setOnClickListener(ChexiaoFabuHintClickListener(mView!!, this@MineFragment, info, isAuto))
-                        findViewById<TextViewApp>(R.id.chexiao_fabu_text).setOnClickListener(ChexiaoFabuClickListener(this@MineFragment, info, isAuto))
+                        findViewById<ImageView>(R.id.chexiao_fabu_hint_img).setOnClickListener(CancelPublishClickListener(mView!!, this@MineFragment, info, isAuto))
+                        findViewById<TextViewApp>(R.id.chexiao_fabu_text).setOnClickListener(CancelInvitationClickListener(this@MineFragment, info, isAuto))
                     } else {
                         status = 0
                         mView.findViewById<LinearLayout>(R.id.wu_yaoyue_layout).visibility = View.VISIBLE
@@ -612,7 +614,7 @@ class MineFragment : BaseFragment() {
                     }
                     // status is final at this point. The listener receives the value computed in
                     // this pass.
-                    findViewById<TextViewApp>(R.id.status_tip_text).setOnClickListener(StatusTipClickListener(status, this@MineFragment, info, isAuto))
+                    findViewById<TextViewApp>(R.id.status_tip_text).setOnClickListener(StatusDialogClickListener(Ref.IntRef().apply { element = status }, this@MineFragment, info, isAuto))
 
                 }
 
@@ -628,7 +630,7 @@ class MineFragment : BaseFragment() {
         }
 
         mContext.showDialogLoading(true)
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateUserInfoDingxiang(mContext.getUserId(), showCoinNum), mContext, this, object : HttpObserver<String>(mContext) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().updateUserInfoDingxiang(getUserId(mContext), showCoinNum), mContext, this, object : HttpObserver<String>(mContext) {
             override fun next(t: BaseResponse<String>) {
                 // On success, the common handling runs first, then the server message is shown
                 // centred, then the page refreshes as auto.
@@ -662,7 +664,7 @@ class MineFragment : BaseFragment() {
         // rather than replaced.
         mListBanner.clear()
         mListBanner.addAll(list)
-        mView!!.findViewById<LayoutBanner>(R.id.layout_banner).pointText.viewSetLayoutParamsMarginFrame(AppUtil.dp2px(12f), AppUtil.dp2px(12f), AppUtil.dp2px(12f), AppUtil.dp2px(88f))
+        mView!!.findViewById<LayoutBanner>(R.id.layout_banner).getPointText().viewSetLayoutParamsMarginFrame(AppUtil.dp2px(12f), AppUtil.dp2px(12f), AppUtil.dp2px(12f), AppUtil.dp2px(88f))
         mView!!.findViewById<LayoutBanner>(R.id.layout_banner).initViewTop(mContext, mListBanner, widthBanner, heightBanner,
                 object : LayoutBanner.BannerClickListener {
                     override fun bannerClick(info: KindInfoBean, position: Int, view: View) {

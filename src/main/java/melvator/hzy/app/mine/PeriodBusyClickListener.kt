@@ -7,7 +7,7 @@ import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.showToast
 
 class PeriodBusyClickListener(
-    val owner: TimerCountTime,
+    val owner: TimerCountTimeListener,
     val info: PersonInfoBean
 ): View.OnClickListener {
     /**

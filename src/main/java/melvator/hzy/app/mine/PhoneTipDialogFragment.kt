@@ -36,8 +36,7 @@ class PhoneTipDialogFragment : BaseDialogFragment() {
     private var phone = ""       //手机号
     private var phoneTipStr = ""   //手机展示数据
 
-    override val emptyLayout: View?
-        get() = mView.findViewById<FrameLayout>(R.id.root_layout)
+    override fun getEmptyLayout(): View? = mView.findViewById<FrameLayout>(R.id.root_layout)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

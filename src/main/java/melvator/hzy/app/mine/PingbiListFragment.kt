@@ -278,16 +278,16 @@ class PingbiListFragment : BaseFragment() {
 
         // An empty keyword is sent as null instead of an empty string.
         BaseRequestUtil.requestApiPageList(
-            BaseRequestUtil.httpApi.heimingdanList(pageNum,if(keyWord.isEmpty())null else keyWord,pageSize), mContext= mContext, t = this,object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext = mContext) {
+            BaseRequestUtil.httpApi.heimingdanList(pageNum,if(keyWord.isEmpty())null else keyWord,pageSize), mContext= mContext, baseView = this,object : HttpObserver<BasePageInfoBean<DataInfoBean>>(mContext) {
             override fun next(t: BaseResponse<BasePageInfoBean<DataInfoBean>>) {
                 // Common completion handling runs before the page is applied to the list.
-                BaseRequestUtil.nextInfoCommon(mContext = mContext, srl=mView.findViewById<SmartRefreshLayout>(R.id.srl), t= this@PingbiListFragment)
+                BaseRequestUtil.nextInfoCommon(mContext = mContext, srl=mView.findViewById<SmartRefreshLayout>(R.id.srl), baseView= this@PingbiListFragment)
 
                 t.data?.let { initViewData(it) }
             }
 
             override fun error(errorInfo: String?) {
-                BaseRequestUtil.errorInfoCommon(mContext= mContext, errorInfo = errorInfo,srl = mView.findViewById<SmartRefreshLayout>(R.id.srl), t= this@PingbiListFragment)
+                BaseRequestUtil.errorInfoCommon(mContext= mContext, error = errorInfo,srl = mView.findViewById<SmartRefreshLayout>(R.id.srl), baseView= this@PingbiListFragment)
             }
         })
     }
@@ -312,9 +312,9 @@ class PingbiListFragment : BaseFragment() {
         mContext.showDialogLoading(true)
 
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.httpApi.laheiPerson(mContext.getUserId(),info.userInfo.userId), mContext= mContext, t = this,object : HttpObserver<ResultBean>(mContext = mContext) {
+            BaseRequestUtil.httpApi.laheiPerson(getUserId(mContext),info.userInfo.userId), mContext= mContext, baseView = this,object : HttpObserver<ResultBean>(mContext) {
                 override fun next(t: BaseResponse<ResultBean>) {
-                    BaseRequestUtil.nextInfoCommon(mContext = mContext, t= this@PingbiListFragment, srl = null, retryIndex=1)
+                    BaseRequestUtil.nextInfoCommon(mContext = mContext, baseView= this@PingbiListFragment, srl = null, requestEntryType=1)
                     // Tells the message list to reload, since unblocking a user can change what it
                     // shows.
                     EventBusUtil.post(MessageListFragment.RefreshMsgListEvent())
@@ -338,7 +338,7 @@ class PingbiListFragment : BaseFragment() {
                 }
 
                 override fun error(errorInfo: String?) {
-                    BaseRequestUtil.errorInfoCommon(mContext= mContext, errorInfo = errorInfo, t= this@PingbiListFragment, srl = null, retryIndex=1)
+                    BaseRequestUtil.errorInfoCommon(mContext= mContext, error = errorInfo, baseView= this@PingbiListFragment, srl = null, requestEntryType=1)
                 }
             })
     }

@@ -9,7 +9,7 @@ import melvator.hzy.app.R
 import melvator.hzy.app.common.AppTipDialogFragment
 
 /** 对方为隐私用户时的资料查看提示弹窗 */
-class PingbiTipClickListener(private val userInfoFragment: UserInfoFragment, private val info: PersonInfoBean, private val isShowPingbiTipStr: Boolean) : View.OnClickListener {
+class PingbiTipClickListener(val userInfoFragment: UserInfoFragment, private val info: PersonInfoBean, private val isShowPingbiTipStr: Boolean) : View.OnClickListener {
 
     /**
      * Ignore rapid repeat taps so duplicate tip dialogs are not stacked.

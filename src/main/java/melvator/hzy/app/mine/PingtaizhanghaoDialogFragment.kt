@@ -44,8 +44,7 @@ class PingtaizhanghaoDialogFragment : BaseDialogFragment() {
      */
     private val mList = ArrayList<VideoAccountJson>()
 
-    override val emptyLayout: View?
-        get() = mView.findViewById<FrameLayout>(R.id.root_layout)
+    override fun getEmptyLayout(): View? = mView.findViewById<FrameLayout>(R.id.root_layout)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -2,11 +2,11 @@ package melvator.hzy.app.mine
 
 import hzy.app.networklibrary.base.BaseDialogFragment
 
-class PrivacyTipDismissListener(private val outer: PrivacyTipClickListener) : BaseDialogFragment.OnDismissListener {
+internal class PrivacyTipDismissListener(private val outer: PrivacyTipClickListener) : BaseDialogFragment.OnDismissListener {
     /**
      * The confirm button opens GoumaiJinbiActivity from the fragment's host context.
      */
     override fun onConfirmClick() {
-        GoumaiJinbiActivity.newInstance(outer.userInfoFragment.mContext)
+        GoumaiJinbiActivity.newInstance(outer.activity.mContext)
     }
 }

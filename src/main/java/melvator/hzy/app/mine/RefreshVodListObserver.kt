@@ -13,7 +13,7 @@ import melvator.hzy.app.R
 
 class RefreshVodListObserver(
     private val fragment: UserInfoFragment,
-    private val msg: String,
+    private val msg: String?,
     context: BaseActivity
 ) : HttpObserver<PersonInfoBean>(context) {
 

@@ -242,7 +242,7 @@ class SelectHongniangDialogFragment : BaseDialogFragment() {
       val size = mList.size
       //搜索不显示自己
       for (i in it.list.size - 1 downTo 0) {
-        if (it.list[i].userId == mContext.getUserId()) {
+        if (it.list[i].userId == getUserId(mContext)) {
           it.list.removeAt(i)
           break
         }

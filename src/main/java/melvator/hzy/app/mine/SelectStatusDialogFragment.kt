@@ -54,6 +54,10 @@ class SelectStatusDialogFragment : BaseDialogFragment() {
         }
     }
 
+    override fun getLayoutId(): Int {
+        return R.layout.mine_fragment_select_status_dialog
+    }
+
     override fun getEmptyLayout():View{
         return mView.findViewById<LinearLayout>(R.id.root_layout)
     }

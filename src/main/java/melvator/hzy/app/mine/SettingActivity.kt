@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 
 import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.basbean.UpdateUserInfoEvent
+import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpObserver
@@ -23,9 +24,13 @@ import hzy.app.networklibrary.util.showToastCenterText
 import kotlinx.android.synthetic.main.mine_activity_setting.*
 
 import melvator.hzy.app.R
+import melvator.hzy.app.base.App
 import melvator.hzy.app.base.AppBaseActivity
+import melvator.hzy.app.common.AppTipDialogFragment
 import melvator.hzy.app.common.ViewPagerListActivity
 import melvator.hzy.app.login.LoginDealActivity
+import melvator.hzy.app.login.LoginLayoutTaskActivity
+import melvator.hzy.app.login.LoginUtil
 import melvator.hzy.app.util.isNoLoginToLogin
 
 class SettingActivity : AppBaseActivity() {
@@ -48,7 +53,7 @@ class SettingActivity : AppBaseActivity() {
         return findViewById<LinearLayout>(R.id.root_layout)
     }
 
-    private var userInfo: PersonInfoBean? = null
+    internal var userInfo: PersonInfoBean? = null
 
     override fun getLayoutId(): Int {
         return R.layout.mine_activity_setting
@@ -259,7 +264,7 @@ class SettingActivity : AppBaseActivity() {
         // Any value other than 0 counts as on.
         yinsi_yonghu_tip_img.isSelected = userInfo?.isPrivate != 0
 
-        yinsi_yonghu_tip_img.setOnClickListener(YinsiClickListener())
+        yinsi_yonghu_tip_img.setOnClickListener(PrivacyTipClickListener(this))
 
         yaoyue_yinshen_tip_img.isSelected = userInfo?.isInvisible != 0
 
@@ -294,7 +299,7 @@ class SettingActivity : AppBaseActivity() {
             }
         })
 
-        yinsi_yonghu_hint_img.setOnClickListener(YinsiHintClickListener())
+        yinsi_yonghu_hint_img.setOnClickListener(RechargeClickListener(this))
 
         // Status 1 offers account cancellation; any other status, or no loaded profile, offers to
         // revoke it.
@@ -302,7 +307,7 @@ class SettingActivity : AppBaseActivity() {
 
         // Listeners are set again on each fetch; setOnClickListener replaces the old one, so they
         // do not pile up.
-        zhuxiao_zhanghao_text.setOnClickListener(ZhuxiaoClickListener(userInfo))
+        zhuxiao_zhanghao_text.setOnClickListener(LogoutClickListener(this, userInfo))
 
     }
 
@@ -347,6 +352,28 @@ class SettingActivity : AppBaseActivity() {
                     override fun error(errorInfo: String?) {
                     }
                 })
+    }
+
+    /**
+     * 退出登录：确认后通知后台、清除本地登录信息、关闭 WebSocket，再回到登录页
+     */
+    inner class LogoutClickListener : View.OnClickListener {
+        override fun onClick(view: View?) {
+            if (AppUtil.isFastClick()) {
+                return
+            }
+            val dialog = AppTipDialogFragment.newInstance("确定退出登录吗？")
+            dialog.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
+                override fun onConfirmClick() {
+                    requestTuichuDenglu()
+                    LoginUtil.clearLoginInfo(mContext)
+                    (application as? App)?.webSocketUtil?.closeConnect()
+                    LoginLayoutTaskActivity.newInstance(mContext, 2, 2)
+                    finish()
+                }
+            }
+            dialog.show(supportFragmentManager, AppTipDialogFragment::class.java.name)
+        }
     }
 
 }

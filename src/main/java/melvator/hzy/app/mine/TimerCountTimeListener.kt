@@ -15,7 +15,7 @@ import melvator.hzy.app.R
  * pages count down the invitation in yaoyue_daojishi_text. Every branch cancels the timer once
  * time runs out.
  */
-class TimerCountTimeListener(private val fragment: UserInfoFragment) : TimerUtil.TimerListener {
+class TimerCountTimeListener(val fragment: UserInfoFragment) : TimerUtil.TimerListener {
     override fun periodTime() {
         if (fragment.userInfo != null) {   //不为空
             if (fragment.isFromHongNiang()) { //来自红娘
@@ -161,7 +161,7 @@ class TimerCountTimeListener(private val fragment: UserInfoFragment) : TimerUtil
                         fragment.mView
                             .findViewById<LinearLayout>(R.id.wu_yaoyue_layout)
                             .setOnClickListener(
-                                YaoyueMeetingClickListener(
+                                PeriodBusyClickListener(
                                     this,
                                     fragment.userInfo!!
                                 )
@@ -179,7 +179,7 @@ class TimerCountTimeListener(private val fragment: UserInfoFragment) : TimerUtil
                         fragment.mView
                             .findViewById<LinearLayout>(R.id.wu_yaoyue_layout)
                             .setOnClickListener(
-                                YaoyueGiftClickListener(
+                                PeriodGiftClickListener(
                                     this,
                                     fragment.userInfo!!
                                 )

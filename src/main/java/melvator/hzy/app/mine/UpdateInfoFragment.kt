@@ -96,11 +96,11 @@ class UpdateInfoFragment : BaseFragment() {
     private var isRealName = 1
     private var lastUserName = ""
 
-    private lateinit var kindData: KindData
+    internal lateinit var kindData: KindData
 
     private var videoStatus = 0
 
-    private var danshenId = 0
+    internal var danshenId = 0
 
     var currentInfoJson = ""
 
@@ -269,52 +269,20 @@ class UpdateInfoFragment : BaseFragment() {
             initPictureSelector(requestTypeHeadIcon)
         }
 
-        mView.findViewById<LayoutTextWithContent>(R.id.birthday_text).setOnClickListener {
-            if (AppUtil.isFastClick())
-                return@setOnClickListener
-            changeDate((it as LayoutTextWithContent).contentText)
-        }
+        mView.findViewById<LayoutTextWithContent>(R.id.birthday_text).setOnClickListener(BirthdayClickListener(mView, this))
         initSelectList()
-        mView.findViewById<LayoutTextWithContent>(R.id.zhuangtai_text).setOnClickListener {
-            if (AppUtil.isFastClick())
-                return@setOnClickListener
-            showChoose(mListKindZhuangtai, mOptionZhuangtai, it as LayoutTextWithContent)
-        }
-        mView.findViewById<LayoutTextWithContent>(R.id.yixiang_text).setOnClickListener {
-            if (AppUtil.isFastClick())
-                return@setOnClickListener
-            showChoose(mListKindYixiang, mOptionYixiang, it as LayoutTextWithContent)
-        }
-        mView.findViewById<LayoutTextWithContent>(R.id.xueli_text).setOnClickListener {
-            if (AppUtil.isFastClick())
-                return@setOnClickListener
-            showChoose(mListKindXueli, mOptionXueli, it as LayoutTextWithContent)
-        }
-        mView.findViewById<LayoutTextWithContent>(R.id.shengao_text).setOnClickListener {
-            if (AppUtil.isFastClick())
-                return@setOnClickListener
-            showChoose(mListKindShengao, mOptionShengao, it as LayoutTextWithContent)
-        }
-        mView.findViewById<LayoutTextWithContent>(R.id.hunkuang_text).setOnClickListener {
-            if (AppUtil.isFastClick())
-                return@setOnClickListener
-            showChoose(mListKindHunkuang, mOptionHunkuang, it as LayoutTextWithContent)
-        }
-        mView.findViewById<LayoutTextWithContent>(R.id.yueshouru_text).setOnClickListener {
-            if (AppUtil.isFastClick())
-                return@setOnClickListener
-            showChoose(mListKindYueshouru, mOptionYueshouru, it as LayoutTextWithContent)
-        }
+        mView.findViewById<LayoutTextWithContent>(R.id.zhuangtai_text).setOnClickListener(ZhuangtaiClickListener(mView, this))
+        mView.findViewById<LayoutTextWithContent>(R.id.yixiang_text).setOnClickListener(YixiangClickListener(mView, this))
+        mView.findViewById<LayoutTextWithContent>(R.id.xueli_text).setOnClickListener(XueliClickListener(mView, this))
+        mView.findViewById<LayoutTextWithContent>(R.id.shengao_text).setOnClickListener(ShengaoClickListener(mView, this))
+        mView.findViewById<LayoutTextWithContent>(R.id.hunkuang_text).setOnClickListener(HunkuangClickListener(mView, this))
+        mView.findViewById<LayoutTextWithContent>(R.id.yueshouru_text).setOnClickListener(YueshouruClickListener(mView, this))
         mView.findViewById<LayoutTextWithContent>(R.id.address_text).setOnClickListener {
             if (AppUtil.isFastClick())
                 return@setOnClickListener
             showChoose((it as LayoutTextWithContent).contentText, "选择地区", false)
         }
-        mView.findViewById<LayoutTextWithContent>(R.id.jiguan_text).setOnClickListener {
-            if (AppUtil.isFastClick())
-                return@setOnClickListener
-            showChoose((it as LayoutTextWithContent).contentText, "选择地区", true)
-        }
+        mView.findViewById<LayoutTextWithContent>(R.id.jiguan_text).setOnClickListener(JiguanClickListener(mView, this))
         mView.findViewById<LinearLayout>(R.id.hongniang_select_layout).setOnClickListener {
             if (AppUtil.isFastClick())
                 return@setOnClickListener
@@ -325,52 +293,15 @@ class UpdateInfoFragment : BaseFragment() {
         // 50-character minimum is enforced only at submit.
         AppUtil.setInputFilterLimitNum(getMContext(), mView.findViewById<EditTextApp>(R.id.ziwojieshao_edit), 300)
         mView.findViewById<TextViewApp>(R.id.text_num_tip_zwjs).text = "0/300 (50-300字内)"
-        mView.findViewById<EditTextApp>(R.id.ziwojieshao_edit).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-            }
-
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-
-            }
-
-            override fun afterTextChanged(s: Editable?) {
-                mView.findViewById<TextViewApp>(R.id.text_num_tip_zwjs).text = "${s?.length ?: 0}/300 (50-300字内)"
-            }
-
-        })
+        mView.findViewById<EditTextApp>(R.id.ziwojieshao_edit).addTextChangedListener(ZiwoJieshaoTextWatcher(mView, this))
 
         AppUtil.setInputFilterLimitNum(getMContext(), mView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit), 300)
         mView.findViewById<TextViewApp>(R.id.text_num_tip_jwyq).text = "0/300 (50-300字内)"
-        mView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-            }
-
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-
-            }
-
-            override fun afterTextChanged(s: Editable?) {
-                mView.findViewById<TextViewApp>(R.id.text_num_tip_jwyq).text = "${s?.length ?: 0}/300 (50-300字内)"
-            }
-
-        })
+        mView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).addTextChangedListener(JiaowangyaoqiuTextWatcher(mView, this))
 
         // The name field is capped at 5 characters.
         AppUtil.setInputFilterLimitNum(getMContext(), mView.findViewById<EditTextApp>(R.id.xingming_edit), 5)
-        mView.findViewById<EditTextApp>(R.id.xingming_edit).addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
-            }
-
-            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-
-            }
-
-            override fun afterTextChanged(s: Editable?) {
-                val edit = mView.findViewById<EditTextApp>(R.id.xingming_edit)
-                AppUtil.setMatchContentLimitNum(getMContext(), edit.text, edit.editableText, R.color.orange_f6b00)
-            }
-
-        })
+        mView.findViewById<EditTextApp>(R.id.xingming_edit).addTextChangedListener(XingmingTextWatcher(mView, this))
 
         mView.findViewById<EditTextApp>(R.id.xingming_edit).isNestedScrollingEnabled = false
         mView.findViewById<EditTextApp>(R.id.ziwojieshao_edit).isNestedScrollingEnabled = false
@@ -402,11 +333,7 @@ class UpdateInfoFragment : BaseFragment() {
         // The edit field of zhiye_text accepts at most 7 characters.
         AppUtil.setLengthInputFilter(mView.findViewById<LayoutTextWithContent>(R.id.zhiye_text).getContentEdit(), 7)
         mView.findViewById<TextViewApp>(R.id.confirm_text).text = "提交资料"
-        mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener {
-            if (AppUtil.isFastClick())
-                return@setOnClickListener
-            uploadInfo()
-        }
+        mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener(ConfirmClickListener(mView, this))
     }
 
     private fun initSelectList() {
@@ -617,7 +544,7 @@ class UpdateInfoFragment : BaseFragment() {
         }
         // Fewer than 50 characters is rejected. The 300 upper bound comes from the input filter,
         // so accepted text is 50–300 characters long.
-        if (mView.findViewById<EditTextApp>(R.id.ziwojieshao_edit).text.length < 50) {
+        if (mView.findViewById<EditTextApp>(R.id.ziwojieshao_edit).text!!.length < 50) {
             showToast(getMContext(), "请填写自我介绍(50-300字内)")
             return
         }
@@ -631,7 +558,7 @@ class UpdateInfoFragment : BaseFragment() {
             showToast(getMContext(), "请填写交往要求")
             return
         }
-        if (mView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text.length < 50) {
+        if (mView.findViewById<EditTextApp>(R.id.jiaowangyaoqiu_edit).text!!.length < 50) {
             showToast(getMContext(), "请填写交往要求(50-300字内)")
             return
         }
@@ -695,11 +622,7 @@ class UpdateInfoFragment : BaseFragment() {
         endDate.add(Calendar.YEAR, -18)
 
         PickerDialogUtil.initTimePickView(getMContext(),
-            object : TimePickerView.OnTimeSelectListener {
-                override fun onTimeSelect(date: Date, v: View) {
-                    textView.text = simpleDateFormat.format(date)
-                }
-            },
+            DateSelectListener(simpleDateFormat, textView),
             selectedDate, startDate, endDate,
             "选择生日").show()
     }
@@ -724,17 +647,7 @@ class UpdateInfoFragment : BaseFragment() {
             BaseRequestUtil.httpApi.userInfoByType(getUserId(getMContext()), 0),
             getMContext(),
             this,
-            object : HttpObserver<PersonInfoBean>(getMContext()) {
-                override fun next(t: BaseResponse<PersonInfoBean>) {
-                    BaseRequestUtil.nextInfoCommon(getMContext(), this@UpdateInfoFragment, null, 1)
-                    val info = t.data ?: return
-                    if (isRefreshTuijian) initViewTuijianData(info) else initViewData(info)
-                }
-
-                override fun error(errorInfo: String?) {
-                    BaseRequestUtil.errorInfoCommon(getMContext(), this@UpdateInfoFragment, errorInfo, null, 1)
-                }
-            }
+            UpdateInfoRequestObserver(this, isRefreshTuijian, getMContext())
         )
     }
 
@@ -916,7 +829,7 @@ class UpdateInfoFragment : BaseFragment() {
         // null. A parse failure is logged and also returns null.
         if (!json.isNullOrEmpty() && json.contains("[") && json.contains("{")) {
             try {
-                return Gson().fromJson(json, object : TypeToken<java.util.ArrayList<VideoInfoJson>>() {}.type)
+                return Gson().fromJson(json, VodInfoListType().type)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1075,7 +988,7 @@ class UpdateInfoFragment : BaseFragment() {
                     .requestUploadPhoto(getMContext(), this@UpdateInfoFragment)
 
             } else {
-                OSSUploadUtil.uploadOss(getMContext() as Activity, imageUrl, Constant.DIR_IMG, object : OSSUploadProgressCallback() {
+                OSSUploadUtil.uploadOss(getMContext() as Activity, imageUrl, Constant.DIR_IMG, object : OSSUploadProgressCallback {
                     override fun onSuccess(fileName: String, filePath: String) {
                         LogUtil.show("====fileName=====${fileName}=======filePath=======${filePath}========${Thread.currentThread().name}", this@UpdateInfoFragment)
                         // From here on, headIcon holds the OSS file name instead of the local
@@ -1413,21 +1326,8 @@ class UpdateInfoFragment : BaseFragment() {
             0 -> {//支付宝
                 if (AppUtilJava.checkAliPayInstalled(getMContext())) {
                     // Alipay payV2 blocks until its payment UI returns, so it runs on its own
-                    // thread. The result goes out through EventBus as an AliPayEvent tagged with
-                    // this fragment's hashCode.
-                    val payRunnable = Runnable {
-                        val alipay = PayTask(getMContext())
-                        val result = alipay.payV2(data, true)
-                        EventBusUtil.post(
-                            AliPayEvent(
-                                result,
-                                hashCode(),
-                                1
-                            )
-                        )
-                    }
-                    val payThread = Thread(payRunnable)
-                    payThread.start()
+                    // thread. DealPayRunnable hands the result back to paySuccess on the UI thread.
+                    Thread(DealPayRunnable(this, data)).start()
                 } else {
                     showToast(getMContext(), "需要安装支付宝应用")
                 }
@@ -1487,7 +1387,7 @@ class UpdateInfoFragment : BaseFragment() {
     }
 
     private var tipMsg = ""
-    private fun paySuccess(isShowToast: Boolean = true) {
+    internal fun paySuccess(isShowToast: Boolean = true) {
         if (isShowToast) {
             if (tipMsg.isNotEmpty()) showToastCenterText(getMContext(), tipMsg) else showToastCenterText(
                 getMContext(), "资料已提交"

@@ -76,7 +76,7 @@ import org.json.JSONObject
 class UpdateInfoHongnFragment : BaseFragment() {
 
     private var isRenzhengSuccess = false
-    private var isSetHnjyFirstBold = false
+    internal var isSetHnjyFirstBold = false
     private var entryType = 0
     private var isUploadYyzzOnly = false
     private var isConfirmUpdate = false
@@ -132,7 +132,7 @@ class UpdateInfoHongnFragment : BaseFragment() {
         }
     }
 
-    private lateinit var kindData: KindData
+    internal lateinit var kindData: KindData
 
     override fun initView(mView: View) {
         // KindData must be created before it is used by the message picker in selectHongniangjiyu.
@@ -447,7 +447,7 @@ class UpdateInfoHongnFragment : BaseFragment() {
         endDate.add(Calendar.YEAR, -10)
         PickerDialogUtil.initTimePickView(
             getMContext(),
-            ChangeDateTimeListener(simpleDateFormat, textView),
+            TimePickerListener(simpleDateFormat, textView),
             startDate1
             , startDate, endDate, "选择出生年月"
         ).show()
@@ -473,7 +473,7 @@ class UpdateInfoHongnFragment : BaseFragment() {
             BaseRequestUtil.httpApi.userInfoByType(getUserId(getMContext()), 1),
             getMContext(),
             this,
-            RequestDataObserver(this, isRefreshTuijian, getMContext())
+            PersonInfoObserver(this, isRefreshTuijian, getMContext())
         )
     }
 
@@ -491,7 +491,7 @@ class UpdateInfoHongnFragment : BaseFragment() {
             BaseRequestUtil.httpApi.kindList(6),
             getMContext(),
             this,
-            RequestKindListObserver(this, isClick, getMContext())
+            KindListObserver(this, isClick, getMContext())
         )
     }
 
@@ -1178,7 +1178,7 @@ class UpdateInfoHongnFragment : BaseFragment() {
         }
     }
 
-    private fun paySuccess(isShowToast: Boolean = true) {
+    internal fun paySuccess(isShowToast: Boolean = true) {
         if (isShowToast) {
             getMContext().showToastCenterText("已支付\n等待后台审核")
         }
@@ -1204,8 +1204,8 @@ class UpdateInfoHongnFragment : BaseFragment() {
         }
     }
 
-    private val mListKindHongnjy = ArrayList<KindInfoBean>()
-    private val mOptionHongnjy = KindInfoBean()
+    internal val mListKindHongnjy = ArrayList<KindInfoBean>()
+    internal val mOptionHongnjy = KindInfoBean()
 
     private fun initSelectList() {
     }

@@ -67,7 +67,7 @@ class UploadVodActivity : AppBaseActivity() {
     /**
      * currentViewType starts as kouboHuatiType (0), which is the tab that initView opens.
      */
-    private var currentViewType = 0
+    internal var currentViewType = 0
     private val kouboYuluType = 1
     private val kouboZijianType = 2
     private val xingxiangPeiyueType = 3
@@ -213,9 +213,7 @@ class UploadVodActivity : AppBaseActivity() {
         }
 
         findViewById<ImageView>(R.id.header_view_img).setBackgroundResource(R.drawable.add_video_bg)
-        findViewById<ImageView>(R.id.header_view_img).setOnClickListener {
-            initPaisheVod()
-        }
+        findViewById<ImageView>(R.id.header_view_img).setOnClickListener(UploadVodClickListener())
 
         // Fast clicks are dropped so that one tap cannot start two uploads.
         findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener {
@@ -314,8 +312,8 @@ class UploadVodActivity : AppBaseActivity() {
 
     private fun requestData() {
         BaseRequestUtil.requestApiList(BaseRequestUtil.getHttpApi().kindListUploadVod(),
-                mContext, this, object : HttpObserver<BaseResponse>(mContext) {
-            override fun next(t: BaseResponse) {
+                mContext, this, object : HttpObserver<List<KindInfoBean>>(mContext) {
+            override fun next(t: BaseResponse<List<KindInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@UploadVodActivity, null)
                 t.data?.let {
                     initViewData(it as List<KindInfoBean>)

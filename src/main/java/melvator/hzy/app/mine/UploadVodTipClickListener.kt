@@ -24,7 +24,7 @@ internal class UploadVodTipClickListener(private val activity: UploadVodActivity
                     // screen returns to the mode it was in.
                     mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                         override fun onDestroy() {
-                            activity.initViewType(activity.currentViewType)
+                            this@UploadVodTipClickListener.activity.initViewType(this@UploadVodTipClickListener.activity.currentViewType)
                         }
 
                     }

@@ -33,9 +33,8 @@ class UserBaseInfoLayout(context: Context, attrs: AttributeSet? = null) : Linear
      */
     private lateinit var view: View
 
-    public fun getTextItem(): TextView {
-        return view.findViewById<TextViewApp>(R.id.text_item_auto_tip)
-    }
+    public val textItem: TextView
+        get() = view.findViewById<TextViewApp>(R.id.text_item_auto_tip)
 
     public fun getTextLayout(): LinearLayout {
         return view.findViewById(R.id.content_layout_auto_tip)

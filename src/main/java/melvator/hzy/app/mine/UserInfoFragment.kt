@@ -1,6 +1,7 @@
 package melvator.hzy.app.mine
 
 import android.graphics.Bitmap
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -28,9 +29,12 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.basbean.KindInfoBean
 import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.base.BaseDialogFragment
+import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseFragment
+import hzy.app.networklibrary.basbean.RefreshListEvent
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.getBanlance
+import hzy.app.networklibrary.util.setBanlance
 import hzy.app.networklibrary.util.getUserId
 import hzy.app.networklibrary.util.TimerUtil
 import hzy.app.networklibrary.view.LayoutBanner
@@ -49,6 +53,7 @@ import hzy.app.networklibrary.util.viewSetLayoutParamsMarginLinear
 import hzy.app.networklibrary.util.viewSetLayoutParamsWh
 import hzy.app.networklibrary.view.TextViewApp
 import hzy.app.networklibrary.basbean.ResultBean
+import hzy.app.networklibrary.bean.VideoAccountJson
 import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpObserver
 import hzy.app.networklibrary.util.image.setImageURLRound
@@ -64,11 +69,14 @@ import hzy.app.networklibrary.util.getLongitude
 import hzy.app.networklibrary.util.getSingeInfoStatus
 import hzy.app.networklibrary.util.image.setImageURLGs
 import hzy.app.networklibrary.util.getImageInfo
+import hzy.app.networklibrary.util.ImageBean
 import hzy.app.networklibrary.util.showToastCenterText
 import hzy.app.networklibrary.util.startPreviewImageActivity
 
 import java.util.ArrayList
 import java.text.DecimalFormat
+
+import kotlin.jvm.internal.Ref
 
 import kotlin.math.max
 
@@ -78,6 +86,7 @@ import melvator.hzy.app.R
 import melvator.hzy.app.common.AppTipDialogFragment
 import melvator.hzy.app.websocket.WebSocketEvent
 import melvator.hzy.app.main.ChuliTougaoActivity
+import melvator.hzy.app.main.MainTabFragment
 import melvator.hzy.app.message.MessageListFragment
 import melvator.hzy.app.qrcode.zxing.QRCodeUtil
 import melvator.hzy.app.common.XieyiActivity
@@ -353,7 +362,7 @@ class UserInfoFragment : BaseFragment() {
 
         // The guide starts hidden. showGuideTipLayout makes it visible only while the matching
         // flag is unset.
-        mView.findViewById<View>(R.id.guide_tip_view).setOnClickListener(initViewGuideTipClickListener)
+        mView.findViewById<View>(R.id.guide_tip_view).setOnClickListener(InitViewNoOpClickListener)
         hideGuideTipLayout()
         initTimerCountTimeLiwu()
         initTimerCountTimefenyong()
@@ -376,10 +385,10 @@ class UserInfoFragment : BaseFragment() {
         )
 
         // Deferred with post instead of running inline during initView.
-        mView.findViewById<LinearLayout>(R.id.header_parent_layout).post(headerParentLayoutRunnable(mView, this))
+        mView.findViewById<LinearLayout>(R.id.header_parent_layout).post(HeaderHeightRunnable(mView, this))
 
         mView.findViewById<NestedScrollView>(R.id.nest_scroll_view).setOnScrollChangeListener(
-            nestScrollViewListener(mView, this)
+            HeaderScrollListener(mView, this)
         )
 
         ViewUtil.initSrlNestScroll(mView.findViewById(R.id.srl), mView.findViewById(R.id.nest_scroll_view), true, false)
@@ -388,7 +397,7 @@ class UserInfoFragment : BaseFragment() {
                 requestData(true)
             }
         })
-        mView.findViewById<SmartRefreshLayout>(R.id.srl).setOnLoadmoreListener(initViewLoadmoreListener)
+        mView.findViewById<SmartRefreshLayout>(R.id.srl).setOnLoadmoreListener(InitViewNoOpLoadmoreListener)
 
         // banner 宽高比 1:1
         widthBanner = AppUtil.displayW
@@ -512,6 +521,19 @@ class UserInfoFragment : BaseFragment() {
         )
     }
 
+    /** Shows the loaded profile through initViewData. */
+    private fun userInfoObserver(fragment: UserInfoFragment, isShowPingbiTipStr: Boolean, context: BaseActivity) =
+        object : HttpObserver<PersonInfoBean>(context) {
+            override fun next(t: BaseResponse<PersonInfoBean>) {
+                BaseRequestUtil.nextInfoCommon(mContext, fragment, fragment.mView.srl)
+                t.data?.let { fragment.initViewData(it, isShowPingbiTipStr) }
+            }
+
+            override fun error(errorInfo: String) {
+                BaseRequestUtil.errorInfoCommon(mContext, fragment, errorInfo, fragment.mView.srl)
+            }
+        }
+
     /**
      * Uses the same user-info endpoint as requestData but a different observer, which receives the
      * message.
@@ -520,7 +542,7 @@ class UserInfoFragment : BaseFragment() {
         BaseRequestUtil.requestApiEntity(
             BaseRequestUtil.httpApi.userInfo(
                 objectId
-            ), mContext, this, refreshVodListObserver(this, message, mContext)
+            ), mContext, this, RefreshVodListObserver(this, message, mContext)
         )
     }
 
@@ -713,7 +735,7 @@ class UserInfoFragment : BaseFragment() {
         mAdapter?.notifyDataSetChanged()
 
         //非明片 - 需有余额或投稿
-        if (isHasDaichuli == 0 && !isFromMingpianjia() && mContext.getUserId() != objectId
+        if (isHasDaichuli == 0 && !isFromMingpianjia() && getUserId(mContext) != objectId
             && info.isPrivate != 0 && mContext.getBanlance() < 200
         ) {
             mView.findViewById<LinearLayout>(R.id.shipin_shuliang_text_layout).visibility = View.GONE
@@ -740,6 +762,10 @@ class UserInfoFragment : BaseFragment() {
             this,
             object : HttpObserver<String>(mContext) {
                 override fun next(t: BaseResponse<String>) {
+                    BaseRequestUtil.nextInfoCommon(mContext, this@UserInfoFragment, null, 1)
+                    chuliResultMsg = t.msg
+                    chuliSuccess?.invoke()
+                    chuliSuccess = null
                     // Status 2 is a rejection, which only refreshes the coin balance.
                     if (status == 2) {
                         //拒绝请求
@@ -758,21 +784,71 @@ class UserInfoFragment : BaseFragment() {
                 }
 
                 override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@UserInfoFragment, errorInfo, null, 1)
+                    chuliSuccess = null
                 }
             }
         )
     }
 
-    private fun initTimerCountTime() {
-        timerUtilCountTime = TimerUtil(object : TimerUtil.TimerListener {
-            override fun periodTime() {
-                // Polling stops once the invitation is no longer pending or its wait window has
-                // passed.
-                if (isHasChuliYaoyueData() <= 0) {
-                    cancelTimerCountTime()
+    /** What runs once the gift or invitation in hand was handled, and the server's reply to it. */
+    private var chuliSuccess: (() -> Unit)? = null
+    private var chuliResultMsg: String? = null
+
+    /**
+     * Accepts or rejects the invitation received (joinInvitationInfo), after the confirm dialog
+     * when isConfirm; onSuccess runs once the server has taken it.
+     */
+    private fun joinInvitation(isAccept: Boolean, isConfirm: Boolean, onSuccess: () -> Unit) {
+        chuliSuccess = onSuccess
+        if (isConfirm) (if (isAccept) YaoyueAcceptClickListener(this) else YaoyueRejectClickListener(this)).onClick(null)
+        else requestChuliYaoyueLiwu(joinInvitationInfo!!.id.toInt(), if (isAccept) 1 else 2)
+    }
+
+    /** The same for the gift received (giftInfo). */
+    private fun chuliPresent(isAccept: Boolean, isConfirm: Boolean, onSuccess: () -> Unit) {
+        chuliSuccess = onSuccess
+        if (isConfirm) (if (isAccept) AcceptGiftClickListener(this) else RejectGiftClickListener(this)).onClick(null)
+        else requestChuliYaoyueLiwu(giftInfo!!.id.toInt(), if (isAccept) 1 else 2)
+    }
+
+    /** Home tab badges, gift lists and every profile's action bar reload after a handling. */
+    private fun notifyFragmentHomeView() {
+        EventBusUtil.post(MainTabFragment.RefreshSimpleNotifyEvent())
+        EventBusUtil.post(RefreshListEvent())
+        EventBusUtil.post(RefreshActionBotLayoutEvent())
+    }
+
+    /** After an accept the two may talk: the message list and the pages showing the date reload. */
+    private fun notifyFragmentChatView() {
+        EventBusUtil.post(MessageListFragment.RefreshMsgListEvent())
+        EventBusUtil.post(PublishSuccessEvent().apply { entryType = 1 })
+    }
+
+    /** Tells the result: the server's reply, or that the countdown had already run out. */
+    private fun showIoDialog(context: Context, remainingSeconds: Long) {
+        AppTipDialogFragment.newInstance(if (remainingSeconds > 0) chuliResultMsg ?: "" else "已超时", isHideCancel = true)
+            .show((context as BaseActivity).supportFragmentManager, AppTipDialogFragment::class.java.name)
+    }
+
+    /** Refreshes the coin balance kept for the coin gates (e.g. the private-profile one). */
+    private fun requestCoin(isShowLoading: Boolean) {
+        if (isShowLoading) mContext.showDialogLoading(true)
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.userInfo(getUserId(mContext)), mContext, this,
+            object : HttpObserver<PersonInfoBean>(mContext) {
+                override fun next(t: BaseResponse<PersonInfoBean>) {
+                    BaseRequestUtil.nextInfoCommon(mContext, this@UserInfoFragment, null, 1)
+                    t.data?.let { setBanlance(mContext, it.walletInfo.goldCoins) }
                 }
-            }
-        })
+
+                override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@UserInfoFragment, errorInfo, null, 1, false)
+                }
+            })
+    }
+
+    private fun initTimerCountTime() {
+        timerUtilCountTime = TimerUtil(TimerCountTimeListener(this))
     }
 
     private fun startTimerCountTime() {
@@ -790,7 +866,7 @@ class UserInfoFragment : BaseFragment() {
 
     internal fun requestLahei() {
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.getHttpApi().laheiPerson(mContext.getUserId(), objectId),
+            BaseRequestUtil.getHttpApi().laheiPerson(getUserId(mContext), objectId),
             mContext,
             this,
             object : HttpObserver<ResultBean>(mContext) {
@@ -817,7 +893,7 @@ class UserInfoFragment : BaseFragment() {
                 getString(R.string.share_html_download),
                 "",
                 "",
-                mContext.getUserId().toString(),
+                getUserId(mContext).toString(),
                 "2"
             )
 
@@ -1232,11 +1308,11 @@ class UserInfoFragment : BaseFragment() {
             }
             dialog.show(mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
         }
-        mView.header_icon_img_mine.setOnClickListener(HeaderIconClickListener())
-        mView.danshen_shenfen_text.setOnClickListener(DanshenShenfenClickListener())
-        mView.hongniang_shenfen_text.setOnClickListener(HongniangShenfenClickListener())
-        mView.shenfen_tip_layout.setOnClickListener(ShenfenTipClickListener())
-        mView.nicheng_tip_layout.setOnClickListener(NichengTipClickListener())
+        mView.header_icon_img_mine.setOnClickListener(InitViewNoOpClickListener)
+        mView.danshen_shenfen_text.setOnClickListener(InitViewNoOpClickListener)
+        mView.hongniang_shenfen_text.setOnClickListener(InitViewNoOpClickListener)
+        mView.shenfen_tip_layout.setOnClickListener(InitViewNoOpClickListener)
+        mView.nicheng_tip_layout.setOnClickListener(InitViewNoOpClickListener)
         // Editing is only possible on the user's own profile. The second argument is 1 for the
         // matchmaker view and 0 otherwise.
         mView.bianji_text.visibility = if (getUserId(mContext) == objectId) View.VISIBLE else View.GONE
@@ -1272,8 +1348,8 @@ class UserInfoFragment : BaseFragment() {
         )
         mView.ruqun_text.visibility = View.VISIBLE
         mView.ruqun_text.setOnClickListener(
-            RuqunTextClickListener(
-                mView,
+            RuqunTipClickListener(
+                mView as FrameLayout,
                 this, info, isShowPingbiTipStr
             )
         )
@@ -1395,8 +1471,8 @@ class UserInfoFragment : BaseFragment() {
 
         //分享
         mView.fenxiang_img.setOnClickListener(
-            FenxiangClickListener(
-                mView,
+            ShareQrCodeClickListener(
+                mView as FrameLayout,
                 this, info, isShowPingbiTipStr
             )
         )
@@ -1525,8 +1601,8 @@ class UserInfoFragment : BaseFragment() {
             if (getUserId(mContext) == objectId) View.GONE else View.VISIBLE
         mView.pingbi_tip_layout.isSelected = info.isShield != 0
         mView.pingbi_tip_layout.setOnClickListener(
-            PingbiTipClickListener(
-                mView,
+            ShieldClickListener(
+                mView as FrameLayout,
                 this, info, isShowPingbiTipStr
             )
         )
@@ -1649,7 +1725,7 @@ class UserInfoFragment : BaseFragment() {
                         0,
                         0
                     )
-                    mView.name_text_hn.setOnClickListener(NameTextHnClickListener())
+                    mView.name_text_hn.setOnClickListener(InitViewNoOpClickListener)
                 }
                 mView.nicheng_baomi_hint_img.visibility =
                     if (getIsHasTuijianren(mContext) != 0) View.GONE else View.VISIBLE
@@ -1745,9 +1821,9 @@ class UserInfoFragment : BaseFragment() {
                     if (info.matchmakerInfo.praiseNum <= 0) "点赞" else info.matchmakerInfo.praiseNum.toString()
                 mView.dianzan_text_hn.isSelected = info.matchmakerInfo.isPraise != 0
                 mView.dianzan_text_hn_layout.setOnClickListener(
-                    DianzanHnClickListener(
-                        mView,
-                        this, info, isShowPingbiTipStr
+                    UserInfoClick21(
+                        this, info, isShowPingbiTipStr,
+                        mView as FrameLayout
                     )
                 )
 
@@ -1989,9 +2065,9 @@ class UserInfoFragment : BaseFragment() {
                 mView.hongniang_yaoqiu_text.text = "红娘要求：$txtStr"
 
                 mView.fuzhi_yaoqiu_text_zg.setOnClickListener(
-                    FuzhiYaoqiuClickListener(
-                        txtStr,
-                        this, info, isShowPingbiTipStr
+                    UserInfoClick25(
+                        this, info, isShowPingbiTipStr,
+                        Ref.ObjectRef<String>().apply { element = txtStr }
                     )
                 )
             } else {
@@ -2152,13 +2228,13 @@ class UserInfoFragment : BaseFragment() {
                             mView.chakanquanbu_ziwojieshao.visibility = View.VISIBLE
                             if (getSingeInfoStatus(mContext) == 0) {
                                 mView.chakanquanbu_ziwojieshao.setOnClickListener(
-                                    ZiwoJieshaoClickListener(
+                                    ProfileTipClickListener(
                                         this, info, isShowPingbiTipStr
                                     )
                                 )
                             } else {
                                 mView.chakanquanbu_ziwojieshao.setOnClickListener(
-                                    ZiwoJieshaoDetailClickListener(
+                                    PingbiTipClickListener(
                                         this, info, isShowPingbiTipStr
                                     )
                                 )
@@ -2187,13 +2263,13 @@ class UserInfoFragment : BaseFragment() {
 
                             if (getSingeInfoStatus(mContext) == 0) {
                                 mView.chakanquanbu_jiaowangyaoqiu.setOnClickListener(
-                                    JiaowangYaoqiuClickListener(
+                                    UserInfoClick28(
                                         this, info, isShowPingbiTipStr
                                     )
                                 )
                             } else {
                                 mView.chakanquanbu_jiaowangyaoqiu.setOnClickListener(
-                                    JiaowangYaoqiuDetailClickListener(
+                                    PingbiTipClickListener(
                                         this,
                                         info,
                                         isShowPingbiTipStr
@@ -2424,7 +2500,7 @@ class UserInfoFragment : BaseFragment() {
         )
     }
 
-    private fun requestIsAllowCanyuYoayue(
+    internal fun requestIsAllowCanyuYoayue(
         isFromSongli: Boolean,
         info: DataInfoBean,
         isFromZaixianyaoyue: Boolean,
@@ -2432,22 +2508,22 @@ class UserInfoFragment : BaseFragment() {
     ) {
         // Returns without any request when isNoLoginToLogin reports false, so the observer never
         // runs in that case.
-        if (!isNoLoginToLogin(mContext)) {
+        if (!mContext.isNoLoginToLogin()) {
             return
         }
         BaseRequestUtil.requestApiEntity(
             BaseRequestUtil.httpApi.userInfo(getUserId(mContext)),
             mContext,
             this,
-            IsAllowCanyuYoayueObserver(this, isFromSongli, info, showCoinNum, isFromZaixianyaoyue, mContext)
+            IsAllowCanyuYaoyueObserver(this, isFromSongli, info, showCoinNum, isFromZaixianyaoyue, mContext)
         )
     }
 
     private fun requestGetBindDuanshipinList() {
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiList(BaseRequestUtil.httpApi.getBindDuanshipinList(objectId), mContext, this,
-                object : HttpObserver<List<DataInfoBean>>(mContext) {
-            override fun next(t: BaseResponse<List<DataInfoBean>>) {
+                object : HttpObserver<List<VideoAccountJson>>(mContext) {
+            override fun next(t: BaseResponse<List<VideoAccountJson>>) {
                 // The common success handling runs before the null check, so it also happens when
                 // data is null. The dialog is shown only for non-null data.
                 BaseRequestUtil.nextInfoCommon(mContext, this@UserInfoFragment, null, 1)
@@ -2476,7 +2552,7 @@ class UserInfoFragment : BaseFragment() {
         mListBanner.addAll(list)
         // The bottom margin is 88 dp when coming from HongNiang and 108 dp otherwise.
         viewSetLayoutParamsMarginFrame(
-            mView.findViewById<LayoutBanner>(R.id.layout_banner).pointText as View,
+            mView.findViewById<LayoutBanner>(R.id.layout_banner).getPointText() as View,
             AppUtil.dp2px(12.0f),
             AppUtil.dp2px(12.0f),
             AppUtil.dp2px(12.0f),
@@ -2573,7 +2649,7 @@ class UserInfoFragment : BaseFragment() {
         val fragment = AppTipDialogFragment.newInstance("确定删除视频吗？")
         // The delete request is left to the dismiss listener, so nothing is sent until the dialog
         // is confirmed.
-        fragment.mOnDismissListener = VodDeleteDismissListener(this@UserInfoFragment, infoId, position)
+        fragment.mOnDismissListener = RequestVodDeleteListener(this@UserInfoFragment, infoId, position)
         val supportFragmentManager = mContext.supportFragmentManager
         fragment.show(supportFragmentManager, AppTipDialogFragment::class.java.name)
     }
@@ -2602,7 +2678,7 @@ class UserInfoFragment : BaseFragment() {
         // only at the ends.
         recyclerView.clipToPadding = false
         recyclerView.setPadding(AppUtil.dp2px(8.0f), 0, AppUtil.dp2px(8.0f), AppUtil.dp2px(16.0f))
-        val adapter = MainRecyclerAdapter(this, dataList, itemRadius, R.layout.mine_item_vod_list_user_info, dataList)
+        val adapter = VodMainAdapter(this, dataList, itemRadius, R.layout.mine_item_vod_list_user_info, dataList)
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemLongClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 super.onItemLongClickListener(position, holder)
@@ -2659,7 +2735,7 @@ class UserInfoFragment : BaseFragment() {
                 VideoPlayFragmentActivity.newInstance(mContext, -1, eventBean)
             }
         })
-        recyclerView.addOnScrollListener(MainScrollListener())
+        recyclerView.addOnScrollListener(BottomTopScrollListener())
         val layoutManager = LinearLayoutManager(mContext)
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         recyclerView.addItemDecoration(HorizontalScrollBarDecoration())
@@ -2681,7 +2757,7 @@ class UserInfoFragment : BaseFragment() {
         val dp1 = AppUtil.dp2px(1.0f)
         recyclerView.setPadding(dp1, dp1, dp1, dp1)
         val sdf = getSimpleDateFormat("yyyy/MM/dd")
-        val adapter = HongnRecyclerAdapter(this, dataList, sdf, itemRadius, R.layout.mine_item_vod_list_user_info_hn, dataList)
+        val adapter = MainHongnRecyclerAdapter(this, dataList, sdf, itemRadius, R.layout.mine_item_vod_list_user_info_hn, dataList)
         adapter.setOnItemClickListener(object : BaseRecyclerAdapter.OnItemClickListener {
             override fun onItemLongClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 super.onItemLongClickListener(position, holder)
@@ -2715,18 +2791,18 @@ class UserInfoFragment : BaseFragment() {
         return adapter
     }
 
-    private fun requestCanyuYaoyue(inviteId: Int, targetId: Int, item: KindInfoBean) {
+    internal fun requestCanyuYaoyue(inviteId: Int, targetId: Int, item: KindInfoBean) {
         BaseRequestUtil.requestApiString(
             BaseRequestUtil.httpApi.canyuYaoyue(
                 getUserId(mContext),
                 inviteId,
                 targetId,
                 item.id, 1, item.sendMsg
-            ), mContext, this, CanyuYaoyueObserver(this, item, mContext)
+            ), mContext, this, RequestCanyuYaoyueObserver(this, item, mContext)
         )
     }
 
-    private fun requestSongliwu(targetId: Int, item: KindInfoBean) {
+    internal fun requestSongliwu(targetId: Int, item: KindInfoBean) {
         BaseRequestUtil.requestApiString(
             BaseRequestUtil.httpApi.songliwu(
                 getUserId(mContext), targetId, item.id, 1, item.sendMsg

@@ -58,11 +58,11 @@ class VodMainAdapter(
                 // The tip shows only on the first row, and only when the shown profile's objectId
                 // is non-zero and equals the logged-in user id.
                 findViewById<TextViewApp>(R.id.first_vod_tip_text).isVisible =
-                    (position == 0 && fragment.objectId != 0 && fragment.mContext.getUserId() == fragment.objectId)
+                    (position == 0 && fragment.objectId != 0 && getUserId(fragment.mContext) == fragment.objectId)
                 // The more button follows the same owner rule, so other users' profiles never show
                 // it.
                 findViewById<ImageView>(R.id.vod_more_img).isVisible =
-                    fragment.objectId != 0 && fragment.mContext.getUserId() == fragment.objectId
+                    fragment.objectId != 0 && getUserId(fragment.mContext) == fragment.objectId
                 findViewById<ImageView>(R.id.vod_more_img).setOnClickListener {
                     // Rapid repeat taps are ignored so only one menu dialog opens.
                     if (AppUtil.isFastClick()) return@setOnClickListener

@@ -266,9 +266,9 @@ class WodejinbiListFragment : BaseFragment() {
         BaseRequestUtil.requestApiPageList(
             BaseRequestUtil.httpApi.zhangdanList(
                 userId = getUserId(mContext),
-                pageNum = pageNum,
-                currencyType = 0,
-                pageSize = pageSize
+                page = pageNum,
+                type = 0,
+                size = pageSize
             ),
             mContext,
             this@WodejinbiListFragment,

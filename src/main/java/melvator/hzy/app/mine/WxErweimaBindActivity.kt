@@ -229,8 +229,8 @@ class WxErweimaBindActivity : AppBaseActivity() {
 
     private fun requestUpdateData() {
         getMContext().showDialogLoading(true)
-        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.updateUserInfoWxCode(getUserId(getMContext()), headIcon), getMContext(), this, object : HttpObserver<String?>(getMContext()) {
-            override fun next(t: BaseResponse<String?>) {
+        BaseRequestUtil.requestApiString(BaseRequestUtil.httpApi.updateUserInfoWxCode(getUserId(getMContext()), headIcon), getMContext(), this, object : HttpObserver<String>(getMContext()) {
+            override fun next(t: BaseResponse<String>) {
                 BaseRequestUtil.nextInfoCommon(getMContext(), this@WxErweimaBindActivity, null, 1)
                 showToastCenterText(getMContext(), t.msg)
                 // Both refresh events are posted whatever entryType is, so whichever info screen

@@ -25,16 +25,16 @@ class XingmingTextWatcher(private val rootView: android.view.View, private val f
         LogUtil.show("afterTextChanged正则匹配  xingming_edit.text：${rootView.findViewById<EditTextApp>(R.id.xingming_edit).text}")
         if (s != null && rootView.findViewById<EditTextApp>(R.id.xingming_edit).text?.isNotEmpty() == true) {
             val colorSpans =
-                rootView.findViewById<EditTextApp>(R.id.xingming_edit).text.getSpans(
+                rootView.findViewById<EditTextApp>(R.id.xingming_edit).text!!.getSpans(
                     0,
-                    rootView.findViewById<EditTextApp>(R.id.xingming_edit).text.length,
+                    rootView.findViewById<EditTextApp>(R.id.xingming_edit).text!!.length,
                     ForegroundColorSpan::class.java
                 )
             // The old colour spans must be removed before setMatchContentLimitNum runs. Otherwise
             // highlights from earlier text would stay in place.
             colorSpans?.let {
                 for (span in colorSpans) {
-                    rootView.findViewById<EditTextApp>(R.id.xingming_edit).text.removeSpan(
+                    rootView.findViewById<EditTextApp>(R.id.xingming_edit).text!!.removeSpan(
                         span
                     )
                 }

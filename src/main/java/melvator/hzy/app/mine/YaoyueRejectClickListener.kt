@@ -19,7 +19,7 @@ class YaoyueRejectClickListener(val fragment: UserInfoFragment) :View.OnClickLis
             R.drawable.maincolor_big_bg_selector, R.drawable.corner_big_gray_ec_gradient, false, 8, 17
         )
         // What happens on confirm is left to this listener, which gets the owning fragment.
-        appTipDialogFragment.mOnDismissListener = YaoyueRejectDismissListener(fragment)
+        appTipDialogFragment.mOnDismissListener = InvitationDismissListener(this)
         appTipDialogFragment.show(fragment.mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
     }
 }

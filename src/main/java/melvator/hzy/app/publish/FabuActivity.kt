@@ -192,7 +192,7 @@ class FabuActivity : AppBaseActivity() {
             }
         })
 
-        jinbi_liaotian_layout.setOnClickListener(JinbiLiaotianClickListener(this))
+        jinbi_liaotian_layout.setOnClickListener(FabuLiaotianClickListener(this))
 
         yuejian_content_layout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -212,7 +212,7 @@ class FabuActivity : AppBaseActivity() {
             }
         })
 
-        jinbi_yuejian_layout.setOnClickListener(JinbiYuejianClickListener(this))
+        jinbi_yuejian_layout.setOnClickListener(FabuYuejianClickListener(this))
 
         yuejian_shijian_layout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
@@ -234,7 +234,7 @@ class FabuActivity : AppBaseActivity() {
 
         yuejian_didian_layout.setOnClickListener(YuejianDidianClickListener(this))
 
-        jinbi_benxian_layout.setOnClickListener(JinbiBenxianClickListener(this))
+        jinbi_benxian_layout.setOnClickListener(FabuBenxianClickListener(this))
 
         // Enabled before the profile request returns; openUpdateInfoTipDialog may disable it once
         // data arrives.
@@ -330,7 +330,7 @@ class FabuActivity : AppBaseActivity() {
     }
 
     private fun requestData() {
-        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(mContext.getUserId()), mContext, this,
+        BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().userInfo(getUserId(mContext)), mContext, this,
             object : HttpObserver<PersonInfoBean>(mContext) {
                 override fun next(t: BaseResponse<PersonInfoBean>) {
                     BaseRequestUtil.nextInfoCommon(mContext, this@FabuActivity, null, 1)
@@ -419,7 +419,7 @@ class FabuActivity : AppBaseActivity() {
         val content: String = textView.text.toString()
         val dialogfragment = InputContentDialogFragment.newInstance(showHint, inputHint, content, maxLength,
             isInputNumber, isInputFloat, false, true, -1.0, -1.0, textView.hint.toString(), false, false)
-        dialogfragment.setMOnDismissListener(InputContentDismissListener(textView))
+        dialogfragment.setMOnDismissListener(InputContentDialogListener(textView))
         dialogfragment.show(supportFragmentManager, InputContentDialogFragment::class.java.name)
     }
 
@@ -427,7 +427,7 @@ class FabuActivity : AppBaseActivity() {
      * 设置是否依据内容显隐宣帖内容文本
      */
     private fun setTextWatch(inputView: TextView, hideView: View) {
-        val watcher = TextHideWatcher(hideView, inputView)
+        val watcher = TextVisibilityWatcher(hideView, inputView)
         inputView.addTextChangedListener(watcher)
     }
 
@@ -541,7 +541,7 @@ class FabuActivity : AppBaseActivity() {
         }
         // Empty strings become null. Type 2 always sends null content, and only type 1 can send a
         // date or address.
-        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().fabuYaoyue(mContext.getUserId(), fabuType,
+        BaseRequestUtil.requestApiString(BaseRequestUtil.getHttpApi().fabuYaoyue(getUserId(mContext), fabuType,
             if (content.isNullOrEmpty()) null else content,
             if (jinbi.isNullOrEmpty()) null else jinbi,
             if (date.isNullOrEmpty()) null else date,

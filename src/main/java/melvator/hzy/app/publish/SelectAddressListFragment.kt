@@ -417,7 +417,7 @@ class SelectAddressListFragment : BaseFragment() {
 
         override fun onPoiSearched(result: PoiResult?, rCode: Int) {
             val fragment = weakReference.get()
-            if (fragment == null || result == null)
+            if (fragment == null)
                 return
             // Ends any load-more and leaves the loading state before the result is examined.
             fragment.mView.srl.finishLoadmore()
@@ -427,7 +427,7 @@ class SelectAddressListFragment : BaseFragment() {
                 // the same page, and poiSearch resets it to 0 for a first search.
                 fragment.pageNum++
                 val items = ArrayList<PoiItem>()
-                val list = result.pois//poi返回的结果
+                val list = result?.pois//poi返回的结果
                 if (list != null) {
                     list.forEach {
                         if (it.latLonPoint != null) {

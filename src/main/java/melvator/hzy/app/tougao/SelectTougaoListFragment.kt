@@ -49,10 +49,8 @@ class SelectTougaoListFragment: BaseFragment(){
     private val mList = ArrayList<DataInfoBean>()
     private var mAdapter: BaseRecyclerAdapter<DataInfoBean>?=null
 
-    override val layoutId: Int
-        get() = R.layout.main_fragment_tougao_select_list
-    override val emptyLayout: View
-        get() = mView.findViewById(R.id.root_layout)
+    override fun getLayoutId(): Int = R.layout.main_fragment_tougao_select_list
+    override fun getEmptyLayout(): View = mView.findViewById(R.id.root_layout)
 
     companion object{
 

@@ -121,8 +121,8 @@ class TougaoInfoLayout : FrameLayout {
     /**
      * These expose child views that setData leaves for the caller to fill.
      */
-    fun getZaixianShengaoTipStr(): TextView = view.zaixian_shengao_tip_text
-    fun getPositionText(): TextView = view.position_tip_text
-    fun getDaojishiText(): TextView = view.daojishi_text
-    fun getHongNiangyaoqiuText(): TextView = view.hongniangyaoqiu_text
+    val zaixianShengaoTipStr: TextView get() = view.zaixian_shengao_tip_text
+    val positionText: TextView get() = view.position_tip_text
+    val daojishiText: TextView get() = view.daojishi_text
+    val hongNiangyaoqiuText: TextView get() = view.hongniangyaoqiu_text
 }

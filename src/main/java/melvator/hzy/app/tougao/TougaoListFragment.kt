@@ -833,7 +833,7 @@ class TougaoListFragment : BaseFragment() {
 
                 // Both the item's own user and its matchmaker's user are blocked from submitting
                 // to it.
-                if (mContext.getUserId() == bean.userId || mContext.getUserId() == bean.matchmakerInfo.userId) {
+                if (getUserId(mContext) == bean.userId || getUserId(mContext) == bean.matchmakerInfo.userId) {
                     mContext.showToast("不能参与自己的征稿")
                     return
                 }

@@ -26,10 +26,10 @@ class ZgYaoqiuLayout @JvmOverloads constructor(context: Context, attrs: Attribut
         view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
-    public fun getTextItem():TextView{
+    public val textItem:TextView get(){
         return view.text_item_auto_tip
     }
-    public fun getTextLayout():LinearLayout{
+    public val textLayout:LinearLayout get(){
         return view.content_layout_auto_tip
     }
 

@@ -130,7 +130,7 @@ fun requestLike(mContext: BaseActivity, baseView: BaseView, info: BaseDataBean?,
     }
 
     // objectType and objectId are sent with the user id, and the server toggles the like.
-    BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.likeVod(mContext.getUserId(), objectId, objectType), mContext, baseView,
+    BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.likeVod(getUserId(mContext), objectId, objectType), mContext, baseView,
             object : HttpObserver<ResultBean>(mContext) {
                 override fun next(t: BaseResponse<ResultBean>) {
                     BaseRequestUtil.nextInfoCommon(mContext, baseView, null, 1)
@@ -286,7 +286,7 @@ fun requestCollectContent(mContext: BaseActivity, baseView: BaseView, info: Base
     // toggles back.
     dealCollectData(info, textView, viewLayout, viewImage, isShowCollectNum)//先本地假数据
 
-    BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.collectVod(mContext.getUserId(), objectId, objectType), mContext, baseView,
+    BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.collectVod(getUserId(mContext), objectId, objectType), mContext, baseView,
             object : HttpObserver<ResultBean>(mContext) {
                 override fun next(t: BaseResponse<ResultBean>) {
                     textView?.isEnabled = true
@@ -378,7 +378,7 @@ fun requestCareMainVod(mContext: BaseActivity, baseView: BaseView, info: BaseDat
     dealCareMainVod(info, view)//先本地假数据
 
     // Only objectId is sent, as the followed user, so objectType has no effect on this request.
-    BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.careUser(mContext.getUserId(), objectId), mContext, baseView,
+    BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.careUser(getUserId(mContext), objectId), mContext, baseView,
             object : HttpObserver<ResultBean>(mContext) {
                 override fun next(t: BaseResponse<ResultBean>) {
                     view?.isEnabled = true
@@ -455,7 +455,7 @@ fun requestCareUser(mContext: BaseActivity, baseView: BaseView, info: BaseDataBe
 
     dealCareUser(info, view)//先本地假数据
 
-    BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.careUser(mContext.getUserId(), objectId), mContext, baseView,
+    BaseRequestUtil.requestApiEntity(BaseRequestUtil.httpApi.careUser(getUserId(mContext), objectId), mContext, baseView,
             object : HttpObserver<ResultBean>(mContext) {
                 override fun next(t: BaseResponse<ResultBean>) {
                     view?.isEnabled = true

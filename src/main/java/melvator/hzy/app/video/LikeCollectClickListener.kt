@@ -13,7 +13,7 @@ import melvator.hzy.app.util.requestCollectContent
 
 class LikeCollectClickListener(
     private val container: View,
-    private val adapter: TxVideoPlayMainAdapter,
+    private val adapter: MainRecyclerAdapter,
     private val info: DataInfoBean,
     private val position: Int
 ) : View.OnClickListener {

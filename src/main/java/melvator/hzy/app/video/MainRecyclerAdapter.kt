@@ -2,12 +2,10 @@ package melvator.hzy.app.video
 
 import android.view.GestureDetector
 import android.view.Gravity
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.Toast
 
-import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
 import hzy.app.networklibrary.adapter.BaseRecyclerAdapter
@@ -27,13 +25,8 @@ import hzy.app.networklibrary.util.image.setImageURLRound
 
 import java.util.ArrayList
 
-import kotlinx.android.synthetic.main.item_tx_video_play.view.*
+import kotlinx.android.synthetic.main.video_item_video_play.view.*
 import kotlinx.android.synthetic.main.tx_video_base_view.view.*
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
-
-import org.greenrobot.eventbus.EventBus
 
 import melvator.hzy.app.R
 
@@ -42,13 +35,13 @@ import melvator.hzy.app.R
  * actions. Items are read from list by adapter position.
  */
 class MainRecyclerAdapter(
-    private val fragment: TxVideoPlayFragment,
+    val fragment: TxVideoPlayFragment,
     private val list: ArrayList<DataInfoBean>,
     private val botMargin: Int,
     private val progressPadding: Int,
     private val botDetail: Int,
     private val dp1: Int,
-    private val eventType: String,
+    val eventType: String,
     layoutId: Int,
     dataList: MutableList<DataInfoBean>
 ) :
@@ -171,7 +164,7 @@ class MainRecyclerAdapter(
             val gestureDetector = GestureDetector(fragment.mContext, gestureListener)
             // All taps on the video surface go through the gesture detector, and its return value
             // decides whether the touch is consumed.
-            vod_player.tcv_video_view.setOnTouchListener { _, event -> gestureDetector.onTouchEvent(event) }
+            vod_player.tcv_video_view.setOnTouchListener(GestureTouchListener(gestureDetector))
 
             // The bottom spacer heights depend on where the fragment is hosted: main page,
             // standalone activity, or elsewhere.
@@ -194,12 +187,8 @@ class MainRecyclerAdapter(
                 viewSetLayoutParamsWh(itemView.view_temp_vod, -1, dp1)
             }
 
-            // Returning false leaves the seekbar's own touch handling in effect.
-            vod_player.seekbar_short_video.setOnTouchListener(object : View.OnTouchListener {
-                override fun onTouch(v: View, event: MotionEvent): Boolean {
-                    return false
-                }
-            })
+            // The pager stays still while the seekbar is dragged; the seekbar's own touch handling stays in effect.
+            vod_player.seekbar_short_video.setOnTouchListener(TxVideoPlayTouchListener(this, bean, position))
 
             vod_player.iv_cover_gs.visibility = View.GONE
             if (bean.imgWidth != 0 && bean.imgHeight != 0) {
@@ -279,152 +268,32 @@ class MainRecyclerAdapter(
                     itemView.fuhe_tiaojian_tip_text_out, fragment.isFromMain()
                 )
 
-                // Sets the flag, then partially refreshes with "countTime", which runs only the
-                // countdown branch of onBindViewHolder.
-                itemView.close_bufuhe_tip_img.setOnClickListener{
-                    bean.isAccessOpenSettings = 1
-                    /**
-                     * 通知局部刷新
-                     */
-                    this.notifyItemChanged(position,"countTime")
-                }
+                itemView.close_bufuhe_tip_img.setOnClickListener(TxVideoPlayFuheClickListener(itemView, this, bean, position))
 
                 if (LogUtil.DEBUG)
                     itemView.videoPersonInfoLayout.nameText.setOnClickListener{
                         Toast.makeText(fragment.mContext, "bean.status:${bean.status}", Toast.LENGTH_SHORT).show()
                     }
 
-                // Starts a fresh 3-minute window from now with status 1, then partially refreshes
-                // the countdown views.
-                itemView.videoPersonInfoLayout.canyuYaoyue.setOnClickListener{
-                    bean.status = 1
-                    bean.waitTime = 3
-                    bean.createTime = System.currentTimeMillis()
-                    this.notifyItemChanged(position,"countTime")
-                }
+                itemView.videoPersonInfoLayout.canyuYaoyue.setOnClickListener(TxVideoPlayGiftClickListener(this, bean, position))
 
-                itemView.videoPersonInfoLayout.wuYaoyueLayout.setOnClickListener{
-                }
+                itemView.videoPersonInfoLayout.wuYaoyueLayout.setOnClickListener(TxVideoPlayReceiveGiftClickListener(this, bean, position))
+
+                itemView.videoPersonInfoLayout.yaoyueInfoLayout.setOnClickListener(TxVideoPlayYaoyueClickListener(this, bean, position))
 
                 itemView.videoLikeCollectLayout.setData(fragment.mContext, bean)
 
-                itemView.videoLikeCollectLayout.headIconLayout.setOnClickListener{
-                }
+                itemView.videoLikeCollectLayout.headIconLayout.setOnClickListener(TxVideoPlayEventClickListener(fragment.vodRequestEvent, this, bean, position))
 
                 itemView.videoLikeCollectLayout.dianzanView.isSelected =
                     bean.informationInfo.isPraise != 0
-                itemView.videoLikeCollectLayout.dianzanView.setOnClickListener{
-                    /**
-                     * 保存一开始的选中状态
-                     */
-                    val beginSelectState = itemView.videoLikeCollectLayout.dianzanView.isSelected
-                    // The toggle is shown at once and the view is disabled so repeated taps can't
-                    // start overlapping requests until the coroutine re-enables it.
-                    itemView.videoLikeCollectLayout.dianzanView.isSelected = beginSelectState.not()
-                    itemView.videoLikeCollectLayout.dianzanView.isEnabled = false
-
-                    // Runs on the main dispatcher so views can be touched after the IO step. Being
-                    // in the fragment's lifecycleScope, it is cancelled when the fragment's
-                    // lifecycle ends.
-                    fragment.lifecycleScope.launch(Dispatchers.Main) {
-                        val needSuccess = withContext(Dispatchers.IO) {
-                            true
-                        }
-
-                        itemView.videoLikeCollectLayout.dianzanView.isEnabled = true
-                        if (needSuccess) {
-                            itemView.videoLikeCollectLayout.dianzanView.isSelected = beginSelectState.not()
-                            if(beginSelectState.not()){
-                                bean.informationInfo.isPraise = 1
-                                // The count stops at Int.MAX_VALUE instead of overflowing; the
-                                // text changes only when the count does.
-                                if(bean.informationInfo.countPraise < Int.MAX_VALUE) {
-                                    bean.informationInfo.countPraise += 1
-                                    itemView.videoLikeCollectLayout.dianZanNumText.text = "${bean.informationInfo.countPraise}"
-                                }
-                            }else{
-                                bean.informationInfo.isPraise = 0
-                                // The count never goes below zero.
-                                if(bean.informationInfo.countPraise > 0) {
-                                    bean.informationInfo.countPraise -= 1
-                                    itemView.videoLikeCollectLayout.dianZanNumText.text = "${bean.informationInfo.countPraise}"
-                                }
-                            }
-                        } else {
-                            // On failure the selection goes back to the state before the tap.
-                            itemView.videoLikeCollectLayout.dianzanView.isSelected = beginSelectState
-                        }
-                    }
-                }
+                itemView.videoLikeCollectLayout.dianzanView.setOnClickListener(TxVideoPlayLikeClickListener(itemView, this, bean, position))
 
                 itemView.videoLikeCollectLayout.shoucangView.isSelected =
                     bean.informationInfo.isCollect != 0
-                itemView.videoLikeCollectLayout.shoucangView.setOnClickListener{
-                    /**
-                     * 保存一开始的选中状态
-                     */
-                    val beginSelectState = itemView.videoLikeCollectLayout.shoucangView.isSelected
-                    itemView.videoLikeCollectLayout.shoucangView.isSelected = beginSelectState.not()
-                    itemView.videoLikeCollectLayout.shoucangView.isEnabled = false
+                itemView.videoLikeCollectLayout.shoucangView.setOnClickListener(LikeCollectClickListener(itemView, this, bean, position))
 
-                    fragment.lifecycleScope.launch(Dispatchers.Main) {
-                        // Collecting is only attempted when status is 1; any other status reverts
-                        // the toggle.
-                        val needSuccess = if (bean.status == 1) {
-                            withContext(Dispatchers.IO) {
-                                true
-                            }
-                        } else false
-
-                        itemView.videoLikeCollectLayout.shoucangView.isEnabled = true
-                        if (needSuccess) {
-                            itemView.videoLikeCollectLayout.shoucangView.isSelected = beginSelectState.not()
-                            if(beginSelectState.not()){
-                                bean.informationInfo.isCollect = 1
-                                // The same bounds as the like count: capped at Int.MAX_VALUE and
-                                // never below zero.
-                                if(bean.informationInfo.collectCount < Int.MAX_VALUE) {
-                                    bean.informationInfo.collectCount += 1
-                                    itemView.videoLikeCollectLayout.shouCangNumText.text = "${bean.informationInfo.collectCount}"
-                                }
-                            }else{
-                                bean.informationInfo.isCollect = 0
-                                if(bean.informationInfo.collectCount > 0) {
-                                    bean.informationInfo.collectCount -= 1
-                                    itemView.videoLikeCollectLayout.shouCangNumText.text = "${bean.informationInfo.collectCount}"
-                                }
-                            }
-                        } else {
-                            itemView.videoLikeCollectLayout.shoucangView.isSelected = beginSelectState
-                        }
-                    }
-                }
-
-                itemView.videoLikeCollectLayout.fenxiangView.setOnClickListener{
-                    // When onclickTime() returns true the tap is ignored.
-                    if (onclickTime()) return@setOnClickListener
-
-                    // The chosen share type is posted on the EventBus as a WebShareBean carrying
-                    // the video url.
-                    ShareFragmentKt(1000) { _, resultMap ->
-                        val shareType = resultMap.mapGetVal<String>("shareType")
-                        val webShareBean = WebShareBean(
-                            WebShareBean.getShareTypeInt(shareType)
-                        )
-                        webShareBean.shareType = shareType
-                        webShareBean.currentUrl = bean.url
-                        EventBus.getDefault().post(webShareBean)
-                    }.apply {
-                        // Unlike the local-video branch, the thumbnail suffix is added here
-                        // without checking for an http url.
-                        val imgUrl = if ((bean.photo.isNullOrEmpty()))
-                            bean.url + getOssVodThumb() else bean.photo
-                        set_shareTitle("来自 示例应用 的分享")
-                        set_currentUrl(bean.url)
-                        set_childImageUrl(imgUrl)
-                        set_shareExplain("快来一起围观吧")
-                    }.show(fragment.childFragmentManager)
-                }
+                itemView.videoLikeCollectLayout.fenxiangView.setOnClickListener(ShareClickListener(this, bean, position))
 
                 val imgUrl =
                     if ((bean.photo.isNullOrEmpty())) bean.url + getOssVodThumb() else bean.photo

@@ -19,8 +19,8 @@ import melvator.hzy.app.mine.GoumaiJinbiActivity
  * Reports the outcome of sending item from the video page; item.url feeds the dialog shown on
  * success.
  */
-class RequestCanyuYaoyueObserver(val fragment: TxVideoPlayFragment, val item: KindInfoBean, activity: BaseActivity) : HttpObserver<String?>(activity) {
-    override fun next(t: BaseResponse<String?>) {
+class RequestCanyuYaoyueObserver(val fragment: TxVideoPlayFragment, val item: KindInfoBean, activity: BaseActivity) : HttpObserver<String>(activity) {
+    override fun next(t: BaseResponse<String>) {
         BaseRequestUtil.nextInfoCommon(mContext, fragment, null, 1)
         showToast(mContext, "礼物已送出，等待对方回复")
         EventBusUtil.post(MainTabFragment.RefreshSimpleNotifyEvent())

@@ -19,8 +19,8 @@ import melvator.hzy.app.mine.UserInfoFragment
 /**
  * status is the reply sent; it controls whether a PublishSuccessEvent is posted.
  */
-class RequestChuliYaoyueLiwuObserver(val fragment: TxVideoPlayFragment, val status: Int, activity: BaseActivity) : HttpObserver<String?>(activity) {
-    override fun next(t: BaseResponse<String?>) {
+class RequestChuliYaoyueLiwuObserver(val fragment: TxVideoPlayFragment, val status: Int, activity: BaseActivity) : HttpObserver<String>(activity) {
+    override fun next(t: BaseResponse<String>) {
         BaseRequestUtil.nextInfoCommon(mContext, fragment, null, 1)
         EventBusUtil.post(RefreshListEvent())
         EventBusUtil.post(UserInfoFragment.RefreshActionBotLayoutEvent())

@@ -3,7 +3,6 @@ package melvator.hzy.app.video
 import hzy.app.networklibrary.basbean.DataInfoBean
 import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.base.BaseActivity
-import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
 import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpObserver
@@ -35,12 +34,7 @@ class RequestIsAllowCanyuYoayueObserver(val fragment: TxVideoPlayFragment, val i
                     R.color.white, R.color.gray_6,
                     R.drawable.maincolor_big_bg_selector, R.drawable.corner_big_gray_ec_gradient,
                     true).apply {
-                mOnDismissListener = object : BaseDialogFragment.OnDismissListener{
-                    override fun onConfirmClick() {
-                        //完善资料
-                        GetInfo_DanshenActivity.newInstance(mContext,1)
-                    }
-                }
+                mOnDismissListener = RequestIsAllowCanyuYoayueListener(this@RequestIsAllowCanyuYoayueObserver)
             }.show(mContext.supportFragmentManager, AppTipDialogFragment::class.java.name)
             // Stops the gift dialog from opening while the profile is incomplete.
             return
@@ -48,9 +42,9 @@ class RequestIsAllowCanyuYoayueObserver(val fragment: TxVideoPlayFragment, val i
         SendGiftDialogFragment
                 .newInstance(info.singleInfo.userId // userId
                         , isFromSongli // 是否送礼
-                        , coinNum = info.coinNum
-                        , showCoinNum = info.userInfo.showCoinNum
-                        ,isFromYaoyue = isFromZaixianyaoyue
+                        , jinbiNum = info.coinNum
+                        , dingxiangzsNum = info.userInfo.showCoinNum
+                        ,isFromZaixianyaoyue = isFromZaixianyaoyue
                 )
                 .apply {
                     // The listener keeps this observer so the chosen item can go back to the

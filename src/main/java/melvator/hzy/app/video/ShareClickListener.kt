@@ -7,7 +7,7 @@ import hzy.app.networklibrary.util.AppUtil
 import melvator.hzy.app.main.MainShareDialogFragment
 
 class ShareClickListener(
-    private val adapter: TxVideoPlayMainAdapter,
+    private val adapter: MainRecyclerAdapter,
     private val info: DataInfoBean,
     private val position: Int
 ) : View.OnClickListener {

@@ -90,7 +90,7 @@ import java.lang.ref.WeakReference
 import kotlin.math.max
 import kotlin.math.abs
 
-import kotlinx.android.synthetic.main.fragment_tx_video_play.view.*
+import kotlinx.android.synthetic.main.video_fragment_video_play.view.*
 import kotlinx.coroutines.Dispatchers.Main
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -193,7 +193,7 @@ class TxVideoPlayFragment : BaseFragment() {
         }
     }
 
-    private var giftInfo: DataInfoBean? = null
+    internal var giftInfo: DataInfoBean? = null
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: PublishSuccessEvent) {
@@ -364,7 +364,7 @@ class TxVideoPlayFragment : BaseFragment() {
                     // Marking the video local when the viewer owns it, or when isHasDaichuli is
                     // nonzero, makes requestDetailData skip both detail requests. This works
                     // because requestUserInfo runs before the list is handled there.
-                    if (isHasDaichuli == 0 && mContext.getUserId() != userId) {
+                    if (isHasDaichuli == 0 && getUserId(mContext) != userId) {
                         startTimerCountTimeVod()
                     } else {
                         vodRequestEvent?.apply {
@@ -407,7 +407,7 @@ class TxVideoPlayFragment : BaseFragment() {
     lateinit var orientationUtils: OrientationUtils
 
 
-    var id = 0
+    private var id = 0
 
     private var index = 1
 
@@ -518,7 +518,7 @@ class TxVideoPlayFragment : BaseFragment() {
                 val validityPeroid = isHasChuliYaoyueData().toInt()
                 if(validityPeroid==0){
                     GlobalScope.launch(Main){
-                        mActivity!!.confirmDialog("如邀约过期")
+                        confirmDialog("如邀约过期")
                     }
                     return@setOnClickListener
                 }
@@ -613,12 +613,12 @@ class TxVideoPlayFragment : BaseFragment() {
             (view.findViewById<View>(R.id.jujue_text) as TextViewApp).visibility = View.VISIBLE
             (view.findViewById<View>(R.id.tongyi_text) as TextViewApp).visibility = View.VISIBLE
             (view.findViewById<View>(R.id.jujue_text) as TextViewApp).setOnClickListener(
-                ChuliLiwuJujueListener(
+                ChuliLiwuRejectClickListener(
                     this@TxVideoPlayFragment
                 )
             )
             (view.findViewById<View>(R.id.tongyi_text) as TextViewApp).setOnClickListener(
-                ChuliLiwuTongyiListener(
+                ChuliLiwuAcceptClickListener(
                     this
                 )
             )
@@ -959,20 +959,19 @@ class TxVideoPlayFragment : BaseFragment() {
             BaseRequestUtil.httpApi.yaoyueInfo(yaoyueId),
             mContext,
             this,
-            object : HttpObserver<BaseResponse<BasePageInfoBean<DataInfoBean>>>(mContext) {
+            object : HttpObserver<DataInfoBean>(mContext) {
 
-                override fun onNext(responseResult: BaseResponse<BasePageInfoBean<DataInfoBean>>?) {
+                override fun next(responseResult: BaseResponse<DataInfoBean>) {
                     LogUtil.show("requestYaoyueInfoObserver ${isUserVisible()}", "TxVideoPlayFragment")
                     if (isUserVisible()) {
-                        responseResult?.run {
+                        responseResult.run {
                             if (isFromMain()) {
-                                // Only the first entry of the returned list is used, and the
-                                // response must hold at least one.
-                                requestRefreshCurrentData(data.list[0], !isTest)
+                                // The response holds the invitation itself.
+                                requestRefreshCurrentData(data, !isTest)
                             } else {
-                                // Outside the main screen the refresh runs only when isAdd() is
+                                // Outside the main screen the refresh runs only when isAdded is
                                 // false.
-                                if (!isAdd()) requestRefreshCurrentData(data.list[0], !isTest)
+                                if (!isAdded) requestRefreshCurrentData(data, !isTest)
                             }
                         }
                     }
@@ -1125,15 +1124,7 @@ class TxVideoPlayFragment : BaseFragment() {
             requestGetAddrType(),
             requestGetCoinNum(),
             requestGetSortType()
-        ), mContext, this, object : HttpObserver<BaseResponse<BasePageInfoBean<DataInfoBean>>>(mContext) {
-
-            override fun onNext(responseResult: BaseResponse<BasePageInfoBean<DataInfoBean>>?) {
-                LogUtil.show("requestDataObserver $isVisible", "TxVideoPlayFragment")
-                responseResult?.run {
-                    initViewData(data, isFirst)
-                }
-            }
-        })
+        ), mContext, this, RequestDataObserver(this, isFirst, mContext))
     }
 
 
@@ -1426,7 +1417,7 @@ class TxVideoPlayFragment : BaseFragment() {
             LogUtil.show("=======连续点击屏幕" + COUNTS + "次===", "multiClick")
 
             // Stops here when isNoLoginToLogin returns false.
-            if (!isNoLoginToLogin(mContext)) {
+            if (!mContext.isNoLoginToLogin()) {
                 return
             }
             // A status of 0 shows the complete-profile prompt instead of the heart. Confirming it
@@ -1535,6 +1526,7 @@ class TxVideoPlayFragment : BaseFragment() {
             }
         }
         timer.schedule(timerTask, DURATION)
+        timer.schedule(MultiClickTimerTask(this), DURATION)
     }
 
     /**
@@ -1577,28 +1569,8 @@ class TxVideoPlayFragment : BaseFragment() {
         if (isHeiView == 0) {
             //请求拉黑
             mContext.showDialogLoading(true)
-            BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().laheiPerson(mContext.getUserId(), unfriendedId), mContext, this,
-                    object : HttpObserver<String>(mContext) {
-                        override fun next(t: BaseResponse<String>) {
-                            val event = AdapterRefreshEvent()
-                            // eventType carries this fragment's hashCode, the same tag passed to
-                            // requestLike, so receivers can match events to this instance.
-                            event.eventType = this@TxVideoPlayFragment.hashCode().toString()
-                            event.operateId = unfriendedId
-                            event.operateType = 4
-                            EventBusUtil.post(event)
-
-                            showToastCenterText(mContext, "拉黑成功")
-                            mContext.showDialogLoading(false)
-                        }
-
-                        override fun error(errorInfo: String, t: BaseResponse<String>?) {
-                            super.error(errorInfo, t)
-                            showToastCenterText(mContext, "拉黑失败")
-                            mContext.showDialogLoading(false)
-                        }
-
-                    })
+            BaseRequestUtil.requestApiEntity(BaseRequestUtil.getHttpApi().laheiPerson(getUserId(mContext), unfriendedId), mContext, this,
+                    RequestLaheiObserver(this, info, unfriendedId, mContext))
         } else {
             // This branch makes no server call; it only posts local refresh events.
             EventBusUtil.post(MessageListFragment.RefreshMsgListEvent())
@@ -1638,12 +1610,7 @@ class TxVideoPlayFragment : BaseFragment() {
         //直播状态的指示器
         val indicatorSize = AppUtil.dp2px(12f)
 
-        val mainRecyclerAdapter = object : BaseRecyclerAdapter<DataInfoBean>(R.layout.video_item_video_play, list) {
-            override fun initView(holder: ViewHolder, item: DataInfoBean, position: Int) {
-                val singleInfo = item.singleInfo
-                LogUtil.show("刷新列表数据,编号:$position ,主播编号:${singleInfo?.userId}", TAG)
-            }
-        }
+        val mainRecyclerAdapter = MainRecyclerAdapter(this, list, itemHeight, itemLeftMargin, topMargin, progressWidth, TAG, R.layout.video_item_video_play, list)
 
         viewPagerLayoutManager = ViewPagerLayoutManager(mContext, OrientationHelper.VERTICAL)
         viewPagerLayoutManager.setAllowScrollSelect(false)
@@ -1720,19 +1687,9 @@ class TxVideoPlayFragment : BaseFragment() {
         }
 
         BaseRequestUtil.requestApiEntity(
-            BaseRequestUtil.getHttpApi().userInfo(mContext.getUserId()),
+            BaseRequestUtil.getHttpApi().userInfo(getUserId(mContext)),
             mContext,
-            this, object : HttpObserver<PersonInfoBean>(mContext) {
-
-                override fun next(t: BaseResponse<PersonInfoBean>) {
-                    // The response can arrive after the fragment is detached, so it is ignored
-                    // then.
-                    if (!isAdded) {
-                        return
-                    }
-                    LogUtil.show("isFromSongli:$isFromSongli isFromZaixianyaoyue:$isFromZaixianyaoyue id:${info.id}", "video")
-                }
-            }
+            this, RequestIsAllowCanyuYoayueObserver(this, isFromSongli, info, isFromZaixianyaoyue, mContext)
         )
     }
 
@@ -1740,7 +1697,7 @@ class TxVideoPlayFragment : BaseFragment() {
     fun requestCanyuYaoyue(info: DataInfoBean, item: KindInfoBean) {
         BaseRequestUtil.requestApiString(
             BaseRequestUtil.getHttpApi().canyuYaoyue(
-                mContext.getUserId(),
+                getUserId(mContext),
                 info.id.toInt(),
                 info.singleInfo.userId,
                 item.id,
@@ -1750,20 +1707,14 @@ class TxVideoPlayFragment : BaseFragment() {
             ),
             mContext,
             this,
-            object : HttpObserver<String>(mContext) {
-                override fun next(t: BaseResponse<String>) {
-                    if (isAdded) {
-                        LogUtil.show("canyuYaoyue ${item.id}:${t.data}", "video")
-                    }
-                }
-            }
+            RequestCanyuYaoyueObserver(this, item, mContext)
         )
     }
 
     internal fun requestSongliwu(info: DataInfoBean, item: KindInfoBean) {
         BaseRequestUtil.requestApiString(
             BaseRequestUtil.getHttpApi().songliwu(
-                mContext.getUserId(),
+                getUserId(mContext),
                 info.singleInfo.userId,
                 item.id,
                 1,
@@ -1771,13 +1722,7 @@ class TxVideoPlayFragment : BaseFragment() {
             ),
             mContext,
             this,
-            object : HttpObserver<String>(mContext) {
-                override fun next(t: BaseResponse<String>) {
-                    if (isAdded) {
-                        LogUtil.show("songliwu ${item.id}:${t.data}", "video")
-                    }
-                }
-            }
+            RequestSongliwuObserver(this, item, mContext)
         )
     }
 
@@ -1871,9 +1816,9 @@ class TxVideoPlayFragment : BaseFragment() {
                         // Once stored in info, later callbacks take the else branch and reuse the
                         // saved size and crop choice.
                         if (info.imgWidth == 0 && info.imgHeight == 0) {
-                            if (myVodPlayer != null && bundle != null && bundle?.containsKey("VIDEO_WIDTH")) {
-                                val videoWidth = bundle?.getInt("VIDEO_WIDTH")
-                                val videoHeight = bundle?.getInt("VIDEO_HEIGHT")
+                            if (myVodPlayer != null && bundle != null && bundle.containsKey("VIDEO_WIDTH")) {
+                                val videoWidth = bundle.getInt("VIDEO_WIDTH")
+                                val videoHeight = bundle.getInt("VIDEO_HEIGHT")
                                 // A zero width or height is skipped so the aspect ratio below
                                 // never divides by zero.
                                 if (videoWidth != 0 && videoHeight != 0) {
@@ -1939,8 +1884,8 @@ class TxVideoPlayFragment : BaseFragment() {
                             }
                             val myVodPlayer = myVodPlayer ?: return
                             bundle ?: return
-                            val progressMS = bundle?.getInt("EVT_PLAY_PROGRESS_MS")
-                            val durationMS = bundle?.getInt("EVT_PLAY_DURATION_MS")
+                            val progressMS = bundle.getInt("EVT_PLAY_PROGRESS_MS")
+                            val durationMS = bundle.getInt("EVT_PLAY_DURATION_MS")
                             // A progress value past the duration is ignored and the previous
                             // progress is kept.
                             info.progress = if (progressMS > durationMS) info.progress else progressMS as Int
@@ -2133,7 +2078,7 @@ class TxVideoPlayFragment : BaseFragment() {
         info: DataInfoBean,
         photo: String?,
         thumbImageView: ImageView,
-        thumbImageViewGs: ImageView,
+        thumbImageViewGs: ImageView?,
         vodPlayer: TXVodPlayer?
     ) {
         // Measures the cover only while both sizes are zero; the result is stored on info, so
@@ -2145,7 +2090,7 @@ class TxVideoPlayFragment : BaseFragment() {
                     info.imgWidth = width
                     info.imgHeight = height
                     if (isGif) {
-                        thumbImageViewGs.visibility = View.VISIBLE
+                        thumbImageViewGs?.visibility = View.VISIBLE
                         thumbImageView.visibility = View.GONE
                     }
                 }
@@ -2177,6 +2122,13 @@ class TxVideoPlayFragment : BaseFragment() {
         )
         // append keeps any text already in the view.
         textView.append(charSequenceStr)
+    }
+
+    /**
+     * A notice with one confirm button.
+     */
+    private fun confirmDialog(content: String) {
+        AppTipDialogFragment.newInstance(content, isHideCancel = true).show(childFragmentManager, AppTipDialogFragment::class.java.name)
     }
 
     private var paymentType = 0//0支付宝,1微信
@@ -2397,7 +2349,7 @@ class TxVideoPlayFragment : BaseFragment() {
                 return
             }
             // A user cannot block their own video, so a long press on it does nothing.
-            if (targetFragment.mContext.getUserId() == info.singleInfo.userId) {
+            if (getUserId(targetFragment.mContext) == info.singleInfo.userId) {
                 //不能屏蔽自己
                 return
             }

@@ -37,8 +37,8 @@ class TxVideoPlayLikeClickListener(
                     "", R.color.gray_3,
                     true, true, "完善资料", "取消",
                     R.color.white, R.color.gray_6,
-                    checkColor = R.drawable.maincolor_big_bg_selector, unCheckColor = R.drawable.corner_big_gray_ec_gradient,
-                    showClose = true)
+                    confirmBgResource = R.drawable.maincolor_big_bg_selector, cancelBgResource = R.drawable.corner_big_gray_ec_gradient,
+                    isHideCancel = true)
             // Only confirming acts. Dismissing the dialog does nothing.
             dialogFragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
                 override fun onDestroy() {

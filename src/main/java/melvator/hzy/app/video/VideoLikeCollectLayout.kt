@@ -42,11 +42,11 @@ class VideoLikeCollectLayout : FrameLayout {
         rootView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
     }
 
-    fun getHeadIconLayout(): FrameLayout {
+    val headIconLayout: FrameLayout get() {
         return this.rootView.findViewById(R.id.header_icon_layout)
     }
 
-    fun getDianzanView(): TextView {
+    val dianzanView: TextView get() {
         return this.rootView.findViewById<TextViewApp>(R.id.dianzan_text_part)
     }
 
@@ -54,11 +54,11 @@ class VideoLikeCollectLayout : FrameLayout {
         return this.rootView.findViewById<TextViewApp>(R.id.pinglun_text_part)
     }
 
-    fun getShoucangView(): TextView {
+    val shoucangView: TextView get() {
         return this.rootView.findViewById<TextViewApp>(R.id.shoucang_text_part)
     }
 
-    fun getFenxiangView(): TextView {
+    val fenxiangView: TextView get() {
         return this.rootView.findViewById<TextViewApp>(R.id.fenxiang_text_part)
     }
 
@@ -71,7 +71,7 @@ class VideoLikeCollectLayout : FrameLayout {
         if (mChatPersonHead.isNotEmpty()) {
             // Another user's private profile, viewed with a balance under 200, loads through
             // setImageURLGs instead of the plain circle image.
-            if (mContext.getUserId() != info.userInfo.userId && info.userInfo.isPrivate != 0 && mContext.getBanlance() < 200) {
+            if (getUserId(mContext) != info.userInfo.userId && info.userInfo.isPrivate != 0 && mContext.getBanlance() < 200) {
                 rootView.findViewById<CircleImageView>(R.id.circle_img_person).setImageURLGs(mChatPersonHead[0], R.drawable.morentouxiang_update)
             } else {
                 rootView.findViewById<CircleImageView>(R.id.circle_img_person).setCircleImageUrl(mChatPersonHead[0])

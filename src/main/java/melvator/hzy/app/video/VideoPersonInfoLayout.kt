@@ -187,10 +187,10 @@ class VideoPersonInfoLayout constructor(context: Context, attrs: AttributeSet? =
                 }
             } else {//等于
                 //上一个不符合
-                if (lastBean == null || lastBean.coinNum != mShaixunInfo.goldSelectInfo.forwardNum) {
+                if (lastBean == null || lastBean.coinNum != mShaixunInfo.goldSelectInfo.forwardNum.toDouble()) {
                     isLastFuhe = 0
                 }
-                if (info.coinNum == mShaixunInfo.goldSelectInfo.forwardNum) {
+                if (info.coinNum == mShaixunInfo.goldSelectInfo.forwardNum.toDouble()) {
                     view.findViewById<TextViewApp>(R.id.jinbi_text_yaoyue).setTextColor(view.getResources().getColor(R.color.orange_f6b00))
                 } else {
                     view.findViewById<TextViewApp>(R.id.jinbi_text_yaoyue).setTextColor(view.getResources().getColor(R.color.white))
@@ -263,11 +263,11 @@ class VideoPersonInfoLayout constructor(context: Context, attrs: AttributeSet? =
                 view.findViewById<TextViewApp>(R.id.dengdai_shichang_tip_text_yaoyue).setTextColor(view.getResources().getColor(R.color.white))
             }
             showYaoyueInfo()
-            var userId = mContext.getUserId()
+            var userId = getUserId(mContext)
             // On the user's own post the join button is hidden again right after showYaoyueInfo
             // made it visible.
             if (userId == info.singleInfo.userId) { //自己的
-                getCanyuYaoyue().visibility = View.GONE
+                canyuYaoyue.visibility = View.GONE
             }
             view.findViewById<TextViewApp>(R.id.lixian_shijian_tip_text).visibility = View.INVISIBLE
         } else {
@@ -287,7 +287,7 @@ class VideoPersonInfoLayout constructor(context: Context, attrs: AttributeSet? =
                 wuYaoyueTipText.text = "送礼"
                 wuYaoyueTipText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.gift_2, 0, 0, 0)
             }
-            var userId = mContext.getUserId()
+            var userId = getUserId(mContext)
             if (userId == info.singleInfo.userId) { //自己的
                 wuYaoyueLayout.visibility = View.VISIBLE
             }
@@ -342,17 +342,17 @@ class VideoPersonInfoLayout constructor(context: Context, attrs: AttributeSet? =
     }
 
     //邀约等候室时长
-    fun getDengtaishichangText(): TextView {
+    val dengtaishichangText: TextView get() {
         return view.findViewById<TextViewApp>(R.id.dengdai_shichang_tip_text_yaoyue)
     }
 
     //离线时间
-    fun getLixianTimeText(): TextView {
+    val lixianTimeText: TextView get() {
         return view.findViewById<TextViewApp>(R.id.lixian_shijian_tip_text)
     }
 
     //参与约会
-    fun getCanyuYaoyue(): TextView {
+    val canyuYaoyue: TextView get() {
         return view.findViewById<TextViewApp>(R.id.canyu_yaoyue_text)
     }
 
@@ -374,11 +374,11 @@ class VideoPersonInfoLayout constructor(context: Context, attrs: AttributeSet? =
         }
 
     //名字
-    fun getNameText(): TextView {
+    val nameText: TextView get() {
         return view.findViewById<TextViewApp>(R.id.name_text)
     }
 
-    fun getViewTempMargin(): View {
+    val viewTempMargin: View get() {
         return view.findViewById<View>(R.id.view_temp_margin_tip)
     }
 
@@ -388,13 +388,13 @@ class VideoPersonInfoLayout constructor(context: Context, attrs: AttributeSet? =
      */
     fun hideYaoyueInfo() {
         yaoyueInfoLayout.visibility = View.GONE
-        getCanyuYaoyue().visibility = View.GONE
+        canyuYaoyue.visibility = View.GONE
         wuYaoyueLayout.visibility = View.VISIBLE
     }
 
     fun showYaoyueInfo() {
         yaoyueInfoLayout.visibility = View.VISIBLE
-        getCanyuYaoyue().visibility = View.VISIBLE
+        canyuYaoyue.visibility = View.VISIBLE
         wuYaoyueLayout.visibility = View.GONE
     }
 

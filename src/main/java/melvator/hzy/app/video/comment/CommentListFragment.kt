@@ -173,7 +173,7 @@ class CommentListFragment : BaseFragment() {
         // Added only when the dialog should open on entry. A global layout callback runs after the
         // input bar has been laid out.
         if (isOpenCommentDialog) {
-            mView.findViewById<TextViewApp>(R.id.pinglun_text_dialog).viewTreeObserver.addOnGlobalLayoutListener(InitViewGlobalLayoutListener(mView, this))
+            mView.findViewById<TextViewApp>(R.id.pinglun_text_dialog).viewTreeObserver.addOnGlobalLayoutListener(CommentGlobalLayoutListener(mView, this))
         }
     }
 
@@ -201,7 +201,7 @@ class CommentListFragment : BaseFragment() {
      * no dialog is opened.
      */
     fun initPinglunDialog(replyId: Int = 0, contentHint: String = getString(R.string.canyu_pinglun_str)) {
-        if (!isNoLoginToLogin(mContext!!)) return
+        if (!mContext!!.isNoLoginToLogin()) return
 
         // The saved draft is passed in, so a dismissed dialog reopens with the text typed so far.
         val mDialog = PinglunDialogFragment.newInstance(objectType, objectId, replyId, content, contentHint, isClearAlpha)
@@ -223,18 +223,10 @@ class CommentListFragment : BaseFragment() {
     fun requestAddComment(objectId: Int, replyId: Int, content: String, ateId: String, objectType: Int) {
         showDialogLoading(true)
         AppUtil.hideInput(mContext!! as Activity)
-        showToastCenterText(mContext, "评论成功")
-        val bean = DataInfoBean()
-        bean.createTime = System.currentTimeMillis()
-        bean.content = content
-        // The new comment is inserted at position 0 and the list scrolls to the top so it is
-        // visible.
-        mList.add(0, bean)
-        mAdapter.notifyDataSetChanged()
-        mView!!.findViewById<RecyclerView>(R.id.recycler_view).smoothScrollToPosition(0)
-
-        BaseRequestUtil.nextInfoCommon(mContext, this, null)
-        showDialogLoading(false)
+        BaseRequestUtil.requestApiEntity(
+            BaseRequestUtil.httpApi.addComment(objectId, replyId, content, ateId, objectType),
+            mContext, this, MyHttpObserverAdd(replyId, mContext, this)
+        )
     }
 
 
@@ -242,30 +234,10 @@ class CommentListFragment : BaseFragment() {
         if (isFirst) {
             pageNum = 1
         }
-        // Every call replaces the list with ten locally built items. Indices 0 to 9 give user ids
-        // 1 to 10, and the item at index 2 gets three replies.
-        mList.clear()
-        var index = 0
-        while (index <= 9) {
-            val bean = DataInfoBean()
-            bean.content = "评论内容评论内容$index"
-            bean.createTime = System.currentTimeMillis()
-            bean.userInfo.userId = index + 1
-            if (index == 2) {
-                for (i in 0 until 3) {
-                    val bean2 = DataInfoBean()
-                    bean2.content = "评论回复内容评论回复内容"
-                    bean2.userInfo.userId = index + 1
-                    bean2.createTime = System.currentTimeMillis()
-                    bean.commentList.add(bean2)
-                }
-            }
-
-            mList.add(bean)
-            index++
-        }
-        mAdapter.notifyDataSetChanged()
-        BaseRequestUtil.nextInfoCommon(mContext, this, mView!!.findViewById(R.id.srl))
+        BaseRequestUtil.requestApiPageList(
+            BaseRequestUtil.httpApi.vodCommentList(objectId, pageNum),
+            mContext, this, MyHttpObserver(isFirst, mContext, this)
+        )
     }
 
     fun reply(data: DataInfoBean) {
@@ -284,7 +256,7 @@ class CommentListFragment : BaseFragment() {
         val isShowTip =
             if (data.objectUserId != getUserId(mContext) && data.informationInfo.userId != getUserId(mContext)) false else true
         val mDialog = OperateDialogFragment.newInstance(isShowDelete, isShowTip, data.isTop, isReply)
-        mDialog.mOnDismissListener = OnLongClickOperateListener(this@CommentListFragment, data, isReply)
+        mDialog.mOnDismissListener = CommentLongClickOperate(this@CommentListFragment, data, isReply)
         // Shown with the activity's fragment manager, unlike the comment dialog, which uses
         // childFragmentManager.
         mDialog.show(mContext.supportFragmentManager, OperateDialogFragment::class.java.name)
@@ -298,7 +270,7 @@ class CommentListFragment : BaseFragment() {
         val marginSize = AppUtil.dp2px(8f)
         // 适配器通过引用拿到自身
         val adapterRef = Ref.ObjectRef<BaseRecyclerAdapter<DataInfoBean>>()
-        adapterRef.element = CommentListAdapter(
+        adapterRef.element = CommentMainAdapter(
             this@CommentListFragment,
             list,
             adapterRef,
@@ -342,7 +314,7 @@ class CommentListFragment : BaseFragment() {
         // Disabled so the reply list inside a comment row does not take scroll gestures from the
         // outer list.
         recyclerView.isNestedScrollingEnabled = false
-        val mAdapter = CommentHuifuAdapter(
+        val mAdapter = MainItemCommentAdapter(
             this@CommentListFragment,
             list,
             marginSize,
@@ -363,7 +335,14 @@ class CommentListFragment : BaseFragment() {
     }
 
 
+    /**
+     * Reloads the video's like, comment and collect counts.
+     */
     private fun requestDataTemp() {
+        BaseRequestUtil.requestApiEntity(
+            BaseRequestUtil.httpApi.vodInfo(objectId),
+            mContext, this, MyHttpObserverDataInfo(mContext, this)
+        )
     }
 
     private class MyHttpObserverDataInfo(
@@ -566,6 +545,11 @@ class CommentListFragment : BaseFragment() {
 
 
     fun requestReplyList(commentId: Int, dataInfoBean: DataInfoBean) {
+        // dataInfoBean.pageNum counts the reply pages already loaded
+        BaseRequestUtil.requestApiPageList(
+            BaseRequestUtil.httpApi.vodReplyList(commentId, dataInfoBean.pageNum + 1),
+            mContext, this, MyHttpObserverReply(dataInfoBean, mContext, this)
+        )
     }
 
     fun requestZhidingeData(
@@ -707,6 +691,11 @@ class CommentListFragment : BaseFragment() {
     }
 
     fun requestDeleteData(commentId: Int, isReply: Boolean) {
+        showDialogLoading(true)
+        BaseRequestUtil.requestApiString(
+            BaseRequestUtil.httpApi.deleteComment(commentId),
+            mContext, this, MyHttpObserverDelete(isReply, commentId, mContext, this)
+        )
     }
 
     private class MyHttpObserverDelete(

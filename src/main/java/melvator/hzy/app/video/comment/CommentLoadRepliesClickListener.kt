@@ -10,7 +10,7 @@ import melvator.hzy.app.R
 /** Tapping the view-replies row shows the loading state and requests the reply list. */
 class CommentLoadRepliesClickListener(
     private val itemView: View,
-    private val adapter: MainCommentAdapter,
+    private val adapter: CommentMainAdapter,
     private val info: DataInfoBean,
 ) : View.OnClickListener {
     override fun onClick(v: View) {

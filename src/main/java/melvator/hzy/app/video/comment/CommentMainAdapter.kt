@@ -24,9 +24,9 @@ import melvator.hzy.app.R
  * 一级评论
  */
 class CommentMainAdapter(
-    private val fragment: CommentListFragment,
+    val fragment: CommentListFragment,
     private val list: ArrayList<DataInfoBean>,
-    private val mAdapter: Ref.ObjectRef<Any>,
+    private val mAdapter: Ref.ObjectRef<*>,
     private val radius: Int,
     private val headerWidth: Int,
     layoutId: Int,
@@ -66,7 +66,7 @@ class CommentMainAdapter(
                 itemView.findViewById<TextViewApp>(R.id.dianzan_text_pinglun).text =
                     bean.praiseNum.toString()//赞数量
                 itemView.findViewById<TextViewApp>(R.id.dianzan_text_pinglun).setOnClickListener(
-                    PraiseClickListener()
+                    FastClickNoOpListenerB
                 )//设置赞点击事件
                 // Text width is screen width minus the header column, e.g. 1080 - 150 = 930. Null
                 // content is shown as empty text.
@@ -137,7 +137,7 @@ class CommentMainAdapter(
                     itemView.findViewById<LinearLayout>(R.id.loading_text_comment_layout).visibility =
                         if (bean.isLoading()) View.VISIBLE else View.INVISIBLE
                     itemView.findViewById<TextViewApp>(R.id.chakan_huifu_text_comment)
-                        .setOnClickListener(ChakanHuifuClickListener(itemView, this, bean))
+                        .setOnClickListener(CommentLoadRepliesClickListener(itemView, this, bean))
                 } else {//回复无内容
                     itemView.findViewById<LinearLayout>(R.id.huifu_content_layout).visibility =
                         View.GONE
@@ -145,17 +145,17 @@ class CommentMainAdapter(
                 // Listeners are set again on every bind, which replaces those left on a recycled
                 // row.
                 itemView.findViewById<ImageView>(R.id.header_icon_person)
-                    .setOnClickListener(HeaderIconClickListener())
+                    .setOnClickListener(FastClickNoOpListenerA)
                 (itemView.findViewById<TextViewApp>(R.id.name_person))?.setOnClickListener(
-                    NameClickListener(this, bean)
+                    CommentReplyClickListener(this, bean)
                 )
                 (itemView.findViewById<TextViewApp>(R.id.name_person))?.setOnLongClickListener(
-                    NameLongClickListener(this, bean)
+                    CommentOtherLongClickListener(this, bean)
                 )
                 itemView.findViewById<TextViewWithTime>(R.id.content_text_comment)
-                    .setOnClickListener(ContentClickListener(this, bean))
+                    .setOnClickListener(CommentReplyTextClickListener(this, bean))
                 itemView.findViewById<TextViewWithTime>(R.id.content_text_comment)
-                    .setOnLongClickListener(ContentLongClickListener(this, bean))
+                    .setOnLongClickListener(CommentLongClickListener(this, bean))
             }
         }
     }

@@ -5,7 +5,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 
 /** Long-press runs the fragment's long-click operation for the comment. */
 class CommentOtherLongClickListener(
-    private val adapter: MainCommentAdapter,
+    private val adapter: CommentMainAdapter,
     private val info: DataInfoBean,
 ) : View.OnLongClickListener {
     override fun onLongClick(v: View): Boolean {

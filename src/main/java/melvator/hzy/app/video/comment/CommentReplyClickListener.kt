@@ -5,7 +5,7 @@ import hzy.app.networklibrary.basbean.DataInfoBean
 
 /** Click listener that starts a reply to the given comment. */
 class CommentReplyClickListener(
-    private val adapter: MainCommentAdapter,
+    private val adapter: CommentMainAdapter,
     private val info: DataInfoBean,
 ) : View.OnClickListener {
     override fun onClick(v: View) {

@@ -28,6 +28,7 @@ public class PhoneNumberAuthHelper {
     private final PnsReporter reporter = new PnsReporter();
     private TokenResultListener listener;
     private String sdkInfo;
+    private AuthUIConfig uiConfig;
 
     private PhoneNumberAuthHelper(Context context) {
         this.context = context;
@@ -50,6 +51,11 @@ public class PhoneNumberAuthHelper {
 
     public void setAuthSDKInfo(String info) {
         sdkInfo = info;
+    }
+
+    /** Kept for the page that the stand-in never shows. */
+    public void setAuthUIConfig(AuthUIConfig config) {
+        uiConfig = config;
     }
 
     public void setAuthListener(TokenResultListener listener) {

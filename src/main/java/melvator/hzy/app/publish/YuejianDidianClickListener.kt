@@ -12,7 +12,7 @@ import hzy.app.networklibrary.util.StringUtil
 
 import melvator.hzy.app.R
 
-class FabuYuejianClickListener(private val activity: FabuActivity) : View.OnClickListener {
+class YuejianDidianClickListener(private val activity: FabuActivity) : View.OnClickListener {
     override fun onClick(view: View) {
         val layout = activity.findViewById<LinearLayout>(R.id.fabu_yuejian_layout)
         // Tapping the already-selected tab opens the address picker; the first tap only selects
