@@ -1,11 +1,15 @@
 package melvator.hzy.app
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import hzy.app.networklibrary.base.API
 import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpClient
 import hzy.app.networklibrary.basbean.LoginInfoBean
+import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.setHttpUrlLocal
 import hzy.app.networklibrary.util.setLocalHttpUrl
@@ -96,5 +100,18 @@ class TestBackend : ExternalResource() {
     fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.let { v ->
         (v.findViewById<TextView>(hzy.app.networklibrary.R.id.toast_widget_message)
             ?: v.findViewById(hzy.app.networklibrary.R.id.toast_widget_message_center))?.text?.toString()
+    }
+
+    /** Taps [v] as a user does, past the app's guard against double taps (AppUtil.isFastClick), and runs the main looper. */
+    fun click(v: View) {
+        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The view [id] of the dialog that [activity] shows under [tag] (the app tags its dialogs with their class name). */
+    fun <V : View> dialogView(activity: FragmentActivity, tag: String, id: Int): V {
+        shadowOf(Looper.getMainLooper()).idle()
+        return (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView().findViewById(id)
     }
 }

@@ -95,7 +95,9 @@ final class AccountApi {
             checkCode(d, phone, c.s("code"));
             c.me().phone = phone;
             c.msg = "绑定成功";
-            return login(d, c.me());
+            // the session goes on under the new phone: its token stays valid and its socket open
+            String token = d.tokens.entrySet().stream().filter(e -> e.getValue() == c.me().id).map(Map.Entry::getKey).findFirst().orElseThrow();
+            return account(d, c.me(), token);
         });
         s.auth("user/bind_third", c -> {
             c.me().thirdAccount = c.s("account");
@@ -353,7 +355,10 @@ final class AccountApi {
     }
 
     private static Map<String, Object> login(Store d, User u) {
-        String token = d.login(u);
+        return account(d, u, d.login(u));
+    }
+
+    private static Map<String, Object> account(Store d, User u, String token) {
         return o("token", token, "userId", u.id, "phone", u.phone, "isHasBaseInfo", flag(d.singles.containsKey(u.id)));
     }
 

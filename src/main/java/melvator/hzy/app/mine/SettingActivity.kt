@@ -184,6 +184,7 @@ class SettingActivity : AppBaseActivity() {
 
                         // 刷新界面
                         userInfo?.status = 0
+                        userInfo?.logoutTime = System.currentTimeMillis()
                         zhuxiao_zhanghao_text.setTitleStr(if (userInfo?.status == 1) "注销账户" else "撤销注销")
                     }
                 }
