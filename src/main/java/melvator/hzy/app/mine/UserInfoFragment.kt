@@ -517,22 +517,9 @@ class UserInfoFragment : BaseFragment() {
         BaseRequestUtil.requestApiEntity(
             BaseRequestUtil.httpApi.userInfo(
                 objectId
-            ), mContext, this, userInfoObserver(this, isShowPingbiTipStr, mContext)
+            ), mContext, this, UserInfoObserver(this, isShowPingbiTipStr, mContext)
         )
     }
-
-    /** Shows the loaded profile through initViewData. */
-    private fun userInfoObserver(fragment: UserInfoFragment, isShowPingbiTipStr: Boolean, context: BaseActivity) =
-        object : HttpObserver<PersonInfoBean>(context) {
-            override fun next(t: BaseResponse<PersonInfoBean>) {
-                BaseRequestUtil.nextInfoCommon(mContext, fragment, fragment.mView.srl)
-                t.data?.let { fragment.initViewData(it, isShowPingbiTipStr) }
-            }
-
-            override fun error(errorInfo: String) {
-                BaseRequestUtil.errorInfoCommon(mContext, fragment, errorInfo, fragment.mView.srl)
-            }
-        }
 
     /**
      * Uses the same user-info endpoint as requestData but a different observer, which receives the

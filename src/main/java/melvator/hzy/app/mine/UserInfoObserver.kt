@@ -8,7 +8,7 @@ import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpObserver
 import melvator.hzy.app.R
 
-class RequestDataObserver(val fragment: UserInfoFragment, val isShowPingbiTipStr:Boolean,mContext: BaseActivity) :  HttpObserver<PersonInfoBean>(mContext) {
+class UserInfoObserver(val fragment: UserInfoFragment, val isShowPingbiTipStr:Boolean,mContext: BaseActivity) :  HttpObserver<PersonInfoBean>(mContext) {
 
     override fun next(t: BaseResponse<PersonInfoBean>) {
         // Both success and error hand the fragment's srl refresh layout to the common handler.
