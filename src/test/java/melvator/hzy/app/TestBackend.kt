@@ -1,18 +1,28 @@
 package melvator.hzy.app
 
+import android.Manifest
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import hzy.app.networklibrary.base.API
 import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpClient
 import hzy.app.networklibrary.basbean.LoginInfoBean
+import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
+import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.util.setHttpUrlLocal
 import hzy.app.networklibrary.util.setLocalHttpUrl
 import hzy.app.networklibrary.util.setLocalWebSocketUrl
 import hzy.app.networklibrary.util.setPhone
 import hzy.app.networklibrary.util.setToken
 import hzy.app.networklibrary.util.setUserId
+import hzy.app.networklibrary.util.sharedPreferences
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
@@ -21,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import rx.Observable
 import stubserver.StubServer
+import java.io.File
 
 /**
  * Test helper: the stand-in server on free ports, the app pointed at it through its local-server setting, and the
@@ -37,17 +48,25 @@ class TestBackend : ExternalResource() {
         setHttpUrlLocal(context, true)
         setLocalHttpUrl(context, "http://127.0.0.1:${server.httpPort}/lwyue/")
         setLocalWebSocketUrl(context, "ws://127.0.0.1:${server.wsPort}/websocket/")
+        context.sharedPreferences().edit().putString("ossEndpoint", "http://127.0.0.1:${server.httpPort}").commit()
     }
 
     override fun after() {
         server.stop()
         LogUtil.DEBUG = false
+        // the screens a test built stay subscribed to the app's EventBus: the next test starts with a fresh one
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 
-    /** Calls the app's own API as the user with [token] ("" for a guest) and returns the envelope. */
+    /** Calls the app's own API as the user with [token] ("" for a guest) and returns the envelope; the app's login stays. */
     fun <T> call(token: String, api: (API) -> Observable<BaseResponse<T>>): BaseResponse<T> {
+        val signedIn = getToken(context)
         setToken(context, token)
-        return api(HttpClient.create()).toBlocking().first()
+        try {
+            return api(HttpClient.create()).toBlocking().first()
+        } finally {
+            setToken(context, signedIn)
+        }
     }
 
     /** Like [call], failing the test unless the server answered 200; returns the data. */
@@ -97,4 +116,28 @@ class TestBackend : ExternalResource() {
         (v.findViewById<TextView>(hzy.app.networklibrary.R.id.toast_widget_message)
             ?: v.findViewById(hzy.app.networklibrary.R.id.toast_widget_message_center))?.text?.toString()
     }
+
+    /** Taps [v] as a user does, once the app's fast-tap guard (AppUtil.isFastClick, 500 ms) has let go. */
+    fun click(v: View) {
+        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        v.performClick()
+    }
+
+    /** Answers the picker (PictureSelector: gallery or camera) that [activity] opened last with [files]. */
+    fun pick(activity: Activity, vararg files: File) {
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val data = Intent().setData(Uri.fromFile(files[0]))
+        if (files.size > 1) data.clipData = ClipData.newRawUri("", Uri.fromFile(files[0])).apply {
+            files.drop(1).forEach { addItem(ClipData.Item(Uri.fromFile(it))) }
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data)
+    }
+
+    /** A local file [name] of [bytes] bytes: a photo or video on the phone. */
+    fun file(name: String, bytes: Int = 2048): File =
+        File(context.cacheDir, name).apply { writeBytes(ByteArray(bytes) { (it * 31).toByte() }) }
+
+    /** What the user allows in Android's permission dialog: storage and camera. */
+    fun grantMediaPermissions() = shadowOf(context).grantPermissions(
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
 }

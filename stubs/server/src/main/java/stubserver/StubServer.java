@@ -144,6 +144,13 @@ public final class StubServer {
         }
     }
 
+    /** For tests only: changes a catalogue setting, e.g. the single-profile submit fee "singleInfoSubmitCost". */
+    public void setConfig(String key, double value) {
+        synchronized (store) {
+            store.config.addProperty(key, value);
+        }
+    }
+
     // ---- HTTP ----
 
     private void api(HttpExchange ex) throws IOException {

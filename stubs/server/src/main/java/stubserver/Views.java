@@ -264,8 +264,9 @@ final class Views {
         boolean self = viewer != null && viewer.id == t.id, related = related(viewer, t);
         int v = viewer == null ? 0 : viewer.id;
         Map<String, Object> m = fields(t);
-        m.put("phone", related ? t.phone : "");
-        m.put("wxCode", related ? t.wxCode : "");
+        // unrelated viewers get the number masked and the QR code flagged (isWxCodeDim): the app blurs it
+        m.put("phone", related || t.phone.length() != 11 ? t.phone : t.phone.substring(0, 3) + "****" + t.phone.substring(7));
+        m.put("wxCode", t.wxCode);
         m.put("isPhoneIsHide", !related);
         m.put("isWxCodeDim", !related);
         m.put("phoneTips", related ? "" : "互换名片后可见手机号");
