@@ -1,11 +1,14 @@
 package melvator.hzy.app
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import hzy.app.networklibrary.base.API
 import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpClient
 import hzy.app.networklibrary.basbean.LoginInfoBean
+import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.setHttpUrlLocal
 import hzy.app.networklibrary.util.setLocalHttpUrl
@@ -13,6 +16,8 @@ import hzy.app.networklibrary.util.setLocalWebSocketUrl
 import hzy.app.networklibrary.util.setPhone
 import hzy.app.networklibrary.util.setToken
 import hzy.app.networklibrary.util.setUserId
+import hzy.app.networklibrary.util.sharedPreferences
+import melvator.hzy.app.common.AppTipDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
@@ -37,6 +42,7 @@ class TestBackend : ExternalResource() {
         setHttpUrlLocal(context, true)
         setLocalHttpUrl(context, "http://127.0.0.1:${server.httpPort}/lwyue/")
         setLocalWebSocketUrl(context, "ws://127.0.0.1:${server.wsPort}/websocket/")
+        context.sharedPreferences().edit().putString("ossEndpoint", "http://127.0.0.1:${server.httpPort}").apply()
     }
 
     override fun after() {
@@ -96,5 +102,18 @@ class TestBackend : ExternalResource() {
     fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.let { v ->
         (v.findViewById<TextView>(hzy.app.networklibrary.R.id.toast_widget_message)
             ?: v.findViewById(hzy.app.networklibrary.R.id.toast_widget_message_center))?.text?.toString()
+    }
+
+    /** Taps [v] as a user does: apart from the previous tap by more than AppUtil's fast-click window. */
+    fun tap(v: View) {
+        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0L)
+        v.performClick()
+    }
+
+    /** The view of the tip dialog that [activity] shows, once it shows one. */
+    fun tipDialog(activity: FragmentActivity): View {
+        val dialog = { activity.supportFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name)?.view }
+        waitFor("tip dialog") { dialog() != null }
+        return dialog()!!
     }
 }

@@ -90,8 +90,11 @@ final class Store {
         return ++seq;
     }
 
+    /** How far the server's clock runs ahead of the machine's (tests let time pass). */
+    long skew;
+
     long now() {
-        return System.currentTimeMillis();
+        return System.currentTimeMillis() + skew;
     }
 
     double cfg(String key) {

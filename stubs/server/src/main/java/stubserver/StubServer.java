@@ -144,6 +144,14 @@ public final class StubServer {
         }
     }
 
+    /** For tests only: lets {@code ms} milliseconds pass on the server's clock, as a person would wait, and settles what has ended. */
+    public void passTime(long ms) {
+        synchronized (store) {
+            store.skew += ms;
+            store.sweep();
+        }
+    }
+
     // ---- HTTP ----
 
     private void api(HttpExchange ex) throws IOException {
