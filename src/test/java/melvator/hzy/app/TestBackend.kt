@@ -25,6 +25,7 @@ import hzy.app.networklibrary.util.setToken
 import hzy.app.networklibrary.util.setUserId
 import hzy.app.networklibrary.util.sharedPreferences
 import org.greenrobot.eventbus.EventBus
+import melvator.hzy.app.common.AppTipDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
@@ -149,4 +150,11 @@ class TestBackend : ExternalResource() {
     /** What the user allows in Android's permission dialog: storage and camera. */
     fun grantMediaPermissions() = shadowOf(context).grantPermissions(
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+
+    /** The view of the tip dialog that [activity] shows, once it shows one. */
+    fun tipDialog(activity: FragmentActivity): View {
+        val dialog = { activity.supportFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name)?.view }
+        waitFor("tip dialog") { dialog() != null }
+        return dialog()!!
+    }
 }
