@@ -11,12 +11,14 @@ import hzy.app.networklibrary.base.HttpClient
 import hzy.app.networklibrary.basbean.LoginInfoBean
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
+import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.util.setHttpUrlLocal
 import hzy.app.networklibrary.util.setLocalHttpUrl
 import hzy.app.networklibrary.util.setLocalWebSocketUrl
 import hzy.app.networklibrary.util.setPhone
 import hzy.app.networklibrary.util.setToken
 import hzy.app.networklibrary.util.setUserId
+import hzy.app.networklibrary.util.sharedPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
@@ -41,6 +43,7 @@ class TestBackend : ExternalResource() {
         setHttpUrlLocal(context, true)
         setLocalHttpUrl(context, "http://127.0.0.1:${server.httpPort}/lwyue/")
         setLocalWebSocketUrl(context, "ws://127.0.0.1:${server.wsPort}/websocket/")
+        context.sharedPreferences().edit().putString("ossEndpoint", "http://127.0.0.1:${server.httpPort}").apply()
     }
 
     override fun after() {
@@ -48,10 +51,15 @@ class TestBackend : ExternalResource() {
         LogUtil.DEBUG = false
     }
 
-    /** Calls the app's own API as the user with [token] ("" for a guest) and returns the envelope. */
+    /** Calls the app's own API as the user with [token] ("" for a guest) and returns the envelope; the app's login stays. */
     fun <T> call(token: String, api: (API) -> Observable<BaseResponse<T>>): BaseResponse<T> {
+        val signedIn = getToken(context)
         setToken(context, token)
-        return api(HttpClient.create()).toBlocking().first()
+        try {
+            return api(HttpClient.create()).toBlocking().first()
+        } finally {
+            setToken(context, signedIn)
+        }
     }
 
     /** Like [call], failing the test unless the server answered 200; returns the data. */
@@ -113,5 +121,18 @@ class TestBackend : ExternalResource() {
     fun <V : View> dialogView(activity: FragmentActivity, tag: String, id: Int): V {
         shadowOf(Looper.getMainLooper()).idle()
         return (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView().findViewById(id)
+    }
+
+    /** The texts of the shown TextViews under [v], in layout order. */
+    fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** A user with a matchmaker profile named "红娘[phone's last 4]". */
+    fun matchmaker(phone: String): LoginInfoBean = user(phone).also { u ->
+        ok(u.token) { it.updateUserInfoHongniang(u.userId, "http://img/$phone.png", "红娘${phone.takeLast(4)}", "杭州", null, null, "欢迎", null) }
     }
 }

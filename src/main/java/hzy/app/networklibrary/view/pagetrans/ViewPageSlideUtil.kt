@@ -67,7 +67,7 @@ class ViewPageSlideUtil<T>(
     private fun realIndex(position: Int): Int =
         if (isPadded) ((position - 1) % realCount + realCount) % realCount else position
 
-    /** Starts on the first real page, draws the dots and, with isAutoLoop, starts sliding. */
+    /** Starts on the first real page (reported to the listener), draws the dots and, with isAutoLoop, starts sliding. */
     fun setPoint(isAutoLoop: Boolean, isSetPageTrans: Boolean) {
         this.isAutoLoop = isAutoLoop
         if (isPadded) viewPager.setCurrentItem(1, false)
@@ -97,6 +97,7 @@ class ViewPageSlideUtil<T>(
                 postRunnable()
             }
         })
+        listener.onPageSelected(viewPager.currentItem)
         postRunnable()
     }
 
