@@ -64,6 +64,7 @@ class MainShareDialogFragmentTest {
         backend.click(shown(DanshenHaibaoTipDialogFragment::class.java)!!.findViewById(R.id.weixin_text))
         assertEquals(backend.ok(u.token) { it.userInfo(u.userId) }!!.username, clip())
         assertEquals(null, shown(DanshenHaibaoTipDialogFragment::class.java))
+        backend.waitFor("share reported") { backend.ok("") { it.userInfo(u.userId) }!!.forwardNum == 1 }
 
         backend.click(shareDialog(u.userId).findViewById(R.id.lianjie_text))
         val link = shown(MainShareLianjieDialogFragment::class.java)!!
