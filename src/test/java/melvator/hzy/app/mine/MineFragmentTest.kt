@@ -64,7 +64,8 @@ class MineFragmentTest {
         }
         assertEquals(1, opened(R.id.mingpianjia_layout).getIntExtra("unReadNum", 0))
         assertEquals(ViewPagerListActivity.SHOW_TYPE_WODEJINBI, opened(R.id.wodejinbi_text).getIntExtra("showType", 0))
-        assertEquals(ChangjianwtListActivity::class.java.name, opened(R.id.wode_kefu_text).component!!.className)
+        val kefu = Robolectric.buildActivity(ChangjianwtListActivity::class.java, opened(R.id.wode_kefu_text)).setup().get()
+        backend.waitFor("questions") { backend.texts(kefu.findViewById(R.id.recycler_view)).contains("如何发布邀约？") }
         assertEquals(SettingActivity::class.java.name, opened(R.id.setting_text).component!!.className)
         assertEquals(a.userId, opened(R.id.danshen_update_text).getIntExtra("objectId", 0))
         assertEquals(1, opened(R.id.hongniang_update_text).getIntExtra("position", 0))
