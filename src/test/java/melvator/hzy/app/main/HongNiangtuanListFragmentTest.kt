@@ -5,7 +5,6 @@ import android.content.Intent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import melvator.hzy.app.R
 import melvator.hzy.app.TestBackend
@@ -30,10 +29,8 @@ class HongNiangtuanListFragmentTest {
     private fun row(list: RecyclerView, name: String) =
         (0 until list.childCount).map { list.getChildAt(it) }.first { backend.texts(it).contains(name) }
 
-    private fun markJoined(act: androidx.fragment.app.FragmentActivity) {
-        val menu = act.supportFragmentManager.findFragmentByTag(HongniangtuanMoreDialogFragment::class.java.name) as Fragment
-        backend.click(menu.requireView().findViewById(R.id.yiruqun_text))
-    }
+    private fun markJoined(act: androidx.fragment.app.FragmentActivity) =
+        backend.click(backend.dialogView(act, HongniangtuanMoreDialogFragment::class.java.name, R.id.yiruqun_text))
 
     @Test
     fun teamListsMembersSortsMarksJoinedGroupAndOpensProfiles() {

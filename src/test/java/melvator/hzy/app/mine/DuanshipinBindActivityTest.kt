@@ -4,7 +4,6 @@ import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import melvator.hzy.app.R
 import melvator.hzy.app.TestBackend
 import melvator.hzy.app.common.AppTipDialogFragment
@@ -47,8 +46,7 @@ class DuanshipinBindActivityTest {
         backend.waitFor("bound account") { backend.texts(list).containsAll(listOf("抖音", "dy2024")) }
         assertEquals("dy2024", backend.ok(m.token) { it.getBindDuanshipinList(m.userId) }!!.single().account)
         backend.click(act.findViewById(R.id.delete_pingtai_text))
-        val dialog = act.supportFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name) as Fragment
-        backend.click(dialog.requireView().findViewById(R.id.confirm_text))
+        backend.click(backend.dialogView(act, AppTipDialogFragment::class.java.name, R.id.confirm_text))
         backend.waitFor("deleted") { !backend.texts(list).contains("dy2024") }
         assertEquals(0, backend.ok(m.token) { it.getBindDuanshipinList(m.userId) }!!.size)
     }

@@ -46,8 +46,6 @@ class MineFragmentTest {
             .childFragmentManager.fragments.filterIsInstance<MineFragment>().single().requireView()
     }
 
-    private fun dialog(tag: Class<*>) = main.supportFragmentManager.findFragmentByTag(tag.name)!!.requireView()
-
     @Test
     fun dashboardShowsCardsAndInvitationAndOpensItsScreens() {
         val (a, _) = exchangeCards("13980000001", "13980000002")
@@ -82,13 +80,13 @@ class MineFragmentTest {
         val status = mine.findViewById<TextView>(R.id.status_tip_text)
         backend.waitFor("online") { status.text.toString() == "在线邀约" }
         backend.click(status)
-        val prices = dialog(SelectStatusDialogFragment::class.java).findViewById<RecyclerView>(R.id.recycler_view)
+        val prices = backend.dialogView<RecyclerView>(main, SelectStatusDialogFragment::class.java.name, R.id.recycler_view)
         backend.click((0 until prices.childCount).map { prices.getChildAt(it) }.first { backend.texts(it) == listOf("200") })
-        backend.click(dialog(SelectStatusDialogFragment::class.java).findViewById(R.id.confirm_text))
+        backend.click(backend.dialogView(main, SelectStatusDialogFragment::class.java.name, R.id.confirm_text))
         backend.waitFor("directional display") { status.text.toString() == "定向展示" }
         assertEquals(200.0, backend.ok(a.token) { it.userInfo(a.userId) }!!.showCoinNum, 0.0)
         backend.click(mine.findViewById(R.id.chexiao_fabu_text))
-        backend.click(dialog(AppTipDialogFragment::class.java).findViewById(R.id.confirm_text))
+        backend.click(backend.dialogView(main, AppTipDialogFragment::class.java.name, R.id.confirm_text))
         backend.waitFor("revoked") { mine.findViewById<View>(R.id.wu_yaoyue_layout).isShown }
         assertEquals(300.0, backend.ok(a.token) { it.userInfo(a.userId) }!!.walletInfo.goldCoins, 0.0)
     }

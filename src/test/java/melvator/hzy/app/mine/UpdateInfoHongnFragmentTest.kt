@@ -86,7 +86,7 @@ class UpdateInfoHongnFragmentTest {
         backend.waitFor("QR row") { form.findViewById<LayoutTextWithContent>(R.id.erweima_text).getContentTextStr() == "查看" }
         assertEquals("请选择红娘寄语", submit())
         shadowOf(act).clearNextStartedActivities()
-        backend.tap(form.findViewById(R.id.duanshipin_bangding_text))
+        backend.click(form.findViewById(R.id.duanshipin_bangding_text))
         assertEquals(DuanshipinBindActivity::class.java.name, shadowOf(act).nextStartedActivity.component!!.className)
 
         open(backend.matchmaker("13980000063"))
