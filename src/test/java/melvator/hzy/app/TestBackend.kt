@@ -157,4 +157,17 @@ class TestBackend : ExternalResource() {
         waitFor("tip dialog") { dialog() != null }
         return dialog()!!
     }
+
+    /** The texts of the shown TextViews under [v], in layout order. */
+    fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** A user with a matchmaker profile named "红娘[phone's last 4]". */
+    fun matchmaker(phone: String): LoginInfoBean = user(phone).also { u ->
+        ok(u.token) { it.updateUserInfoHongniang(u.userId, "http://img/$phone.png", "红娘${phone.takeLast(4)}", "杭州", null, null, "欢迎", null) }
+    }
 }
