@@ -59,6 +59,7 @@ class TestBackend : ExternalResource() {
         LogUtil.DEBUG = false
         // the screens a test built stay subscribed to the app's EventBus: the next test starts with a fresh one
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        com.bumptech.glide.Glide.tearDown() // Glide keeps the first test's cache folder otherwise
     }
 
     /** Calls the app's own API as the user with [token] ("" for a guest) and returns the envelope; the app's login stays. */

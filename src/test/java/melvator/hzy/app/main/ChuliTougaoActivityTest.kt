@@ -14,7 +14,7 @@ import hzy.app.networklibrary.view.LayoutPhotoSelect
 import melvator.hzy.app.MainActivity
 import melvator.hzy.app.R
 import melvator.hzy.app.TestBackend
-import melvator.hzy.app.tougao.matchmaker
+import melvator.hzy.app.tougao.solicitor
 import melvator.hzy.app.tougao.solicit
 import melvator.hzy.app.tougao.submit
 import melvator.hzy.app.tougao.submitter
@@ -58,10 +58,10 @@ class ChuliTougaoActivityTest {
     @Test
     fun approvingSavesTheVideoAndPaysTheSubmitter() {
         val submitter = backend.submitter("13950000062")
-        val earlier = backend.matchmaker("13950000063")
+        val earlier = backend.solicitor("13950000063")
         val earlierId = backend.submit(submitter, backend.solicit(earlier, 20), earlier)
         backend.ok(earlier.token) { it.chuliTougao(earlierId, 0, 0, submitter.userId, 1, null, null, null) }
-        val mm = backend.matchmaker("13950000061")
+        val mm = backend.solicitor("13950000061")
         val review = review(mm, submitter)
         assertEquals(AppUtil.hideName("U13950000062"), review.findViewById<TextView>(R.id.name_text).text.toString())
         val history = review.findViewById<RecyclerView>(R.id.recycler_view_vod_lishi).getChildAt(0)
@@ -81,7 +81,7 @@ class ChuliTougaoActivityTest {
 
     @Test
     fun rejectingSendsReasonsTextAndPhotos() {
-        val mm = backend.matchmaker("13950000071")
+        val mm = backend.solicitor("13950000071")
         val submitter = backend.submitter("13950000072")
         val player = play(review(mm, submitter))
         backend.click(player.page().findViewById(R.id.jujue_text))

@@ -7,7 +7,7 @@ import hzy.app.networklibrary.adapter.FragmentAdapter
 import hzy.app.networklibrary.util.AppUtil
 import melvator.hzy.app.R
 import melvator.hzy.app.TestBackend
-import melvator.hzy.app.tougao.matchmaker
+import melvator.hzy.app.tougao.solicitor
 import melvator.hzy.app.tougao.solicit
 import melvator.hzy.app.tougao.submit
 import melvator.hzy.app.tougao.submitter
@@ -36,7 +36,7 @@ class TougaolanTabActivityTest {
 
     @Test
     fun basketShowsReceivedAndJoinedSubmissionsAndRevokes() {
-        val mm = backend.matchmaker("13950000051")
+        val mm = backend.solicitor("13950000051")
         val submitter = backend.submitter("13950000052")
         val id = backend.submit(submitter, backend.solicit(mm), mm)
         backend.signIn(mm)

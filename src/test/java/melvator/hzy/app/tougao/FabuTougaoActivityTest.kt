@@ -34,7 +34,7 @@ class FabuTougaoActivityTest {
 
     @Test
     fun publishesASolicitationAndFreezesItsFee() {
-        val mm = backend.signIn(backend.matchmaker("13950000001"))
+        val mm = backend.signIn(backend.solicitor("13950000001"))
         val a = open()
         val tag = a.findViewById<ViewGroup>(R.id.auto_layout).getChildAt(2) as ZgYaoqiuLayout
         assertEquals("口播", tag.textItem.text.toString())
@@ -51,7 +51,7 @@ class FabuTougaoActivityTest {
 
     @Test
     fun priceAndRequirementAreChecked() {
-        backend.signIn(backend.matchmaker("13950000002"))
+        backend.signIn(backend.solicitor("13950000002"))
         val a = open()
         listOf("" to "要求", "0" to "要求", "20.5" to "要求", "10" to "要求", "20" to "", "20" to "要求abc12")
             .zip(listOf("请输入单条价格", "请输入正确的单条价格", "请输入正确的单条价格", "单条价格20积分起", "请输入自定义要求",
@@ -72,7 +72,7 @@ class FabuTougaoActivityTest {
         backend.click(backend.tipDialog(a).findViewById(R.id.confirm_text))
         assertEquals(UpdateInfoActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
 
-        backend.signIn(backend.matchmaker("13950000004", points = false))
+        backend.signIn(backend.solicitor("13950000004", points = false))
         val b = open()
         b.fill("20", "口播介绍自己")
         assertEquals("积分不足，请充值", backend.tipDialog(b).findViewById<TextView>(R.id.content_text).text.toString())

@@ -10,7 +10,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /** A user with a complete matchmaker profile; with [points], 100 bought points (recharge package 6). */
-fun TestBackend.matchmaker(phone: String, points: Boolean = true): LoginInfoBean = user(phone).also { u ->
+fun TestBackend.solicitor(phone: String, points: Boolean = true): LoginInfoBean = user(phone).also { u ->
     ok(u.token) { it.updateUserInfoHongniang(u.userId, "http://h/$phone.png", "红娘$phone", "杭州", null, null, null, null) }
     if (points) buy(u, 6)
 }

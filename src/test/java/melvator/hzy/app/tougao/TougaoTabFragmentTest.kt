@@ -43,9 +43,9 @@ class TougaoTabFragmentTest {
 
     @Test
     fun browsesOnlineAndOfflineSolicitations() {
-        backend.solicit(backend.matchmaker("13950000011"), 40)
+        backend.solicit(backend.solicitor("13950000011"), 40)
         backend.server.passTime(11 * 60_000L)
-        backend.solicit(backend.matchmaker("13950000012"), 30)
+        backend.solicit(backend.solicitor("13950000012"), 30)
         backend.signIn(backend.user("13950000013"))
         val main = openSolicitations()
         assertEquals("红娘13950000012", main.rows(0, 1).texts().first { it.startsWith("红娘") })
@@ -55,7 +55,7 @@ class TougaoTabFragmentTest {
 
     @Test
     fun submitsAVideoToAnOnlineSolicitation() {
-        val mm = backend.matchmaker("13950000021")
+        val mm = backend.solicitor("13950000021")
         backend.solicit(mm)
         val me = backend.signIn(backend.submitter("13950000022"))
         val main = openSolicitations()
@@ -83,10 +83,10 @@ class TougaoTabFragmentTest {
     @Test
     @Config(qualifiers = "w360dp-h1200dp")
     fun listRefusesOwnClosingAndIncompleteProfileSubmissions() {
-        val closing = backend.matchmaker("13950000031")
+        val closing = backend.solicitor("13950000031")
         backend.ok(closing.token) { it.fabuzhenggao(closing.userId, "20", null, "20-30", "口播", "1") }
-        backend.solicit(backend.matchmaker("13950000032"))
-        val me = backend.signIn(backend.matchmaker("13950000033"))
+        backend.solicit(backend.solicitor("13950000032"))
+        val me = backend.signIn(backend.solicitor("13950000033"))
         backend.solicit(me)
         val main = openSolicitations()
         val rows = main.rows(0, 3)
