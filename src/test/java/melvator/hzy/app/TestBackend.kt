@@ -17,6 +17,7 @@ import hzy.app.networklibrary.util.setLocalWebSocketUrl
 import hzy.app.networklibrary.util.setPhone
 import hzy.app.networklibrary.util.setToken
 import hzy.app.networklibrary.util.setUserId
+import hzy.app.networklibrary.util.sharedPreferences
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
@@ -41,6 +42,7 @@ class TestBackend : ExternalResource() {
         setHttpUrlLocal(context, true)
         setLocalHttpUrl(context, "http://127.0.0.1:${server.httpPort}/lwyue/")
         setLocalWebSocketUrl(context, "ws://127.0.0.1:${server.wsPort}/websocket/")
+        context.sharedPreferences().edit().putString("ossEndpoint", "http://127.0.0.1:${server.httpPort}").apply()
     }
 
     override fun after() {
@@ -114,4 +116,5 @@ class TestBackend : ExternalResource() {
         shadowOf(Looper.getMainLooper()).idle()
         return (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView().findViewById(id)
     }
+
 }
