@@ -170,4 +170,17 @@ class TestBackend : ExternalResource() {
     fun matchmaker(phone: String): LoginInfoBean = user(phone).also { u ->
         ok(u.token) { it.updateUserInfoHongniang(u.userId, "http://img/$phone.png", "红娘${phone.takeLast(4)}", "杭州", null, null, "欢迎", null) }
     }
+
+    /** A member ([sex] 1) who accepted gift 2 (50 coins, paid back in equal coins) from the member [giverPhone], and so
+     *  holds 50 withdrawable points and 250 coins. */
+    fun earner(phone: String, giverPhone: String): LoginInfoBean {
+        val u = member(phone, 1)
+        val giver = member(giverPhone, 0)
+        buy(giver, 2)
+        buy(u, 2)
+        ok(giver.token) { it.songliwu(giver.userId, u.userId, 2, 1, 0) }
+        val gift = ok(u.token) { it.shoudaoliwuList(1) }!!.giftInfoList.list.single()
+        ok(u.token) { it.chuliYaoyue(gift.id.toInt(), 1) }
+        return u
+    }
 }
