@@ -24,6 +24,7 @@ import hzy.app.networklibrary.util.setPhone
 import hzy.app.networklibrary.util.setToken
 import hzy.app.networklibrary.util.setUserId
 import hzy.app.networklibrary.util.sharedPreferences
+import melvator.hzy.app.tougao.texts
 import org.greenrobot.eventbus.EventBus
 import melvator.hzy.app.common.AppTipDialogFragment
 import org.junit.Assert.assertEquals
@@ -157,4 +158,9 @@ class TestBackend : ExternalResource() {
         waitFor("tip dialog") { dialog() != null }
         return dialog()!!
     }
+
+    /** The view of the latest [type] dialog that [activity] shows, with [text] among its texts when given. */
+    fun <T : DialogFragment> dialog(activity: FragmentActivity, type: Class<T>, text: String? = null): View =
+        activity.supportFragmentManager.fragments.filterIsInstance(type).mapNotNull { it.view }
+            .last { text == null || it.texts().any { t -> t.contains(text) } }
 }
