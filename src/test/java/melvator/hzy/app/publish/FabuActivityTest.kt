@@ -6,6 +6,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.jaygoo.widget.RangeSeekBar
 import hzy.app.networklibrary.util.getBanlance
 import melvator.hzy.app.MainActivity
 import melvator.hzy.app.R
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class FabuActivityTest {
@@ -101,12 +103,18 @@ class FabuActivityTest {
         assertEquals("人民公园东门", fabu.findViewById<TextView>(R.id.yuejian_didian_text).text.toString())
         assert(fabu.supportFragmentManager.fragments.none { it is SelectAddressListDialogFragment })
 
+        backend.click(fabu.findViewById(R.id.yuejian_shijian_layout))
+        backend.click(ShadowDialog.getLatestDialog().findViewById(R.id.picker_confirm))
+        assert(fabu.findViewById<TextView>(R.id.yuejian_shijian_text).text.isNotEmpty())
+        fabu.findViewById<RangeSeekBar>(R.id.range_seek_bar_time).setProgress(10f)
         backend.click(pickCoins(fabu, R.id.jinbi_yuejian_layout, 100).findViewById(R.id.confirm_text))
         backend.click(fabu.findViewById(R.id.confirm_text))
         backend.waitFor("published") { fabu.isFinishing }
         val item = backend.ok("") { it.yaoyueList(1, 10, null, null, null, null, null) }!!.list.single()
         assertEquals("人民公园东门", item.appointmentAddr)
         assertEquals(1, item.type)
+        assertEquals(10, item.waitTime)
+        assert(item.appointmentTime > 0)
     }
 
     @Test
