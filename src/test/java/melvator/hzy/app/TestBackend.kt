@@ -24,7 +24,6 @@ import hzy.app.networklibrary.util.setPhone
 import hzy.app.networklibrary.util.setToken
 import hzy.app.networklibrary.util.setUserId
 import hzy.app.networklibrary.util.sharedPreferences
-import melvator.hzy.app.tougao.texts
 import org.greenrobot.eventbus.EventBus
 import melvator.hzy.app.common.AppTipDialogFragment
 import org.junit.Assert.assertEquals
@@ -60,6 +59,7 @@ class TestBackend : ExternalResource() {
         LogUtil.DEBUG = false
         // the screens a test built stay subscribed to the app's EventBus: the next test starts with a fresh one
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        com.bumptech.glide.Glide.tearDown() // Glide keeps the first test's cache folder otherwise
     }
 
     /** Calls the app's own API as the user with [token] ("" for a guest) and returns the envelope; the app's login stays. */
@@ -159,8 +159,21 @@ class TestBackend : ExternalResource() {
         return dialog()!!
     }
 
+    /** The texts of the shown TextViews under [v], in layout order. */
+    fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** A user with a matchmaker profile named "红娘[phone's last 4]". */
+    fun matchmaker(phone: String): LoginInfoBean = user(phone).also { u ->
+        ok(u.token) { it.updateUserInfoHongniang(u.userId, "http://img/$phone.png", "红娘${phone.takeLast(4)}", "杭州", null, null, "欢迎", null) }
+    }
+
     /** The view of the latest [type] dialog that [activity] shows, with [text] among its texts when given. */
     fun <T : DialogFragment> dialog(activity: FragmentActivity, type: Class<T>, text: String? = null): View =
         activity.supportFragmentManager.fragments.filterIsInstance(type).mapNotNull { it.view }
-            .last { text == null || it.texts().any { t -> t.contains(text) } }
+            .last { text == null || texts(it).any { t -> t.contains(text) } }
 }

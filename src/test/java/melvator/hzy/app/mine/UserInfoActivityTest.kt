@@ -6,7 +6,6 @@ import android.widget.TextView
 import hzy.app.networklibrary.basbean.LoginInfoBean
 import melvator.hzy.app.R
 import melvator.hzy.app.TestBackend
-import melvator.hzy.app.tougao.texts
 import melvator.hzy.app.common.AppTipDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -51,7 +50,7 @@ class UserInfoActivityTest {
         backend.waitFor("countdown ticks") { countdown.text.toString() != first }
 
         confirm(page, R.id.tongyi_text, "确定同意接收礼物吗？若同意，需扣除对方送出的等额金币")
-        backend.waitFor("answer") { page.supportFragmentManager.fragments.any { f -> f is AppTipDialogFragment && f.view?.let { it.texts().contains("已同意接收礼物") } == true } }
+        backend.waitFor("answer") { page.supportFragmentManager.fragments.any { f -> f is AppTipDialogFragment && f.view?.let { backend.texts(it).contains("已同意接收礼物") } == true } }
         assertEquals(1, backend.ok(me.token) { it.shoudaoliwuList(1) }!!.giftInfoList.list.single().status)
         assertEquals(250.0, coins(me), 0.0)
     }
@@ -68,7 +67,7 @@ class UserInfoActivityTest {
         val page = handle(sender, 10)
         assertTrue(page.findViewById<TextView>(R.id.daojishi_text_user).text.startsWith("送我礼物  00:2"))
         confirm(page, R.id.jujue_text, "确定拒绝邀约吗？")
-        backend.waitFor("answer") { page.supportFragmentManager.fragments.any { f -> f is AppTipDialogFragment && f.view?.let { it.texts().contains("已拒绝") } == true } }
+        backend.waitFor("answer") { page.supportFragmentManager.fragments.any { f -> f is AppTipDialogFragment && f.view?.let { backend.texts(it).contains("已拒绝") } == true } }
         assertEquals(300.0, coins(sender), 0.0)
     }
 }

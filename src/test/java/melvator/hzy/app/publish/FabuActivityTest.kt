@@ -11,7 +11,6 @@ import hzy.app.networklibrary.util.getBanlance
 import melvator.hzy.app.MainActivity
 import melvator.hzy.app.R
 import melvator.hzy.app.TestBackend
-import melvator.hzy.app.tougao.texts
 import melvator.hzy.app.common.AppTipDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -77,7 +76,7 @@ class FabuActivityTest {
         backend.click(fabu.findViewById(R.id.confirm_text))
         assertEquals("请选择金币", backend.lastToast())
         val picker = pickCoins(fabu, R.id.jinbi_liaotian_layout, 500)
-        assert(picker.texts().contains("金币余额不足"))
+        assert(backend.texts(picker).contains("金币余额不足"))
         backend.click(picker.findViewById(R.id.confirm_text))
         assertEquals("20金币", fabu.findViewById<TextView>(R.id.jinbi_liaotian_text).text.toString())
         assertFalse(fabu.isFinishing)
