@@ -184,4 +184,9 @@ class TestBackend : ExternalResource() {
         ok(u.token) { it.chuliYaoyue(gift.id.toInt(), 1) }
         return u
     }
+
+    /** The view of the latest [type] dialog that [activity] shows, with [text] among its texts when given. */
+    fun <T : DialogFragment> dialog(activity: FragmentActivity, type: Class<T>, text: String? = null): View =
+        activity.supportFragmentManager.fragments.filterIsInstance(type).mapNotNull { it.view }
+            .last { text == null || texts(it).any { t -> t.contains(text) } }
 }
