@@ -97,4 +97,25 @@ class TestBackend : ExternalResource() {
         (v.findViewById<TextView>(hzy.app.networklibrary.R.id.toast_widget_message)
             ?: v.findViewById(hzy.app.networklibrary.R.id.toast_widget_message_center))?.text?.toString()
     }
+
+    /** [u] with a matchmaker profile named [nickname]. */
+    fun matchmaker(u: LoginInfoBean, nickname: String): LoginInfoBean = u.also {
+        ok(it.token) { api -> api.updateUserInfoHongniang(it.userId, "http://h/${it.phone}.png", nickname, "深圳", null, null, "", null) }
+    }
+
+    /** [u] (a member) buys 300 coins and publishes a chat invitation frozen at [coin]; returns its id. */
+    fun invitation(u: LoginInfoBean, coin: Int = 50): Int {
+        buy(u, 2)
+        ok(u.token) { it.fabuYaoyue(u.userId, 0, "喝咖啡${u.phone}", "$coin", null, null, "30") }
+        return ok(u.token) { it.userInfo(u.userId) }!!.issueInvitation.id.toInt()
+    }
+
+    private var lastTap = 0L
+
+    /** Taps [v] as a user does: at least half a second after the previous tap (AppUtil.isFastClick drops faster ones). */
+    fun tap(v: android.view.View) {
+        waitFor("tap guard") { System.currentTimeMillis() - lastTap > 520 }
+        v.performClick()
+        lastTap = System.currentTimeMillis()
+    }
 }
