@@ -214,7 +214,7 @@ class MainTabFragmentTest {
     }
 
     @Test
-    fun raisesTheSincerityDepositWhenAskedAndClosesThePrompt() {
+    fun raisesTheSincerityDepositWhenAsked() {
         val me = bound(backend.member("13930070000", 1), "13930070001")
         val inviteId = backend.invitation(me, 50)
         crowd(me, inviteId, 13930070010)
@@ -222,11 +222,10 @@ class MainTabFragmentTest {
         backend.tap(shown<AppTipDialogFragment>(act).findViewById(R.id.confirm_text))
         backend.tap(shown<SelectJinbiDialogFragment>(act).findViewById(R.id.confirm_text))
         backend.waitFor("raised") { backend.ok(me.token) { it.yaoyueInfo(inviteId) }!!.coinNum == 100.0 }
-        backend.waitFor("closed") { backend.ok(me.token) { it.tigaoCyjDaihuli() }!!.isEnhance == 0 }
     }
 
     @Test
-    fun raisingWithoutCoinsOffersARecharge() {
+    fun raisingWithoutCoinsOffersARechargeAndClosesThePrompt() {
         val me = bound(backend.member("13930080000", 1), "13930080001")
         backend.buy(me, 1)
         backend.ok(me.token) { it.fabuYaoyue(me.userId, 0, "喝咖啡", "50", null, null, "30") }
@@ -239,6 +238,7 @@ class MainTabFragmentTest {
         backend.tap(dialog<AppTipDialogFragment>(act)!!.requireView().findViewById(R.id.confirm_text))
         started(act, GoumaiJinbiActivity::class.java)
         assertEquals(50.0, backend.ok(me.token) { it.yaoyueInfo(inviteId) }!!.coinNum, 0.0)
+        backend.waitFor("closed") { backend.ok(me.token) { it.tigaoCyjDaihuli() }!!.isEnhance == 0 }
     }
 
     /** [me] joined an invitation whose owner then raised the deposit above [me]'s gift. */

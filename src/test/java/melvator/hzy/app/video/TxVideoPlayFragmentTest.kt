@@ -15,6 +15,7 @@ import melvator.hzy.app.common.AppTipDialogFragment
 import melvator.hzy.app.common.ViewPagerListActivity
 import melvator.hzy.app.main.MainTabFragment
 import melvator.hzy.app.main.MainTabParentFragment
+import melvator.hzy.app.mine.UserInfoFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -104,16 +105,19 @@ class TxVideoPlayFragmentTest {
     @Test
     fun opensTheAuthorsProfileAndRefreshesTheInvitationDetail() {
         val a = publish(backend.member("13930000400", 1))
-        backend.signIn(backend.member("13930000401", 0))
+        val me = backend.signIn(backend.member("13930000401", 0))
         val (act, feed) = openFeed(1)
         val inviteId = feed.getCurrentVod()!!.id.toInt()
         backend.ok(a.token) { it.tigaoCyj(inviteId, "100") }
+        val id = "ID：" + backend.ok(me.token) { it.userInfo(a.userId) }!!.username
 
-        recycler(act).getChildAt(0).findViewById<View>(R.id.yaoyue_info_layout).performClick()
+        backend.tap(recycler(act).getChildAt(0).findViewById(R.id.yaoyue_info_layout))
         backend.waitFor("detail") { feed.getCurrentVod()!!.coinNum == 100.0 }
         backend.waitFor("shown") { recycler(act).getChildAt(0).findViewById<TextView>(R.id.jinbi_text_yaoyue).text.toString() == "100" }
 
-        recycler(act).getChildAt(0).findViewById<View>(R.id.header_icon_layout).performClick()
+        backend.tap(recycler(act).getChildAt(0).findViewById(R.id.header_icon_layout))
         backend.waitFor("profile tab") { act.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager_main_tab).currentItem == 2 }
+        val profile = act.supportFragmentManager.fragments.filterIsInstance<UserInfoFragment>().single()
+        backend.waitFor("author's profile") { profile.view?.findViewById<TextView>(R.id.id_text_mine)?.text?.toString() == id }
     }
 }
