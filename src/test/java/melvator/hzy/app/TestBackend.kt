@@ -1,18 +1,31 @@
 package melvator.hzy.app
 
+import android.Manifest
+import android.app.Activity
+import android.content.ClipData
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import hzy.app.networklibrary.base.API
 import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpClient
 import hzy.app.networklibrary.basbean.LoginInfoBean
+import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
+import hzy.app.networklibrary.util.getToken
 import hzy.app.networklibrary.util.setHttpUrlLocal
 import hzy.app.networklibrary.util.setLocalHttpUrl
 import hzy.app.networklibrary.util.setLocalWebSocketUrl
 import hzy.app.networklibrary.util.setPhone
 import hzy.app.networklibrary.util.setToken
 import hzy.app.networklibrary.util.setUserId
+import hzy.app.networklibrary.util.sharedPreferences
+import org.greenrobot.eventbus.EventBus
+import melvator.hzy.app.common.AppTipDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
@@ -21,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import rx.Observable
 import stubserver.StubServer
+import java.io.File
 
 /**
  * Test helper: the stand-in server on free ports, the app pointed at it through its local-server setting, and the
@@ -37,17 +51,26 @@ class TestBackend : ExternalResource() {
         setHttpUrlLocal(context, true)
         setLocalHttpUrl(context, "http://127.0.0.1:${server.httpPort}/lwyue/")
         setLocalWebSocketUrl(context, "ws://127.0.0.1:${server.wsPort}/websocket/")
+        context.sharedPreferences().edit().putString("ossEndpoint", "http://127.0.0.1:${server.httpPort}").commit()
     }
 
     override fun after() {
         server.stop()
         LogUtil.DEBUG = false
+        // the screens a test built stay subscribed to the app's EventBus: the next test starts with a fresh one
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        com.bumptech.glide.Glide.tearDown() // Glide keeps the first test's cache folder otherwise
     }
 
-    /** Calls the app's own API as the user with [token] ("" for a guest) and returns the envelope. */
+    /** Calls the app's own API as the user with [token] ("" for a guest) and returns the envelope; the app's login stays. */
     fun <T> call(token: String, api: (API) -> Observable<BaseResponse<T>>): BaseResponse<T> {
+        val signedIn = getToken(context)
         setToken(context, token)
-        return api(HttpClient.create()).toBlocking().first()
+        try {
+            return api(HttpClient.create()).toBlocking().first()
+        } finally {
+            setToken(context, signedIn)
+        }
     }
 
     /** Like [call], failing the test unless the server answered 200; returns the data. */
@@ -98,6 +121,57 @@ class TestBackend : ExternalResource() {
             ?: v.findViewById(hzy.app.networklibrary.R.id.toast_widget_message_center))?.text?.toString()
     }
 
+    /** Taps [v] as a user does, past the app's guard against double taps (AppUtil.isFastClick), and runs the main looper. */
+    fun click(v: View) {
+        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
+        v.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** The view [id] of the dialog that [activity] shows under [tag] (the app tags its dialogs with their class name). */
+    fun <V : View> dialogView(activity: FragmentActivity, tag: String, id: Int): V {
+        shadowOf(Looper.getMainLooper()).idle()
+        return (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).requireView().findViewById(id)
+    }
+
+    /** Answers the picker (PictureSelector: gallery or camera) that [activity] opened last with [files]. */
+    fun pick(activity: Activity, vararg files: File) {
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val data = Intent().setData(Uri.fromFile(files[0]))
+        if (files.size > 1) data.clipData = ClipData.newRawUri("", Uri.fromFile(files[0])).apply {
+            files.drop(1).forEach { addItem(ClipData.Item(Uri.fromFile(it))) }
+        }
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, data)
+    }
+
+    /** A local file [name] of [bytes] bytes: a photo or video on the phone. */
+    fun file(name: String, bytes: Int = 2048): File =
+        File(context.cacheDir, name).apply { writeBytes(ByteArray(bytes) { (it * 31).toByte() }) }
+
+    /** What the user allows in Android's permission dialog: storage and camera. */
+    fun grantMediaPermissions() = shadowOf(context).grantPermissions(
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
+
+    /** The view of the tip dialog that [activity] shows, once it shows one. */
+    fun tipDialog(activity: FragmentActivity): View {
+        val dialog = { activity.supportFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name)?.view }
+        waitFor("tip dialog") { dialog() != null }
+        return dialog()!!
+    }
+
+    /** The texts of the shown TextViews under [v], in layout order. */
+    fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is TextView -> listOf(v.text.toString())
+        v is android.view.ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** A user with a matchmaker profile named "红娘[phone's last 4]". */
+    fun matchmaker(phone: String): LoginInfoBean = user(phone).also { u ->
+        ok(u.token) { it.updateUserInfoHongniang(u.userId, "http://img/$phone.png", "红娘${phone.takeLast(4)}", "杭州", null, null, "欢迎", null) }
+    }
+
     /** [u] with a matchmaker profile named [nickname]. */
     fun matchmaker(u: LoginInfoBean, nickname: String): LoginInfoBean = u.also {
         ok(it.token) { api -> api.updateUserInfoHongniang(it.userId, "http://h/${it.phone}.png", nickname, "深圳", null, null, "", null) }
@@ -108,14 +182,5 @@ class TestBackend : ExternalResource() {
         buy(u, 2)
         ok(u.token) { it.fabuYaoyue(u.userId, 0, "喝咖啡${u.phone}", "$coin", null, null, "30") }
         return ok(u.token) { it.userInfo(u.userId) }!!.issueInvitation.id.toInt()
-    }
-
-    private var lastTap = 0L
-
-    /** Taps [v] as a user does: at least half a second after the previous tap (AppUtil.isFastClick drops faster ones). */
-    fun tap(v: android.view.View) {
-        waitFor("tap guard") { System.currentTimeMillis() - lastTap > 520 }
-        v.performClick()
-        lastTap = System.currentTimeMillis()
     }
 }

@@ -3,7 +3,6 @@ package melvator.hzy.app.main
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -52,7 +51,7 @@ class MainTabFragmentTest {
 
     /** [u] bound to a matchmaker of its own, so no referrer prompt shows. */
     private fun bound(u: LoginInfoBean, phone: String): LoginInfoBean {
-        val mm = backend.matchmaker(backend.user(phone), "红娘$phone")
+        val mm = backend.matchmaker(phone)
         backend.ok(u.token) { it.bindHongniang(u.userId, mm.userId) }
         return u
     }
@@ -76,9 +75,6 @@ class MainTabFragmentTest {
         return found!!
     }
 
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else listOfNotNull((v as? TextView)?.text?.toString())
-
     @Test
     fun filtersTheFeedBySexAndCoinsAndKeepsTheFilter() {
         val woman = backend.member("13930010000", 1).also { backend.invitation(it, 50) }
@@ -87,19 +83,19 @@ class MainTabFragmentTest {
         val feed = tab.mTabFragment1!!
         backend.waitFor("feed") { feed.getListData().size == 2 }
 
-        backend.tap(act.findViewById(R.id.tuijian_text))
+        backend.click(act.findViewById(R.id.tuijian_text))
         val filter = shown<MainShaixuanDialogFragment>(act)
-        backend.tap(filter.findViewById(R.id.xingbie_nv_text))
-        backend.tap(filter.findViewById(R.id.confirm_text))
+        backend.click(filter.findViewById(R.id.xingbie_nv_text))
+        backend.click(filter.findViewById(R.id.confirm_text))
         backend.waitFor("women only") { feed.getListData().map { it.singleInfo.userId } == listOf(woman.userId) }
         assertTrue(getShaixuanInfoJsonStr(act).contains("\"sexSelect\":1"))
 
-        backend.tap(act.findViewById(R.id.tuijian_text))
+        backend.click(act.findViewById(R.id.tuijian_text))
         backend.waitFor("reopened") { dialog<MainShaixuanDialogFragment>(act)?.view != filter }
         val again = shown<MainShaixuanDialogFragment>(act)
         assertTrue(again.findViewById<View>(R.id.xingbie_nv_text).isSelected)
-        backend.tap(again.findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(3)!!.itemView) // 100
-        backend.tap(again.findViewById(R.id.confirm_text))
+        backend.click(again.findViewById<RecyclerView>(R.id.recycler_view).findViewHolderForAdapterPosition(3)!!.itemView) // 100
+        backend.click(again.findViewById(R.id.confirm_text))
         backend.waitFor("no woman from 100 up") { feed.getListData().isEmpty() }
     }
 
@@ -107,15 +103,15 @@ class MainTabFragmentTest {
     fun searchesAMatchmakerByNickname() {
         val mm = backend.matchmaker(backend.user("13930020000"), "月老阿红")
         val (act, _) = open(bound(backend.member("13930020001", 0), "13930020002"))
-        backend.tap(act.findViewById(R.id.sousuo_img))
+        backend.click(act.findViewById(R.id.sousuo_img))
         val search = Robolectric.buildActivity(SearchActivity::class.java, started(act, SearchActivity::class.java)).setup().get()
         assertEquals("输入id或红娘昵称", search.findViewById<EditText>(R.id.search_edit).hint.toString())
         search.findViewById<EditText>(R.id.search_edit).setText("阿红")
-        backend.tap(search.findViewById(R.id.search_text))
+        backend.click(search.findViewById(R.id.search_text))
         val list = search.findViewById<RecyclerView>(R.id.recycler_view)
         backend.waitFor("result") { list.childCount == 1 }
-        assertTrue(texts(list).toString(), texts(list).contains("月老阿红"))
-        backend.tap(list.getChildAt(0))
+        assertTrue(backend.texts(list).toString(), backend.texts(list).contains("月老阿红"))
+        backend.click(list.getChildAt(0))
         val profile = shadowOf(search).nextStartedActivity
         assertEquals(UserInfoActivity::class.java.name, profile.component!!.className)
         assertEquals(mm.userId, profile.getIntExtra("objectId", 0))
@@ -130,14 +126,14 @@ class MainTabFragmentTest {
         val prompt = dialog<DianzanShareDialogFragment>(act)!!.requireView()
         val name = prompt.findViewById<EditText>(R.id.name_tip_edit)
 
-        backend.tap(prompt.findViewById(R.id.confirm_text))
+        backend.click(prompt.findViewById(R.id.confirm_text))
         assertEquals("请输入红娘昵称", backend.lastToast())
         name.setText("没有这个人")
-        backend.tap(prompt.findViewById(R.id.confirm_text))
+        backend.click(prompt.findViewById(R.id.confirm_text))
         backend.waitFor("unknown") { backend.lastToast() == "红娘昵称不存在，请重新输入" }
 
         name.setText("红娘小美")
-        backend.tap(prompt.findViewById(R.id.confirm_text))
+        backend.click(prompt.findViewById(R.id.confirm_text))
         val profile = started(act, UserInfoActivity::class.java)
         assertEquals(mm.userId, profile.getIntExtra("objectId", 0))
         assertEquals(7, profile.getIntExtra("entryType", 0))
@@ -150,13 +146,13 @@ class MainTabFragmentTest {
         val (act, tab) = open(bound(backend.member("13930040001", 0), "13930040002"))
         backend.waitFor("feed") { tab.mTabFragment1!!.getListData().size == 1 }
 
-        backend.tap(act.findViewById(R.id.zhuanfa_tip_layout))
-        backend.tap(shown<ZhuanfaShareDialogFragment>(act).findViewById(R.id.weixin_text))
+        backend.click(act.findViewById(R.id.zhuanfa_tip_layout))
+        backend.click(shown<ZhuanfaShareDialogFragment>(act).findViewById(R.id.weixin_text))
         shown<HaibaoTipDialogFragment>(act)
         backend.waitFor("forwarded") { advance(200); backend.ok(author.token) { it.userInfo(author.userId) }!!.forwardNum == 1 }
 
-        backend.tap(act.findViewById(R.id.zhuanfa_tip_layout))
-        backend.tap(shown<ZhuanfaShareDialogFragment>(act).findViewById(R.id.money_text))
+        backend.click(act.findViewById(R.id.zhuanfa_tip_layout))
+        backend.click(shown<ZhuanfaShareDialogFragment>(act).findViewById(R.id.money_text))
         assertEquals(2, started(act, XieyiActivity::class.java).getIntExtra("type", 2))
     }
 
@@ -177,11 +173,11 @@ class MainTabFragmentTest {
             act.findViewById<TextView>(R.id.liwulan_unread_tip_text).text.toString() == "1" && act.findViewById<TextView>(R.id.tougaolan_unread_tip_text).text.toString() == "1"
         }
         assertEquals(View.VISIBLE, act.findViewById<View>(R.id.liwulan_unread_tip_text).visibility)
-        backend.tap(act.findViewById(R.id.liwulan_layout))
+        backend.click(act.findViewById(R.id.liwulan_layout))
         val gifts = Robolectric.buildActivity(LiwulanTabActivity::class.java, started(act, LiwulanTabActivity::class.java)).setup().get()
         backend.waitFor("gift row") { gifts.findViewById<RecyclerView>(R.id.recycler_view).childCount > 0 }
 
-        backend.tap(act.findViewById(R.id.tougaolan_layout))
+        backend.click(act.findViewById(R.id.tougaolan_layout))
         val submissions = Robolectric.buildActivity(TougaolanTabActivity::class.java, started(act, TougaolanTabActivity::class.java)).setup().get()
         backend.waitFor("submission row") { submissions.findViewById<RecyclerView>(R.id.recycler_view).childCount > 0 }
     }
@@ -196,11 +192,11 @@ class MainTabFragmentTest {
 
         backend.waitFor("unread") { act.findViewById<TextView>(R.id.xiaoxi_unread_tip_text).visibility == View.VISIBLE }
         assertEquals("1", act.findViewById<TextView>(R.id.xiaoxi_unread_tip_text).text.toString())
-        backend.tap(act.findViewById(R.id.xiaoxi_text))
+        backend.click(act.findViewById(R.id.xiaoxi_text))
         assertEquals(0, act.findViewById<ViewPager>(R.id.viewpager_main_tab).currentItem)
 
         backend.waitFor("team tip") { act.findViewById<View>(R.id.hongniangtuan_tip_layout).visibility == View.VISIBLE }
-        backend.tap(act.findViewById(R.id.hongniangtuan_tip_layout))
+        backend.click(act.findViewById(R.id.hongniangtuan_tip_layout))
         val intent = started(act, ViewPagerListActivity::class.java)
         assertEquals(4, intent.getIntExtra("showType", 0))
         val team = Robolectric.buildActivity(ViewPagerListActivity::class.java, intent).setup().get()
@@ -219,8 +215,8 @@ class MainTabFragmentTest {
         val inviteId = backend.invitation(me, 50)
         crowd(me, inviteId, 13930070010)
         val (act, _) = open(me)
-        backend.tap(shown<AppTipDialogFragment>(act).findViewById(R.id.confirm_text))
-        backend.tap(shown<SelectJinbiDialogFragment>(act).findViewById(R.id.confirm_text))
+        backend.click(shown<AppTipDialogFragment>(act).findViewById(R.id.confirm_text))
+        backend.click(shown<SelectJinbiDialogFragment>(act).findViewById(R.id.confirm_text))
         backend.waitFor("raised") { backend.ok(me.token) { it.yaoyueInfo(inviteId) }!!.coinNum == 100.0 }
     }
 
@@ -232,10 +228,10 @@ class MainTabFragmentTest {
         val inviteId = backend.ok(me.token) { it.userInfo(me.userId) }!!.issueInvitation.id.toInt()
         crowd(me, inviteId, 13930080010)
         val (act, _) = open(me)
-        backend.tap(shown<AppTipDialogFragment>(act).findViewById(R.id.confirm_text))
-        backend.tap(shown<SelectJinbiDialogFragment>(act).findViewById(R.id.confirm_text))
+        backend.click(shown<AppTipDialogFragment>(act).findViewById(R.id.confirm_text))
+        backend.click(shown<SelectJinbiDialogFragment>(act).findViewById(R.id.confirm_text))
         backend.waitFor("recharge") { dialog<AppTipDialogFragment>(act)?.view?.findViewById<TextView>(R.id.confirm_text)?.text == "去充值" }
-        backend.tap(dialog<AppTipDialogFragment>(act)!!.requireView().findViewById(R.id.confirm_text))
+        backend.click(dialog<AppTipDialogFragment>(act)!!.requireView().findViewById(R.id.confirm_text))
         started(act, GoumaiJinbiActivity::class.java)
         assertEquals(50.0, backend.ok(me.token) { it.yaoyueInfo(inviteId) }!!.coinNum, 0.0)
         backend.waitFor("closed") { backend.ok(me.token) { it.tigaoCyjDaihuli() }!!.isEnhance == 0 }
@@ -257,8 +253,8 @@ class MainTabFragmentTest {
         rejected(me, owner)
         val (act, _) = open(me)
         val prompt = shown<YaoyueJujueTipDialogFragment>(act, AppTipDialogFragment::class.java.name)
-        assertTrue(texts(prompt).any { it.contains("诚意金至100金币") })
-        backend.tap(prompt.findViewById(R.id.confirm_text))
+        assertTrue(backend.texts(prompt).any { it.contains("诚意金至100金币") })
+        backend.click(prompt.findViewById(R.id.confirm_text))
         shown<SendGiftDialogFragment>(act)
     }
 
@@ -268,7 +264,7 @@ class MainTabFragmentTest {
         val me = bound(backend.member("13930090101", 0), "13930090102")
         rejected(me, owner)
         val (act, _) = open(me)
-        backend.tap(shown<YaoyueJujueTipDialogFragment>(act, AppTipDialogFragment::class.java.name).findViewById(R.id.cancel_text))
+        backend.click(shown<YaoyueJujueTipDialogFragment>(act, AppTipDialogFragment::class.java.name).findViewById(R.id.cancel_text))
         backend.waitFor("read") { backend.ok(me.token) { it.yaoyuejujueDaihuli() }!!.status == 0 }
     }
 }

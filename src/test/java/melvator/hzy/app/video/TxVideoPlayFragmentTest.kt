@@ -85,7 +85,7 @@ class TxVideoPlayFragmentTest {
         video.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 50f, 50f, 0))
         advance(1000)
         val tip = act.supportFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name) as AppTipDialogFragment
-        backend.tap(tip.requireView().findViewById(R.id.confirm_text))
+        backend.click(tip.requireView().findViewById(R.id.confirm_text))
         backend.waitFor("blocked") { backend.lastToast() == "屏蔽成功" }
         assertEquals(listOf(a.userId), feed.getListData().map { it.singleInfo.userId })
         assertEquals(author, backend.ok(me.token) { it.heimingdanList(1) }!!.list.single().userInfo.userId)
@@ -94,7 +94,7 @@ class TxVideoPlayFragmentTest {
         recycler(act).getChildAt(0).findViewById<View>(R.id.tcv_video_view)
             .dispatchTouchEvent(MotionEvent.obtain(again, again, MotionEvent.ACTION_DOWN, 50f, 50f, 0))
         advance(1000)
-        backend.tap((act.supportFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name) as AppTipDialogFragment)
+        backend.click((act.supportFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name) as AppTipDialogFragment)
             .requireView().findViewById(R.id.dialog_tip_text_bot))
         val next = generateSequence { shadowOf(act).nextStartedActivity }.first { it.component?.className == ViewPagerListActivity::class.java.name }
         assertEquals(3, next.getIntExtra("showType", 0))
@@ -111,11 +111,11 @@ class TxVideoPlayFragmentTest {
         backend.ok(a.token) { it.tigaoCyj(inviteId, "100") }
         val id = "ID：" + backend.ok(me.token) { it.userInfo(a.userId) }!!.username
 
-        backend.tap(recycler(act).getChildAt(0).findViewById(R.id.yaoyue_info_layout))
+        backend.click(recycler(act).getChildAt(0).findViewById(R.id.yaoyue_info_layout))
         backend.waitFor("detail") { feed.getCurrentVod()!!.coinNum == 100.0 }
         backend.waitFor("shown") { recycler(act).getChildAt(0).findViewById<TextView>(R.id.jinbi_text_yaoyue).text.toString() == "100" }
 
-        backend.tap(recycler(act).getChildAt(0).findViewById(R.id.header_icon_layout))
+        backend.click(recycler(act).getChildAt(0).findViewById(R.id.header_icon_layout))
         backend.waitFor("profile tab") { act.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager_main_tab).currentItem == 2 }
         val profile = act.supportFragmentManager.fragments.filterIsInstance<UserInfoFragment>().single()
         backend.waitFor("author's profile") { profile.view?.findViewById<TextView>(R.id.id_text_mine)?.text?.toString() == id }
