@@ -60,6 +60,9 @@ class TestBackend : ExternalResource() {
         // the screens a test built stay subscribed to the app's EventBus: the next test starts with a fresh one
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         com.bumptech.glide.Glide.tearDown() // Glide keeps the first test's cache folder otherwise
+        // the screens' timers (TimerUtil) and the socket outlive the test: finished screens stop their ticks
+        hzy.app.networklibrary.util.AppManager.finishAllActivity()
+        melvator.hzy.app.websocket.WebSocketUtil.getInstance().closeConnect()
     }
 
     /** Calls the app's own API as the user with [token] ("" for a guest) and returns the envelope; the app's login stays. */
@@ -189,4 +192,16 @@ class TestBackend : ExternalResource() {
     fun <T : DialogFragment> dialog(activity: FragmentActivity, type: Class<T>, text: String? = null): View =
         activity.supportFragmentManager.fragments.filterIsInstance(type).mapNotNull { it.view }
             .last { text == null || texts(it).any { t -> t.contains(text) } }
+
+    /** [u] with a matchmaker profile named [nickname]. */
+    fun matchmaker(u: LoginInfoBean, nickname: String): LoginInfoBean = u.also {
+        ok(it.token) { api -> api.updateUserInfoHongniang(it.userId, "http://h/${it.phone}.png", nickname, "深圳", null, null, "", null) }
+    }
+
+    /** [u] (a member) buys 300 coins and publishes a chat invitation frozen at [coin]; returns its id. */
+    fun invitation(u: LoginInfoBean, coin: Int = 50): Int {
+        buy(u, 2)
+        ok(u.token) { it.fabuYaoyue(u.userId, 0, "喝咖啡${u.phone}", "$coin", null, null, "30") }
+        return ok(u.token) { it.userInfo(u.userId) }!!.issueInvitation.id.toInt()
+    }
 }
