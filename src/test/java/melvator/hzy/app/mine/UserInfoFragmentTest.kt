@@ -163,7 +163,7 @@ class UserInfoFragmentTest {
         assertEquals("视频2", a.findViewById<TextView>(R.id.shipin_shuliang_text).text.toString())
 
         // play: the player opens on the tapped video of the row
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        backend.click(list.findViewHolderForAdapterPosition(1)!!.itemView)
         assertEquals(VideoPlayFragmentActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
         val play = EventBus.getDefault().getStickyEvent(VideoPlayFragmentActivity.VodRequestParamsEvent::class.java)
         assertEquals(1, play.positionInfo)
