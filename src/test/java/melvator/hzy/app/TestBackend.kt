@@ -1,6 +1,7 @@
 package melvator.hzy.app
 
 import android.os.Looper
+import android.view.View
 import android.widget.TextView
 import hzy.app.networklibrary.base.API
 import hzy.app.networklibrary.base.BaseResponse
@@ -16,6 +17,7 @@ import hzy.app.networklibrary.util.setUserId
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -96,5 +98,21 @@ class TestBackend : ExternalResource() {
     fun lastToast(): String? = ShadowToast.getLatestToast()?.view?.let { v ->
         (v.findViewById<TextView>(hzy.app.networklibrary.R.id.toast_widget_message)
             ?: v.findViewById(hzy.app.networklibrary.R.id.toast_widget_message_center))?.text?.toString()
+    }
+
+    /** Clicks [view] once the app's guard against double taps (AppUtil.isFastClick, 500 ms) has passed. */
+    fun click(view: View) {
+        Thread.sleep(510)
+        view.performClick()
+    }
+
+    /** [owner] publishes an invitation; [viewer] is signed in and opens the app on the feed that shows it. */
+    fun feed(viewer: LoginInfoBean, owner: LoginInfoBean): MainActivity {
+        buy(owner, 2)
+        ok(owner.token) { it.fabuYaoyue(owner.userId, 0, "一起喝咖啡", "50", null, null, "30") }
+        signIn(viewer)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("the feed") { main.findViewById<View>(R.id.videoLikeCollectLayout) != null }
+        return main
     }
 }

@@ -62,6 +62,7 @@ final class Store {
     final Map<Integer, Notice> notices = new LinkedHashMap<>();
     final Map<Integer, SysNotice> sysNotices = new LinkedHashMap<>();
     final Map<Integer, Card> cards = new LinkedHashMap<>();
+    final Map<Integer, Comment> comments = new LinkedHashMap<>();
     final List<Bill> bills = new ArrayList<>();
     final List<Ledger> ledger = new ArrayList<>();
     final Map<Integer, Order> orders = new LinkedHashMap<>();
@@ -452,6 +453,13 @@ final class Store {
         public long createTime;
         transient int holderId, cardUserId, giftRecordId;
         transient boolean viewed;
+    }
+
+    static final class Comment {
+        public int id, objectId, objectType, userId, commentId, replyId, type, isTop;
+        public String content = "";
+        public long createTime;
+        transient String atId = "";
     }
 
     static final class Bill {

@@ -52,6 +52,7 @@ public final class StubServer {
         SolicitationApi.register(this, store);
         SocialApi.register(this, store);
         WalletApi.register(this, store);
+        CommentApi.register(this, store);
         for (Store.Gift g : store.gifts) {
             try (InputStream in = StubServer.class.getResourceAsStream(g.url)) {
                 if (in != null) objects.put("/catalogue/" + g.url, stored(in.readAllBytes(), "image/png"));

@@ -163,6 +163,9 @@ final class Views {
         m.put("informationInfo", o("url", i.url, "photo", i.photo));
         m.put("countPraise", d.likes.stream().filter(k -> k.endsWith(":" + owner)).count());
         m.put("collectCount", d.collects.stream().filter(k -> k.endsWith(":" + owner)).count());
+        m.put("praiseNum", m.get("countPraise"));
+        m.put("collectNum", m.get("collectCount"));
+        m.put("commentNum", CommentApi.count(d, i.id));
         m.put("isPraise", flag(viewer != null && d.likes.contains(viewer.id + ":" + owner)));
         m.put("isCollect", flag(viewer != null && d.collects.contains(viewer.id + ":" + owner)));
         m.put("mdownloadInfo", download(i));
@@ -202,7 +205,7 @@ final class Views {
         m.put("offlineTime", owner.offlineTime);
         m.put("isShield", flag(viewer != null && d.shields(viewer.id, owner.id)));
         m.put("isCare", flag(viewer != null && d.cares.contains(viewer.id + ":" + owner.id)));
-        m.put("commentNum", 0);
+        m.put("commentNum", CommentApi.count(d, top.id));
         m.put("hasMatchInfo", flag(d.matchmakers.containsKey(owner.id)));
         m.put("hasMoreInfo", flag(vids.size() > 1));
         return m;

@@ -53,9 +53,8 @@ public class EmptyLayout extends FrameLayout {
         if (parent != null) {
             parent.removeViewAt(index);
         }
-        wrapper.addView(content, params == null
-                ? new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
-                : new LayoutParams(params.width, params.height));
+        // The wrapper takes the content's place and its params (a weighted 0dp height among them); the content fills it.
+        wrapper.addView(content, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         wrapper.addView(this, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         if (params != null) {
             wrapper.setLayoutParams(params);

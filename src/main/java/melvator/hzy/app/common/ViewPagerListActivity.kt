@@ -38,6 +38,7 @@ import melvator.hzy.app.mine.PingbiListFragment
 import melvator.hzy.app.mine.UpdateUserInfoActivity
 import melvator.hzy.app.mine.WodejinbiListFragment
 import melvator.hzy.app.tougao.SelectTougaoListFragment
+import melvator.hzy.app.video.comment.CommentListFragment
 
 import org.litepal.LitePal
 import org.litepal.crud.callback.FindMultiCallback
@@ -85,6 +86,9 @@ class ViewPagerListActivity : AppBaseActivity() {
 
         //绑定列表
         const val SHOW_TYPE_BANG_DING_LIST = 9
+
+        //视频评论
+        const val SHOW_TYPE_COMMENT_LIST = 10
 
         /**
          * The extra keys must match the ones read in onCreate. objectId defaults to 0 and
@@ -288,6 +292,10 @@ class ViewPagerListActivity : AppBaseActivity() {
             }
             SHOW_TYPE_BANG_DING_LIST -> {
                 mFragment = BangdingListFragment.newInstance(entryType)
+                mList.add(mFragment)
+            }
+            SHOW_TYPE_COMMENT_LIST -> {
+                mFragment = CommentListFragment.newInstance("", objectId, isShowComment = true)
                 mList.add(mFragment)
             }
         }

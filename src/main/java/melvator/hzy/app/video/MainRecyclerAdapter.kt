@@ -29,6 +29,7 @@ import kotlinx.android.synthetic.main.video_item_video_play.view.*
 import kotlinx.android.synthetic.main.tx_video_base_view.view.*
 
 import melvator.hzy.app.R
+import melvator.hzy.app.common.ViewPagerListActivity
 
 /**
  * Binds each short-video page: countdown state, cover, info overlay and like/collect/share
@@ -294,6 +295,11 @@ class MainRecyclerAdapter(
                 itemView.videoLikeCollectLayout.shoucangView.setOnClickListener(LikeCollectClickListener(itemView, this, bean, position))
 
                 itemView.videoLikeCollectLayout.fenxiangView.setOnClickListener(ShareClickListener(this, bean, position))
+
+                itemView.videoLikeCollectLayout.getPinglunView().setOnClickListener {
+                    if (AppUtil.isFastClick()) return@setOnClickListener
+                    ViewPagerListActivity.newInstance(fragment.mContext, ViewPagerListActivity.SHOW_TYPE_COMMENT_LIST, 0, "评论", bean.informationInfo.id.toInt())
+                }
 
                 val imgUrl =
                     if ((bean.photo.isNullOrEmpty())) bean.url + getOssVodThumb() else bean.photo
