@@ -145,6 +145,21 @@ public final class StubServer {
         }
     }
 
+    /** For tests only: changes a catalogue setting, e.g. the single-profile submit fee "singleInfoSubmitCost". */
+    public void setConfig(String key, double value) {
+        synchronized (store) {
+            store.config.addProperty(key, value);
+        }
+    }
+
+    /** For tests only: lets {@code ms} milliseconds pass on the server's clock, as a person would wait, and settles what has ended. */
+    public void passTime(long ms) {
+        synchronized (store) {
+            store.skew += ms;
+            store.sweep();
+        }
+    }
+
     // ---- HTTP ----
 
     private void api(HttpExchange ex) throws IOException {
