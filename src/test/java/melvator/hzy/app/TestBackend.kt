@@ -172,11 +172,11 @@ class TestBackend : ExternalResource() {
         ok(u.token) { it.updateUserInfoHongniang(u.userId, "http://img/$phone.png", "红娘${phone.takeLast(4)}", "杭州", null, null, "欢迎", null) }
     }
 
-    /** [owner] publishes an invitation; [viewer] is signed in and opens the app on the feed that shows it. */
-    fun feed(viewer: LoginInfoBean, owner: LoginInfoBean): MainActivity {
+    /** [owner] publishes an invitation; [viewer] (null: a guest) is signed in and opens the app on the feed that shows it. */
+    fun feed(viewer: LoginInfoBean?, owner: LoginInfoBean): MainActivity {
         buy(owner, 2)
         ok(owner.token) { it.fabuYaoyue(owner.userId, 0, "一起喝咖啡", "50", null, null, "30") }
-        signIn(viewer)
+        viewer?.let { signIn(it) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("the feed") { main.findViewById<View>(R.id.videoLikeCollectLayout) != null }
         return main

@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's backend (see StubServer): comments on videos, replies to them (newest
 // first, the newest two shown under their comment), and deleting one's own; the video's commentNum counts both.
+// Guests may read comments; writing and deleting need a login.
 package stubserver;
 
 import stubserver.Store.*;
@@ -40,7 +41,7 @@ final class CommentApi {
             c.msg = to == null ? "评论成功" : "回复成功";
             return view(d, x, c.me);
         });
-        s.auth("comment/listComment", c -> d.views.page(c, d.comments.values().stream()
+        s.open("comment/listComment", c -> d.views.page(c, d.comments.values().stream()
                 .filter(x -> x.objectId == c.i("infoId") && x.commentId == 0)
                 .sorted(Comparator.comparingInt((Comment x) -> -x.isTop).thenComparingInt(x -> -x.id))
                 .collect(Collectors.toList()), x -> {
@@ -50,7 +51,7 @@ final class CommentApi {
             m.put("isHasMore", Views.flag(replies.size() > SHOWN_REPLIES));
             return m;
         }));
-        s.auth("comment/getCommentInfo", c -> {
+        s.open("comment/getCommentInfo", c -> {
             if (!d.comments.containsKey(c.i("commentId"))) throw fail("评论不存在");
             return d.views.page(c, replies(d, c.i("commentId")), x -> view(d, x, c.me));
         });

@@ -74,7 +74,6 @@ class MessageListTest {
         backend.waitFor("the like") { likes.childCount == 1 }
         backend.ok(other.token) { it.likeVod(other.userId, me.userId, 0) }
         backend.ok(fan.token) { it.fabuYaoyue(fan.userId, 0, "看电影", "50", null, null, "30") }
-        backend.signIn(me)
         backend.waitFor("the reload on the socket's new invitation") { likes.childCount == 2 }
         assertEquals("赞了我", likes.getChildAt(0).findViewById<MessageZanshoucangLayout>(R.id.messageZanshoucangLayout)
             .findViewById<TextView>(R.id.content_tip_text).text.toString())

@@ -63,7 +63,6 @@ class NotifyListTest {
             .putExtra("cn.jpush.android.EXTRA", """{"type":0,"userId":${me.userId}}"""))
         backend.waitFor("the badge after the push") { badge.visibility == View.VISIBLE && badge.text.toString() == "1" }
         backend.ok(fan.token) { it.songliwu(fan.userId, me.userId, 2, 1, 0) }
-        backend.signIn(me)
         backend.waitFor("the badge after the socket") { badge.text.toString() == "2" }
     }
 }

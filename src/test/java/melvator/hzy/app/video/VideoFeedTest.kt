@@ -9,6 +9,7 @@ import hzy.app.networklibrary.view.TextViewApp
 import melvator.hzy.app.R
 import melvator.hzy.app.TestBackend
 import melvator.hzy.app.common.AppTipDialogFragment
+import melvator.hzy.app.login.auth.OneKeyLoginActivity
 import melvator.hzy.app.main.MainShareDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -64,6 +65,14 @@ class VideoFeedTest {
         }
         val seen = backend.ok(viewer.token) { it.userInfo(owner.userId) }!!
         assertEquals(listOf(0, 0), listOf(seen.isPraise, seen.isCollect))
+    }
+
+    @Test
+    fun aGuestsDoubleTapAsksForALogin() {
+        val main = backend.feed(null, backend.member("13960000007", 1))
+        shadowOf(main).clearNextStartedActivities()
+        repeat(2) { tap(main.findViewById(R.id.tcv_video_view)) }
+        assertEquals(OneKeyLoginActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -3,6 +3,7 @@ package melvator.hzy.app.video.comment
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import hzy.app.networklibrary.basbean.LoginInfoBean
 import hzy.app.networklibrary.view.TextViewApp
@@ -10,6 +11,7 @@ import melvator.hzy.app.R
 import melvator.hzy.app.TestBackend
 import melvator.hzy.app.common.AppTipDialogFragment
 import melvator.hzy.app.common.ViewPagerListActivity
+import melvator.hzy.app.login.auth.OneKeyLoginActivity
 import melvator.hzy.app.video.VideoLikeCollectLayout
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -71,6 +73,21 @@ class CommentListTest {
 
         val page = backend.ok(owner.token) { it.vodCommentList(video(owner), 1) }!!.list.single()
         assertEquals(listOf("很高兴认识你", "谢谢"), listOf(page.content, page.commentList.single().content))
+    }
+
+    @Test
+    fun aGuestReadsTheCommentsAndIsAskedToLogInToWrite() {
+        val owner = backend.member("13960000027", 1)
+        backend.ok(owner.token) { it.addComment(video(owner), 0, "欢迎留言", "", 0) }
+        val main = backend.feed(null, owner)
+        backend.click(main.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).getPinglunView())
+        val list = comments(shadowOf(main).nextStartedActivity)
+        backend.waitFor("the comment") { list.requireView().findViewById<RecyclerView>(R.id.recycler_view).childCount == 1 }
+        assertEquals("欢迎留言  刚刚", row(list, 0).findViewById<TextView>(R.id.content_text_comment).text.toString())
+
+        backend.click(list.requireView().findViewById(R.id.pinglun_text_dialog))
+        assertEquals(OneKeyLoginActivity::class.java.name, shadowOf(list.requireActivity()).nextStartedActivity.component!!.className)
+        assertEquals(null, box(list))
     }
 
     @Test
