@@ -60,6 +60,10 @@ class TestBackend : ExternalResource() {
         LogUtil.DEBUG = false
         // the screens a test built stay subscribed to the app's EventBus: the next test starts with a fresh one
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        com.bumptech.glide.Glide.tearDown() // Glide keeps the first test's cache folder otherwise
+        // the screens' timers (TimerUtil) and the socket outlive the test: finished screens stop their ticks
+        hzy.app.networklibrary.util.AppManager.finishAllActivity()
+        melvator.hzy.app.websocket.WebSocketUtil.getInstance().closeConnect()
     }
 
     /** Calls the app's own API as the user with [token] ("" for a guest) and returns the envelope; the app's login stays. */
@@ -172,10 +176,39 @@ class TestBackend : ExternalResource() {
         ok(u.token) { it.updateUserInfoHongniang(u.userId, "http://img/$phone.png", "红娘${phone.takeLast(4)}", "杭州", null, null, "欢迎", null) }
     }
 
+    /** A member ([sex] 1) who accepted gift 2 (50 coins, paid back in equal coins) from the member [giverPhone], and so
+     *  holds 50 withdrawable points and 250 coins. */
+    fun earner(phone: String, giverPhone: String): LoginInfoBean {
+        val u = member(phone, 1)
+        val giver = member(giverPhone, 0)
+        buy(giver, 2)
+        buy(u, 2)
+        ok(giver.token) { it.songliwu(giver.userId, u.userId, 2, 1, 0) }
+        val gift = ok(u.token) { it.shoudaoliwuList(1) }!!.giftInfoList.list.single()
+        ok(u.token) { it.chuliYaoyue(gift.id.toInt(), 1) }
+        return u
+    }
+
+    /** The view of the latest [type] dialog that [activity] shows, with [text] among its texts when given. */
+    fun <T : DialogFragment> dialog(activity: FragmentActivity, type: Class<T>, text: String? = null): View =
+        activity.supportFragmentManager.fragments.filterIsInstance(type).mapNotNull { it.view }
+            .last { text == null || texts(it).any { t -> t.contains(text) } }
+
+    /** [u] with a matchmaker profile named [nickname]. */
+    fun matchmaker(u: LoginInfoBean, nickname: String): LoginInfoBean = u.also {
+        ok(it.token) { api -> api.updateUserInfoHongniang(it.userId, "http://h/${it.phone}.png", nickname, "深圳", null, null, "", null) }
+    }
+
+    /** [u] (a member) buys 300 coins and publishes a chat invitation frozen at [coin]; returns its id. */
+    fun invitation(u: LoginInfoBean, coin: Int = 50): Int {
+        buy(u, 2)
+        ok(u.token) { it.fabuYaoyue(u.userId, 0, "喝咖啡${u.phone}", "$coin", null, null, "30") }
+        return ok(u.token) { it.userInfo(u.userId) }!!.issueInvitation.id.toInt()
+    }
+
     /** [owner] publishes an invitation; [viewer] (null: a guest) is signed in and opens the app on the feed that shows it. */
     fun feed(viewer: LoginInfoBean?, owner: LoginInfoBean): MainActivity {
-        buy(owner, 2)
-        ok(owner.token) { it.fabuYaoyue(owner.userId, 0, "一起喝咖啡", "50", null, null, "30") }
+        invitation(owner)
         viewer?.let { signIn(it) }
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         waitFor("the feed") { main.findViewById<View>(R.id.videoLikeCollectLayout) != null }

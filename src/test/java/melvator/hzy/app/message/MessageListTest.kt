@@ -50,10 +50,8 @@ class MessageListTest {
         val me = backend.member("13960000031", 1)
         val fan = backend.member("13960000032")
         val other = backend.user("13960000033")
-        backend.buy(me, 2)
+        val invite = backend.invitation(me)
         backend.buy(fan, 2)
-        backend.ok(me.token) { it.fabuYaoyue(me.userId, 0, "一起喝咖啡", "50", null, null, "30") }
-        val invite = backend.ok("") { it.yaoyueList(1, 10, null, null, null, null, null) }!!.list.single().id.toInt()
         backend.ok(fan.token) { it.canyuYaoyue(fan.userId, invite, me.userId, 2, 1, 0) }
         backend.ok(fan.token) { it.likeVod(fan.userId, me.userId, 0) }
         backend.signIn(me)
