@@ -29,6 +29,7 @@ import melvator.hzy.app.common.AppTipDialogFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -203,5 +204,14 @@ class TestBackend : ExternalResource() {
         buy(u, 2)
         ok(u.token) { it.fabuYaoyue(u.userId, 0, "喝咖啡${u.phone}", "$coin", null, null, "30") }
         return ok(u.token) { it.userInfo(u.userId) }!!.issueInvitation.id.toInt()
+    }
+
+    /** [owner] publishes an invitation; [viewer] (null: a guest) is signed in and opens the app on the feed that shows it. */
+    fun feed(viewer: LoginInfoBean?, owner: LoginInfoBean): MainActivity {
+        invitation(owner)
+        viewer?.let { signIn(it) }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor("the feed") { main.findViewById<View>(R.id.videoLikeCollectLayout) != null }
+        return main
     }
 }
