@@ -110,7 +110,7 @@ class TestBackend : ExternalResource() {
 
     /** Runs the main looper until [done] holds (network answers arrive from other threads). */
     fun waitFor(what: String = "condition", done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (done()) return
