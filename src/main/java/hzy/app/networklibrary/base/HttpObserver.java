@@ -3,10 +3,11 @@ package hzy.app.networklibrary.base;
 import java.io.IOException;
 
 import hzy.app.networklibrary.R;
+import hzy.app.networklibrary.util.SpExtraUtilKt;
 import rx.Subscriber;
 
 /**
- * 请求结果观察者：status 200 交给 next，其他交给 error；401（登录失效）先交给页面的 tokenInvalid
+ * 请求结果观察者：status 200 交给 next，其他交给 error；已登录时 401（登录失效）先交给页面的 tokenInvalid
  * <p>
  * 父类用原始类型 Subscriber，BaseRequestUtil 才能把 HttpObserver&lt;out T&gt; 订阅到 Observable&lt;out BaseResponse&lt;out T&gt;&gt; 上
  */
@@ -68,7 +69,8 @@ public abstract class HttpObserver<T> extends Subscriber {
             return;
         }
         String msg = t.getMsg();
-        if (t.getStatus() == 401 && isCheckTokenInvalid) {
+        // 游客没有 token，401 只是该接口需要登录，不必退出登录
+        if (t.getStatus() == 401 && isCheckTokenInvalid && !SpExtraUtilKt.getTokenOf(mContext).isEmpty()) {
             if (msg == null || msg.isEmpty()) {
                 msg = mContext.getString(R.string.token_invalid_text);
             }

@@ -4,6 +4,7 @@ import android.view.View
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import hzy.app.networklibrary.R
+import hzy.app.networklibrary.util.setToken
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -61,7 +62,11 @@ class HttpObserverTest {
     }
 
     @Test
-    fun status401LogsTheUserOut() {
+    fun status401LogsTheUserOutButLeavesAGuestBrowsing() {
+        observer.onNext(response("""{"status":401,"msg":"登录已失效，请重新登录"}"""))
+        assertNull(activity.tokenInvalidMsg)
+        results.clear()
+        setToken(activity, "t1")
         observer.onNext(response("""{"status":401,"msg":"您的账号已在异地登录"}"""))
         assertEquals("您的账号已在异地登录", activity.tokenInvalidMsg)
         observer.onNext(response("""{"status":401,"msg":""}"""))
