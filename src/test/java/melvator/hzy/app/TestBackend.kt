@@ -14,6 +14,7 @@ import hzy.app.networklibrary.base.API
 import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpClient
 import hzy.app.networklibrary.basbean.LoginInfoBean
+import hzy.app.networklibrary.util.AppManager
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.getToken
@@ -59,6 +60,8 @@ class TestBackend : ExternalResource() {
         LogUtil.DEBUG = false
         // the screens a test built stay subscribed to the app's EventBus: the next test starts with a fresh one
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        // and their timers stop polling the next test's server
+        AppManager.finishAllActivity()
     }
 
     /** Calls the app's own API as the user with [token] ("" for a guest) and returns the envelope; the app's login stays. */
