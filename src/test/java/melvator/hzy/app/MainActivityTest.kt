@@ -2,6 +2,7 @@ package melvator.hzy.app
 
 import android.Manifest
 import android.content.Intent
+import android.widget.TextView
 import hzy.app.jpushlibrary.jpush.JPushReceiver
 import hzy.app.networklibrary.util.getName
 import hzy.app.networklibrary.util.setCityLocation
@@ -48,6 +49,14 @@ class MainActivityTest {
         backend.waitFor("the home feed") { "一起喝咖啡" in backend.texts(main.window.decorView) }
         assertNull(shadowOf(main).nextStartedActivity)
         assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun aNewerVersionOnTheServerOffersTheUpgrade() {
+        backend.server.setAppVersion(mapOf("versionCode" to 2, "versionName" to "1.1", "content" to "新功能", "url" to "http://127.0.0.1/a.apk", "isForce" to 0))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val tip = backend.tipDialog(main)
+        assertEquals("发现新版本 1.1", tip.findViewById<TextView>(R.id.title_text).text.toString())
     }
 
     @Test

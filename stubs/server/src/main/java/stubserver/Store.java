@@ -38,7 +38,7 @@ final class Store {
     final List<SetMeal> setmeals;
     final List<Kind> kinds;
     final List<Map<String, Object>> protocols, problems, banners, hotSearch;
-    final Object appVersion;
+    Object appVersion;
 
     // state
     private int seq = 1000;

@@ -151,6 +151,13 @@ public final class StubServer {
         }
     }
 
+    /** For tests only: publishes a new app version (versionCode, versionName, content, url, isForce) for the upgrade check. */
+    public void setAppVersion(Object version) {
+        synchronized (store) {
+            store.appVersion = version;
+        }
+    }
+
     /** For tests only: lets {@code ms} milliseconds pass on the server's clock, as a person would wait, and settles what has ended. */
     public void passTime(long ms) {
         synchronized (store) {
