@@ -14,6 +14,7 @@ import hzy.app.networklibrary.base.API
 import hzy.app.networklibrary.base.BaseResponse
 import hzy.app.networklibrary.base.HttpClient
 import hzy.app.networklibrary.basbean.LoginInfoBean
+import hzy.app.networklibrary.util.AppManager
 import hzy.app.networklibrary.util.AppUtil
 import hzy.app.networklibrary.util.LogUtil
 import hzy.app.networklibrary.util.getToken
@@ -62,7 +63,7 @@ class TestBackend : ExternalResource() {
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         com.bumptech.glide.Glide.tearDown() // Glide keeps the first test's cache folder otherwise
         // the screens' timers (TimerUtil) and the socket outlive the test: finished screens stop their ticks
-        hzy.app.networklibrary.util.AppManager.finishAllActivity()
+        AppManager.finishAllActivity()
         melvator.hzy.app.websocket.WebSocketUtil.getInstance().closeConnect()
     }
 
