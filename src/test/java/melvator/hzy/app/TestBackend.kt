@@ -49,6 +49,8 @@ class TestBackend : ExternalResource() {
 
     override fun before() {
         server.start(0, 0)
+        // the fast-tap guard remembers the last test's tap, on a clock that Robolectric restarts for each test
+        AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
         LogUtil.DEBUG = true
         setHttpUrlLocal(context, true)
         setLocalHttpUrl(context, "http://127.0.0.1:${server.httpPort}/lwyue/")
