@@ -1,32 +1,17 @@
 package melvator.hzy.app.jifen
 
 import android.os.Bundle
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
-import android.widget.LinearLayout
 
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-
-import hzy.app.networklibrary.adapter.BaseRecyclerAdapter
-import hzy.app.networklibrary.basbean.BasePageInfoBean
 import hzy.app.networklibrary.basbean.PersonInfoBean
-import hzy.app.networklibrary.base.BaseFragment
 import hzy.app.networklibrary.base.BaseRequestUtil
-import hzy.app.networklibrary.base.BaseResponse
-import hzy.app.networklibrary.base.HttpObserver
-import hzy.app.networklibrary.util.MainViewHolder
-import hzy.app.networklibrary.util.ViewUtil
 
 import melvator.hzy.app.R
 
 /**
  * 提成收益明细：积分页“查看更多”打开，分页加载 integral/getList
  */
-class JifenShouyiListFragment : BaseFragment() {
+class JifenShouyiListFragment : JifenPageListFragment<PersonInfoBean>() {
 
     companion object {
         fun newInstance(entryType: Int = 0): JifenShouyiListFragment {
@@ -38,80 +23,11 @@ class JifenShouyiListFragment : BaseFragment() {
         }
     }
 
-    private val mList = ArrayList<PersonInfoBean>()
-    private var mAdapter: BaseRecyclerAdapter<PersonInfoBean>? = null
+    override val itemLayoutId = R.layout.jifen_item_jifen_ticheng_sy_list
 
-    override fun getLayoutId(): Int {
-        return R.layout.common_fragment_recycler_srl
-    }
+    override fun requestPage(page: Int) = BaseRequestUtil.httpApi.jifenTichengList(page)
 
-    override fun getEmptyLayout(): View {
-        return mView.findViewById<LinearLayout>(R.id.root_layout)
-    }
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        super.onCreateView(inflater, container, savedInstanceState)
-        initRootLayout()
-        return mView
-    }
-
-    override fun initView(mView: View) {
-        val srl = mView.findViewById<SmartRefreshLayout>(R.id.srl)
-        val recyclerView = mView.findViewById<RecyclerView>(R.id.recycler_view)
-        ViewUtil.initSrlRecycler(srl, recyclerView, true)
-        mAdapter = object : BaseRecyclerAdapter<PersonInfoBean>(R.layout.jifen_item_jifen_ticheng_sy_list, mList) {
-            override fun getViewHolder(view: View): RecyclerView.ViewHolder {
-                return MainViewHolder(view)
-            }
-
-            override fun initView(holder: RecyclerView.ViewHolder, position: Int) {
-                holder.itemView.findViewById<JifenTichengsyLayout>(R.id.jifenTichengsyLayout).setData(mList[position])
-            }
-        }
-        recyclerView.layoutManager = LinearLayoutManager(mContext)
-        recyclerView.adapter = mAdapter
-        srl.setOnRefreshListener { requestData(true) }
-        srl.setOnLoadmoreListener { requestData(false) }
-    }
-
-    override fun initData() {
-        showEmptyLoading()
-        requestData(true)
-    }
-
-    override fun retry() {
-        showEmptyLoading()
-        requestData(true)
-    }
-
-    private fun requestData(isFirst: Boolean) {
-        if (isFirst) {
-            pageNum = 1
-        }
-        BaseRequestUtil.requestApiPageList(BaseRequestUtil.httpApi.jifenTichengList(pageNum), mContext, this, object : HttpObserver<BasePageInfoBean<PersonInfoBean>>(mContext) {
-            override fun next(t: BaseResponse<BasePageInfoBean<PersonInfoBean>>) {
-                BaseRequestUtil.nextInfoCommon(mContext, this@JifenShouyiListFragment, mView.findViewById(R.id.srl))
-                t.data?.let { initViewData(it) }
-            }
-
-            override fun error(errorInfo: String?) {
-                BaseRequestUtil.errorInfoCommon(mContext, this@JifenShouyiListFragment, errorInfo, mView.findViewById(R.id.srl))
-            }
-        })
-    }
-
-    private fun initViewData(data: BasePageInfoBean<PersonInfoBean>) {
-        // The page number in the response decides whether the list is replaced or appended to.
-        if (data.pageNum <= 1) {
-            mList.clear()
-        }
-        pageNum++
-        isLastPage = data.isIsLastPage
-        mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
-        mList.addAll(data.list)
-        mAdapter?.notifyDataSetChanged()
-        if (mList.isEmpty()) {
-            showEmptyNoDataView()
-        }
+    override fun bindItem(itemView: View, item: PersonInfoBean) {
+        itemView.findViewById<JifenTichengsyLayout>(R.id.jifenTichengsyLayout).setData(item)
     }
 }
