@@ -49,7 +49,7 @@ class TestBackend : ExternalResource() {
 
     override fun before() {
         server.start(0, 0)
-        // the fast-tap guard remembers the last test's tap, on a clock that Robolectric restarts for each test
+        // the fast-tap guard (AppUtil.isFastClick, 500 ms) remembers the previous test's last tap
         AppUtil::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.set(null, 0L)
         LogUtil.DEBUG = true
         setHttpUrlLocal(context, true)
