@@ -59,7 +59,8 @@ class DuanshipinBindActivityTest {
         val act = Robolectric.buildActivity(UserInfoActivity::class.java,
             Intent().putExtra("objectId", m.userId).putExtra("entryType", 4)).setup().get()
         val link = act.findViewById<View>(R.id.lianjie_img_hn)
-        backend.waitFor("link button") { link.isShown }
+        // the layout shows the button before the profile loads; its tap is joined with the data
+        backend.waitFor("link button") { link.isShown && link.hasOnClickListeners() }
         backend.click(link)
         backend.waitFor("accounts dialog") { act.supportFragmentManager.findFragmentByTag(PingtaizhanghaoDialogFragment::class.java.name)?.view != null }
         val dialog = act.supportFragmentManager.findFragmentByTag(PingtaizhanghaoDialogFragment::class.java.name)!!.requireView()
