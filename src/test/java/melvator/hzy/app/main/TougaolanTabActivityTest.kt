@@ -7,6 +7,7 @@ import hzy.app.networklibrary.adapter.FragmentAdapter
 import hzy.app.networklibrary.util.AppUtil
 import melvator.hzy.app.R
 import melvator.hzy.app.TestBackend
+import melvator.hzy.app.tougao.rows
 import melvator.hzy.app.tougao.solicitor
 import melvator.hzy.app.tougao.solicit
 import melvator.hzy.app.tougao.submit
@@ -28,11 +29,7 @@ class TougaolanTabActivityTest {
     val backend = TestBackend()
 
     /** The rows of the received (0) or joined (1) tab, once it shows [count] of them. */
-    private fun TougaolanTabActivity.rows(tab: Int, count: Int): RecyclerView {
-        val list = (findViewById<ViewPager>(R.id.viewpager).adapter as FragmentAdapter).getItem(tab)
-        backend.waitFor("tab $tab") { list.view?.findViewById<RecyclerView>(R.id.recycler_view)?.childCount == count }
-        return list.view!!.findViewById(R.id.recycler_view)
-    }
+    private fun TougaolanTabActivity.rows(tab: Int, count: Int): RecyclerView = backend.rows(findViewById(R.id.viewpager), tab, count)
 
     @Test
     fun basketShowsReceivedAndJoinedSubmissionsAndRevokes() {

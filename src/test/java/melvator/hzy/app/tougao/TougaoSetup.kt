@@ -3,7 +3,11 @@ package melvator.hzy.app.tougao
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import hzy.app.networklibrary.adapter.FragmentAdapter
 import hzy.app.networklibrary.basbean.LoginInfoBean
+import melvator.hzy.app.R
 import melvator.hzy.app.TestBackend
 import org.junit.Assert.assertEquals
 import java.net.HttpURLConnection
@@ -41,6 +45,13 @@ fun TestBackend.submit(u: LoginInfoBean, sltId: Int, mm: LoginInfoBean): Int {
     val video = ok(u.token) { it.userVodListByTougao(1, 10) }!!.list.last().id.toInt()
     ok(u.token) { it.canyuTougao(u.userId, sltId, video) }
     return ok(mm.token) { it.shoudaotougaoList(1, 10) }!!.investmentDtoList.list[0].id.toInt()
+}
+
+/** The rows of page [page] of [pager], once it shows [count] of them. */
+fun TestBackend.rows(pager: ViewPager, page: Int, count: Int): RecyclerView {
+    val list = (pager.adapter as FragmentAdapter).getItem(page)
+    waitFor("page $page") { list.view?.findViewById<RecyclerView>(R.id.recycler_view)?.childCount == count }
+    return list.view!!.findViewById(R.id.recycler_view)
 }
 
 /** The texts that [v] and its visible children show. */

@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import hzy.app.networklibrary.adapter.FragmentAdapter
 import hzy.app.networklibrary.view.xtablayout.XTabLayout
 import melvator.hzy.app.MainActivity
 import melvator.hzy.app.R
@@ -35,11 +34,7 @@ class TougaoTabFragmentTest {
     }
 
     /** The rows of the online (0) or offline (1) list, once it shows [count] of them. */
-    private fun MainActivity.rows(page: Int, count: Int): RecyclerView {
-        val list = (findViewById<ViewPager>(R.id.viewpager_tougao).adapter as FragmentAdapter).getItem(page)
-        backend.waitFor("list $page") { list.view?.findViewById<RecyclerView>(R.id.recycler_view)?.childCount == count }
-        return list.view!!.findViewById(R.id.recycler_view)
-    }
+    private fun MainActivity.rows(page: Int, count: Int): RecyclerView = backend.rows(findViewById(R.id.viewpager_tougao), page, count)
 
     @Test
     fun browsesOnlineAndOfflineSolicitations() {
