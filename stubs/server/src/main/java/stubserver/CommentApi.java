@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's backend (see StubServer): comments on videos, replies to them (newest
-// first, the newest two shown under their comment), and deleting one's own; the video's commentNum counts both.
+// first, the newest two shown under their comment), deleting one's own, and the video owner's pin (pinned first);
+// the video's commentNum counts both.
 // Guests may read comments; writing and deleting need a login.
 package stubserver;
 
@@ -61,6 +62,14 @@ final class CommentApi {
             if (x.userId != c.me().id) throw fail("无权操作");
             d.comments.values().removeIf(r -> r.id == x.id || r.commentId == x.id);
             c.msg = "删除成功";
+            return "";
+        });
+        s.auth("comment/topComment", c -> {
+            Comment x = d.comments.get(c.i("commentId"));
+            if (x == null) throw fail("评论不存在");
+            if (d.infos.get(x.objectId).userId != c.me().id) throw fail("无权操作");
+            x.isTop = c.i("type") == 1 ? 1 : 0;
+            c.msg = x.isTop == 1 ? "置顶成功" : "已取消置顶";
             return "";
         });
     }

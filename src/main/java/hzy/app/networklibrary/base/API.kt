@@ -548,6 +548,13 @@ interface API {
     ): Observable<BaseResponse<String>>
 
     @FormUrlEncoded
+    @POST("comment/topComment")
+    fun commentZhiding(
+        @Field("commentId") commentId: Int,
+        @Field("type") type: Int // 1 置顶 0 取消置顶
+    ): Observable<BaseResponse<String>>
+
+    @FormUrlEncoded
     @POST("information/removeInfo")
     fun vodShanchu(
         @Field("infoId") infoId: Int?

@@ -92,11 +92,12 @@ class ViewPagerListActivity : AppBaseActivity() {
 
         /**
          * The extra keys must match the ones read in onCreate. objectId defaults to 0 and
-         * searchHint to "搜索".
+         * searchHint to "搜索". eventType tags the comment list's count updates for the feed that opened it.
          */
-        fun newInstance(mContext: BaseActivity, showType: Int, entryType: Int, title: String, objectId: Int = 0, searchHint: String = "搜索") {
+        fun newInstance(mContext: BaseActivity, showType: Int, entryType: Int, title: String, objectId: Int = 0, searchHint: String = "搜索", eventType: String = "") {
             mContext.startActivity(Intent(mContext, ViewPagerListActivity::class.java).putExtra("showType", showType)
-                    .putExtra("searchHint", searchHint).putExtra("objectId", objectId).putExtra("title", title).putExtra("entryType", entryType))
+                    .putExtra("searchHint", searchHint).putExtra("objectId", objectId).putExtra("title", title).putExtra("entryType", entryType)
+                    .putExtra("eventType", eventType))
         }
     }
 
@@ -295,7 +296,7 @@ class ViewPagerListActivity : AppBaseActivity() {
                 mList.add(mFragment)
             }
             SHOW_TYPE_COMMENT_LIST -> {
-                mFragment = CommentListFragment.newInstance("", objectId, isShowComment = true)
+                mFragment = CommentListFragment.newInstance(intent.getStringExtra("eventType") ?: "", objectId, isShowComment = true)
                 mList.add(mFragment)
             }
         }

@@ -30,6 +30,7 @@ import hzy.app.networklibrary.util.MainViewHolder
 import hzy.app.networklibrary.util.TimerUtil
 import hzy.app.networklibrary.util.ViewUtil
 import hzy.app.networklibrary.util.getBanlance
+import hzy.app.networklibrary.util.getMessageChuliTipHint
 import hzy.app.networklibrary.util.getUserId
 import hzy.app.networklibrary.view.TextViewApp
 import hzy.app.networklibrary.view.headerrecycler.LinearItemDecoration
@@ -494,22 +495,23 @@ class MessageListFragment : BaseFragment() {
         dialog.setMOnDismissListener(object : BaseDialogFragment.OnDismissListener {
             override fun onConfirmClick() {
                 // Every delete type currently sends the same request. A deleteType outside 0 to 4
-                // closes the dialog without doing anything.
+                // closes the dialog without doing anything. A ticked 同时屏蔽对方 blocks the other user after it.
+                val isPingbi = !getMessageChuliTipHint(mContext)
                 when (deleteType) {
                     typeDeleteDianzan -> {//点赞
-                        requestDeleteData(info, position)
+                        requestDeleteData(info, position, isPingbi)
                     }
                     typeDeleteShoucang -> {//收藏
-                        requestDeleteData(info, position)
+                        requestDeleteData(info, position, isPingbi)
                     }
                     typeDeleteLiwu -> {//礼物
-                        requestDeleteData(info, position)
+                        requestDeleteData(info, position, isPingbi)
                     }
                     typeCancelDianzan -> {//点赞取消
-                        requestDeleteData(info, position)
+                        requestDeleteData(info, position, isPingbi)
                     }
                     typeCancelShoucang -> {//收藏取消
-                        requestDeleteData(info, position)
+                        requestDeleteData(info, position, isPingbi)
                     }
                 }
             }
@@ -527,7 +529,7 @@ class MessageListFragment : BaseFragment() {
 
     //********************************************<<第一 调用 api>>**************************************************
 
-    private fun requestDeleteData(info: DataInfoBean, position: Int) {
+    private fun requestDeleteData(info: DataInfoBean, position: Int, isPingbi: Boolean) {
         mContext.showDialogLoading(true)
         BaseRequestUtil.requestApiAny(
                 BaseRequestUtil.httpApi.deleteNotify(
@@ -551,12 +553,31 @@ class MessageListFragment : BaseFragment() {
                         mAdapter?.notifyDataSetChanged()
                     }
                 })
+                if (isPingbi) {
+                    requestLahei(info.singleInfo.userId)
+                }
             }
 
             override fun error(errorInfo: String) {
                 BaseRequestUtil.errorInfoCommon(mContext, this@MessageListFragment, errorInfo, null, 1)
             }
 
+        })
+    }
+
+    /**
+     * 屏蔽对方
+     */
+    private fun requestLahei(unfriendedId: Int) {
+        BaseRequestUtil.requestApiEntity(
+                BaseRequestUtil.httpApi.laheiPerson(getUserId(mContext), unfriendedId),
+                mContext, this, object : HttpObserver<ResultBean>(mContext) {
+            override fun next(t: BaseResponse<ResultBean>) {
+                EventBusUtil.post(RefreshMsgListEvent())
+            }
+
+            override fun error(errorInfo: String) {
+            }
         })
     }
 

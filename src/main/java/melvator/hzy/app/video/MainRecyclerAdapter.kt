@@ -298,7 +298,7 @@ class MainRecyclerAdapter(
 
                 itemView.videoLikeCollectLayout.getPinglunView().setOnClickListener {
                     if (AppUtil.isFastClick()) return@setOnClickListener
-                    ViewPagerListActivity.newInstance(fragment.mContext, ViewPagerListActivity.SHOW_TYPE_COMMENT_LIST, 0, "评论", bean.informationInfo.id.toInt())
+                    ViewPagerListActivity.newInstance(fragment.mContext, ViewPagerListActivity.SHOW_TYPE_COMMENT_LIST, 0, "评论", bean.informationInfo.id.toInt(), eventType = eventType)
                 }
 
                 val imgUrl =

@@ -1308,10 +1308,11 @@ class TxVideoPlayFragment : BaseFragment() {
         if (event.operateType == 3) {// update the comment count of the matching item
             var findFirstVisibleItem : Int
             mList.forEachIndexed { index, bean ->
-                if (bean.id.toInt() == event.operateId) {
-                    bean.commentNum = event.resultBean.collectNum
+                if (bean.informationInfo.id.toInt() == event.operateId) {
+                    bean.informationInfo.commentNum = event.resultBean.collectNum
                     findFirstVisibleItem = (mView.findViewById<RecyclerView>(R.id.recycler_view).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     mView.findViewById<RecyclerView>(R.id.recycler_view).getChildAt(index - findFirstVisibleItem)
+                        ?.findViewById<TextViewApp>(R.id.pinglun_text_part)?.text = bean.informationInfo.commentNum.toString()
                     return
                 }
             }

@@ -167,6 +167,7 @@ class MainTabFragmentTest {
         val solicitation = backend.ok(me.token) { it.userInfo(me.userId) }!!.solicitation.id.toInt()
         val video = backend.ok(fan.token) { it.userInfo(fan.userId) }!!.singleInfo.informationList[0].id.toInt()
         backend.ok(fan.token) { it.canyuTougao(fan.userId, solicitation, video) }
+        backend.ok(me.token) { it.songliwu(me.userId, fan.userId, 2, 1, 0) }
 
         val (act, _) = open(me)
         backend.waitFor("badges") {
@@ -176,6 +177,10 @@ class MainTabFragmentTest {
         backend.click(act.findViewById(R.id.liwulan_layout))
         val gifts = Robolectric.buildActivity(LiwulanTabActivity::class.java, started(act, LiwulanTabActivity::class.java)).setup().get()
         backend.waitFor("gift row") { gifts.findViewById<RecyclerView>(R.id.recycler_view).childCount > 0 }
+        gifts.findViewById<ViewPager>(R.id.viewpager).currentItem = 1
+        val sent = gifts.supportFragmentManager.fragments.filterIsInstance<LiwulanListFragment>()[1].requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        backend.waitFor("sent row") { sent.childCount > 0 }
+        assertEquals(View.GONE, sent.getChildAt(0).findViewById<View>(R.id.chengyishaixuan_tip_text).visibility)
 
         backend.click(act.findViewById(R.id.tougaolan_layout))
         val submissions = Robolectric.buildActivity(TougaolanTabActivity::class.java, started(act, TougaolanTabActivity::class.java)).setup().get()

@@ -84,6 +84,32 @@ class MessageListTest {
     }
 
     @Test
+    fun cancellingWithTheBlockTickedAlsoBlocksTheOtherUser() {
+        val me = backend.member("13960000039", 1).also { backend.buy(it, 1) }
+        val kept = backend.user("13960000040")
+        val blocked = backend.user("13960000041")
+        for (u in listOf(kept, blocked)) backend.ok(u.token) { it.likeVod(u.userId, me.userId, 0) }
+        backend.signIn(me)
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        backend.waitFor("the balance") { getBanlance(main) >= 50 }
+        backend.click(main.findViewById(R.id.xiaoxi_text))
+        val likes = show(main, 1, 0)
+        backend.waitFor("the likes") { likes.childCount == 2 }
+
+        for ((row, tick) in listOf(1 to false, 0 to true)) {
+            backend.click(likes.getChildAt(row).findViewById(R.id.delete_tip_text_zan_shoucang))
+            backend.waitFor("the confirm") { main.supportFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name)?.view != null }
+            val confirm = main.supportFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name)!!.requireView()
+            assertEquals("同时屏蔽对方", confirm.findViewById<TextView>(R.id.select_tip_text).text.toString())
+            if (tick) backend.click(confirm.findViewById(R.id.select_tip_text))
+            backend.click(confirm.findViewById(R.id.confirm_text))
+            backend.waitFor("the cancel") { likes.adapter!!.itemCount == row }
+        }
+        backend.waitFor("the block") { backend.ok(me.token) { it.heimingdanList(1) }!!.list.isNotEmpty() }
+        assertEquals(listOf(blocked.userId), backend.ok(me.token) { it.heimingdanList(1) }!!.list.map { it.userInfo.userId })
+    }
+
+    @Test
     fun underFiftyCoinsNoCancelOnlyThreeRowsAndTheLastOffersARecharge() {
         val me = backend.member("13960000034", 1)
         for (phone in listOf("13960000035", "13960000036", "13960000037", "13960000038")) {

@@ -1,15 +1,17 @@
 package melvator.hzy.app.mine
 
 import android.content.Intent
+import android.os.Bundle
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelpay.PayResp
 import hzy.app.networklibrary.basbean.LoginInfoBean
-import hzy.app.networklibrary.basbean.WxPayEvent
-import hzy.app.networklibrary.util.EventBusUtil
 import melvator.hzy.app.R
 import melvator.hzy.app.TestBackend
 import melvator.hzy.app.common.ViewPagerListActivity
 import melvator.hzy.app.common.ZhifuDialogFragment
+import melvator.hzy.app.wxapi.WXPayEntryActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,9 +47,18 @@ class GoumaiJinbiActivityTest {
         backend.click(backend.dialogView(page, ZhifuDialogFragment::class.java.name, R.id.confirm_text))
     }
 
-    /** WeChat's answer about the payment that [page] handed it, as it reaches the page. */
-    private fun wxResult(page: GoumaiJinbiActivity, errCode: Int) =
-        EventBusUtil.post(WxPayEvent().also { it.extData = page.hashCode().toString(); it.type = 1; it.errCode = errCode })
+    /** WeChat's answer about the payment that [page] handed it: the result intent WeChat sends, in the SDK's message format, opens WXPayEntryActivity. */
+    private fun wxResult(page: GoumaiJinbiActivity, errCode: Int) {
+        val resp = PayResp().also { it.errCode = errCode; it.extData = page.hashCode().toString() }
+        MMessageActV2.send(page, MMessageActV2.Args().also {
+            it.targetPkgName = page.packageName
+            it.targetClassName = WXPayEntryActivity::class.java.name
+            it.content = "weixin://sendresp?appid=WX_APP_ID_PLACEHOLDER"
+            it.bundle = Bundle().also { b -> resp.toBundle(b); b.putString("wx_token_key", "com.tencent.mm.openapi.token") }
+        })
+        val entry = Robolectric.buildActivity(WXPayEntryActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+        assertTrue(entry.isFinishing)
+    }
 
     /** 我的金币 → 购买金币: the order stays unpaid; once it is paid, the payment's success refreshes the balance. */
     @Test fun buyCoinsFromMyCoins() {

@@ -556,6 +556,11 @@ class CommentListFragment : BaseFragment() {
         commentId: Int,
         isTop: Int
     ) {
+        showDialogLoading(true)
+        BaseRequestUtil.requestApiString(
+            BaseRequestUtil.httpApi.commentZhiding(commentId, isTop),
+            mContext, this, MyHttpObserverZhiding(isTop, commentId, mContext, this)
+        )
     }
 
     private class MyHttpObserverAdd(

@@ -70,6 +70,7 @@ class CommentListTest {
         write(list, row(list, 0).findViewById(R.id.content_text_comment), "谢谢")
         backend.waitFor("the reply") { count(list) == "2" }
         assertEquals("回复成功", backend.lastToast())
+        assertEquals("2", main.findViewById<VideoLikeCollectLayout>(R.id.videoLikeCollectLayout).findViewById<TextView>(R.id.pinglun_text_part).text.toString())
 
         val page = backend.ok(owner.token) { it.vodCommentList(video(owner), 1) }!!.list.single()
         assertEquals(listOf("很高兴认识你", "谢谢"), listOf(page.content, page.commentList.single().content))
@@ -113,6 +114,36 @@ class CommentListTest {
         backend.click(list.parentFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name)!!.requireView().findViewById(R.id.confirm_text))
         backend.waitFor("the delete") { count(list) == "4" }
         assertEquals(listOf("第一条"), backend.ok(owner.token) { it.vodCommentList(vod, 1) }!!.list.map { it.content })
+    }
+
+    /** Long-presses row [index] and taps the menu's pin entry, whose label is [label]. */
+    private fun pin(list: CommentListFragment, index: Int, label: String) {
+        row(list, index).findViewById<View>(R.id.content_text_comment).performLongClick()
+        backend.waitFor("the menu") { list.parentFragmentManager.findFragmentByTag(OperateDialogFragment::class.java.name)?.view != null }
+        val entry = list.parentFragmentManager.findFragmentByTag(OperateDialogFragment::class.java.name)!!.requireView().findViewById<TextView>(R.id.operate_zhiding_text)
+        assertEquals(label, entry.text.toString())
+        backend.click(entry)
+    }
+
+    @Test
+    fun theVideosOwnerPinsAndUnpinsAFansComment() {
+        val owner = backend.member("13960000028", 1)
+        val fan = backend.member("13960000029")
+        val vod = video(owner)
+        for (text in listOf("早", "晚")) backend.ok(fan.token) { it.addComment(vod, 0, text, "", 0) }
+        backend.signIn(owner)
+        val list = comments(Intent(backend.context, ViewPagerListActivity::class.java)
+            .putExtra("showType", ViewPagerListActivity.SHOW_TYPE_COMMENT_LIST).putExtra("objectId", vod))
+        val server = { backend.ok(owner.token) { it.vodCommentList(vod, 1) }!!.list.map { it.content to it.isTop } }
+
+        pin(list, 1, "置顶")
+        backend.waitFor("pinned") { backend.lastToast() == "置顶成功" }
+        assertEquals("早  刚刚", row(list, 0).findViewById<TextView>(R.id.content_text_comment).text.toString())
+        assertEquals(listOf("早" to 1, "晚" to 0), server())
+
+        pin(list, 0, "取消置顶")
+        backend.waitFor("unpinned") { backend.lastToast() == "已取消置顶" }
+        assertEquals(listOf("晚" to 0, "早" to 0), server())
     }
 
     @Test
