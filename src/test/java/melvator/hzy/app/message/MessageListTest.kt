@@ -13,7 +13,6 @@ import hzy.app.networklibrary.view.xtablayout.XTabLayout
 import melvator.hzy.app.MainActivity
 import melvator.hzy.app.R
 import melvator.hzy.app.TestBackend
-import melvator.hzy.app.common.AppTipDialogFragment
 import melvator.hzy.app.mine.GoumaiJinbiActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -77,8 +76,7 @@ class MessageListTest {
             .findViewById<TextView>(R.id.content_tip_text).text.toString())
 
         backend.click(likes.getChildAt(0).findViewById(R.id.delete_tip_text_zan_shoucang))
-        backend.waitFor("the confirm") { main.supportFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name)?.view != null }
-        backend.click(main.supportFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name)!!.requireView().findViewById(R.id.confirm_text))
+        backend.click(backend.tipDialog(main).findViewById(R.id.confirm_text))
         backend.waitFor("the cancel") { likes.adapter!!.itemCount == 1 }
         assertEquals(0, backend.ok(other.token) { it.notifyList(other.userId, 3, 0, 1) }!!.list.size)
     }
@@ -98,8 +96,7 @@ class MessageListTest {
 
         for ((row, tick) in listOf(1 to false, 0 to true)) {
             backend.click(likes.getChildAt(row).findViewById(R.id.delete_tip_text_zan_shoucang))
-            backend.waitFor("the confirm") { main.supportFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name)?.view != null }
-            val confirm = main.supportFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name)!!.requireView()
+            val confirm = backend.tipDialog(main)
             assertEquals("同时屏蔽对方", confirm.findViewById<TextView>(R.id.select_tip_text).text.toString())
             if (tick) backend.click(confirm.findViewById(R.id.select_tip_text))
             backend.click(confirm.findViewById(R.id.confirm_text))

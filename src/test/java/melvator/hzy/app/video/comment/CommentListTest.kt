@@ -9,7 +9,6 @@ import hzy.app.networklibrary.basbean.LoginInfoBean
 import hzy.app.networklibrary.view.TextViewApp
 import melvator.hzy.app.R
 import melvator.hzy.app.TestBackend
-import melvator.hzy.app.common.AppTipDialogFragment
 import melvator.hzy.app.common.ViewPagerListActivity
 import melvator.hzy.app.login.auth.OneKeyLoginActivity
 import melvator.hzy.app.video.VideoLikeCollectLayout
@@ -107,20 +106,22 @@ class CommentListTest {
         backend.click(row(list, 1).findViewById(R.id.chakan_huifu_text_comment))
         backend.waitFor("all replies") { row(list, 1).findViewById<RecyclerView>(R.id.recycler_view_comment).adapter?.itemCount == 3 }
 
-        row(list, 0).findViewById<View>(R.id.content_text_comment).performLongClick()
-        backend.waitFor("the menu") { list.parentFragmentManager.findFragmentByTag(OperateDialogFragment::class.java.name)?.view != null }
-        backend.click(list.parentFragmentManager.findFragmentByTag(OperateDialogFragment::class.java.name)!!.requireView().findViewById(R.id.operate_shanchu_text))
-        backend.waitFor("the confirm") { list.parentFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name)?.view != null }
-        backend.click(list.parentFragmentManager.findFragmentByTag(AppTipDialogFragment::class.java.name)!!.requireView().findViewById(R.id.confirm_text))
+        backend.click(menu(list, 0).findViewById(R.id.operate_shanchu_text))
+        backend.click(backend.tipDialog(list.requireActivity()).findViewById(R.id.confirm_text))
         backend.waitFor("the delete") { count(list) == "4" }
         assertEquals(listOf("第一条"), backend.ok(owner.token) { it.vodCommentList(vod, 1) }!!.list.map { it.content })
     }
 
-    /** Long-presses row [index] and taps the menu's pin entry, whose label is [label]. */
-    private fun pin(list: CommentListFragment, index: Int, label: String) {
+    /** Long-presses row [index] and returns the comment menu that opens. */
+    private fun menu(list: CommentListFragment, index: Int): View {
         row(list, index).findViewById<View>(R.id.content_text_comment).performLongClick()
         backend.waitFor("the menu") { list.parentFragmentManager.findFragmentByTag(OperateDialogFragment::class.java.name)?.view != null }
-        val entry = list.parentFragmentManager.findFragmentByTag(OperateDialogFragment::class.java.name)!!.requireView().findViewById<TextView>(R.id.operate_zhiding_text)
+        return list.parentFragmentManager.findFragmentByTag(OperateDialogFragment::class.java.name)!!.requireView()
+    }
+
+    /** Long-presses row [index] and taps the menu's pin entry, whose label is [label]. */
+    private fun pin(list: CommentListFragment, index: Int, label: String) {
+        val entry = menu(list, index).findViewById<TextView>(R.id.operate_zhiding_text)
         assertEquals(label, entry.text.toString())
         backend.click(entry)
     }
