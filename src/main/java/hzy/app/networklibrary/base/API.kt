@@ -13,7 +13,9 @@ import hzy.app.networklibrary.bean.CardInfoBean
 import hzy.app.networklibrary.bean.VideoAccountJson
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.ArrayList
+import java.util.Locale
 
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -45,10 +47,10 @@ interface API {
         /**
          * Formats a coordinate to six decimal places. For example, 31.2304 gives "31.230400" and
          * 121.47370149 gives "121.473701". DecimalFormat is not thread-safe, so this one shared
-         * instance must not be used from two threads at once. It also uses the default locale's
+         * instance must not be used from two threads at once. It always uses a dot as the
          * decimal separator.
          */
-        val formatLatLon = DecimalFormat("0.000000")
+        val formatLatLon = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.US))
     }
 
     @FormUrlEncoded
