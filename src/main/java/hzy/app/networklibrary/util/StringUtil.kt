@@ -96,7 +96,7 @@ object StringUtil {
         val red = Color.red(color)
         val green = Color.green(color)
         val blue = Color.blue(color)
-        return "#" + Integer.toHexString(alpha) + Integer.toHexString(red) + Integer.toHexString(green) + Integer.toHexString(blue)
+        return "#%02x%02x%02x%02x".format(alpha, red, green, blue)
     }
 
     /**
