@@ -61,7 +61,7 @@ fun ImageView.setImageURLRoundNoScaleType(url: Any?, radius: Int) {
 /** 高斯模糊的图片（隐私用户的头像等） */
 fun ImageView.setImageURLGs(url: Any?, placeholder: Int, isCenterCrop: Boolean = true, radius: Int = 0) {
     val list = arrayListOf<Transformation<Bitmap>>(if (isCenterCrop) CenterCrop() else FitCenter(), BlurTransformation())
-    if (radius > 0) list.add(RoundedCornersTransformation2(radius, 0, RoundedCornersTransformation2.CornerType.ALL))
+    if (radius > 0) list.add(RoundedCornersTransformation2(Math.max(1, radius / BlurTransformation.SCALE), 0, RoundedCornersTransformation2.CornerType.ALL))
     load(url, RequestOptions().transform(MultiTransformation(list)), 0, 0, placeholder, true)
 }
 
