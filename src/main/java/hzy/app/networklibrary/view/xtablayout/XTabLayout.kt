@@ -92,7 +92,7 @@ class XTabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
         getTabAt(viewPager.currentItem)?.let { selectTab(it) }
         viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
-                if (this@XTabLayout.viewPager === viewPager) getTabAt(position)?.let { selectTab(it) }
+                if (this@XTabLayout.viewPager === viewPager) getTabAt(position)?.let { if (it !== selected) selectTab(it) }
             }
         })
     }
