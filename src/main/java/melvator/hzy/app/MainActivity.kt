@@ -495,6 +495,9 @@ class MainActivity : AppBaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        mLocationClientGaode?.stopLocation()
+        mLocationClientGaode?.onDestroy()
+        mLocationClientGaode = null
         stopWebSocketService()
         ExecutorObj.destroy()
         FloatUtil.stopFloatView()
