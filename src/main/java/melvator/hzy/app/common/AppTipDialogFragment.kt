@@ -368,8 +368,7 @@ class AppTipDialogFragment : BaseDialogFragment() {
         // An empty title falls back to the default "提示" heading, so the title row is always
         // visible.
         mView.findViewById<TextViewApp>(R.id.title_text).text = if(title.isEmpty())"提示" else title
-        mView.findViewById<TextViewApp>(R.id.title_text).setTextColor(mView.resources.getColor(R
-                .color.gray_3))
+        mView.findViewById<TextViewApp>(R.id.title_text).setTextColor(mView.resources.getColor(titleColor))
         mView.findViewById<TextViewApp>(R.id.title_text).visibility = View.VISIBLE
         // Both content views share one width limit: the display width minus 24dp and 6dp on each
         // side. With dp2px(24f)=72 and dp2px(6f)=18 on a 1080 px display, that is 1080 - 144 - 36
