@@ -1,5 +1,6 @@
 package melvator.hzy.app.html
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.text.SpannableStringBuilder
@@ -39,7 +40,11 @@ object HtmlUtil {
             text.removeSpan(urlSpan)
             text.setSpan(object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(urlSpan.url)))
+                    try {
+                        mContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(urlSpan.url)))
+                    } catch (e: ActivityNotFoundException) {
+                        // 没有可以打开该链接的应用
+                    }
                 }
 
                 override fun updateDrawState(ds: TextPaint) {
