@@ -137,11 +137,11 @@ class TixianJifenWeixinActivity : AppBaseActivity() {
                         zhanghao_edit.text.toString()
                     )
                 } else {
-                    // The WeChat branch sends an empty name, and requestTixian stores that empty
-                    // name as the bound WeChat name.
+                    // The WeChat branch sends the name shown in name_edit_weixin, and requestTixian
+                    // stores it as the bound WeChat name.
                     requestTixian(
                         chongzhi_edit.text.toString(),
-                        "",
+                        name_edit_weixin.text.toString(),
                         zhanghao_edit_weixin.text.toString()
                     )
                 }
