@@ -331,12 +331,16 @@ class ChuliTougaoVideoFragment: BaseFragment() {
     }
 
     /**
-     * Clears the list, refills it with the fixed sample entries, and restarts playback at position
-     * 0. For the main entry, it also blocks the parent pager from sliding.
+     * On the first load, clears the list, refills it with the fixed sample entries, and restarts
+     * playback at position 0. Later loads append the entries and leave playback alone. For the
+     * main entry, the first load also blocks the parent pager from sliding.
      */
     private fun requestData(isFirst: Boolean, pageNumInfo: Int = 10) {
         viewPagerLayoutManager.setIsCanScrollVertical(true)
-        mList.clear()
+        if (isFirst) {
+            mList.clear()
+        }
+        val oldSize = mList.size
 
         //固定的示例视频列表：封面与视频地址按下标一一对应
         var urls = arrayOf(
@@ -389,6 +393,11 @@ class ChuliTougaoVideoFragment: BaseFragment() {
 
         }
 
+        if (!isFirst) {
+            mAdapter.notifyItemRangeInserted(oldSize, mList.size - oldSize)
+            BaseRequestUtil.nextInfoCommon(this@ChuliTougaoVideoFragment.getMContext(),this@ChuliTougaoVideoFragment,getMView().findViewById<SmartRefreshLayout>(R.id.srl))
+            return
+        }
 
         mAdapter.notifyDataSetChanged()
         getMView().findViewById<RecyclerView>(R.id.recycler_view).scrollToPosition(0)
