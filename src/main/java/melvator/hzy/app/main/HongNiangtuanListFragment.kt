@@ -202,7 +202,11 @@ class HongNiangtuanListFragment : BaseFragment() {
         // Reload is decided by the page number the server echoes back, not by the local pageNum.
         // pageNum then moves on to the next page to fetch, so after three pages of 10 it is 4.
         val isReload = data.pageInfo.pageNum <= 1
-        pageNum++
+        if (isReload) {
+            pageNum = Math.max(2, data.pageInfo.list!!.size / 10 + 1)
+        } else {
+            pageNum++
+        }
         setLastPage(data.pageInfo.isIsLastPage())
 
         mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage())
