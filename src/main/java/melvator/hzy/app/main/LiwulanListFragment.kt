@@ -376,6 +376,7 @@ class LiwulanListFragment : BaseFragment() {
                         BaseRequestUtil.nextInfoCommon(mContext, this@LiwulanListFragment, mView.srl)
                         t.data?.let {
                             initViewDataShoudao(it)
+                            if (isFirst) setPageNum(pageSize / 10 + 1)
                         }
                     }
 
@@ -391,6 +392,7 @@ class LiwulanListFragment : BaseFragment() {
                         BaseRequestUtil.nextInfoCommon(mContext, this@LiwulanListFragment, mView.srl)
                         t.data?.let {
                             initViewData(it)
+                            if (isFirst) setPageNum(pageSize / 10 + 1)
                         }
                     }
 
