@@ -52,11 +52,11 @@ class LiwulanRecyclerAdapter(
                 return
             }
             val itemView = holder.itemView
-            val bean = list[position]      //获取该索引的对象
+            val bean = list[realPosition]      //获取该索引的对象
             // Row 0 is the invitation header only in received mode with yaoyueInfo set. This
             // branch must come before the plain received-mode branch, or the header would get the
             // per-gift countdown instead.
-            if (fragment.isFromShoudaoLiwu() && position == 0 && fragment.yaoyueInfo != null) {
+            if (fragment.isFromShoudaoLiwu() && position == 0 && fragment.yaoyueInfo != null && fragment.yaoyueInfo!!.id.toInt() != 0) {
                 // Coalesced updates can carry several "countTime" entries; each one rewrites the
                 // same text, so repeats do no harm.
                 for (o in payloads) {     //如果payloads只有一个元素就循环执行一次
