@@ -312,6 +312,9 @@ class MainSearchPersonListFragment : BaseFragment() {
                     BaseRequestUtil.nextInfoCommon(mContext, this@MainSearchPersonListFragment, mView.findViewById(R.id.srl))
                     t.data?.let {
                         initViewData(it)
+                        if (pageSize > 10) {
+                            pageNum = pageSize / 10 + 1
+                        }
                     }
                 }
 
