@@ -87,13 +87,23 @@ class MainShaixuanDialogFragment : BaseDialogFragment() {
     }
 
     /**
-     * Sticky delivery of the event posted in newInstance. Both fields then refer to the same
-     * object, so edits made through shaixuanInfo are also visible through shaixuanSelectInfo.
+     * Sticky delivery of the event posted in newInstance. shaixuanInfo holds a separate copy, so
+     * edits reach shaixuanSelectInfo only when they are confirmed.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun eventInfo(info: ShaixunInfoEvent) {
         this.shaixuanSelectInfo = info
-        this.shaixuanInfo = shaixuanSelectInfo
+        this.shaixuanInfo = copyInfo(shaixuanSelectInfo, ShaixunInfoEvent())
+    }
+
+    private fun copyInfo(from: ShaixunInfoEvent, to: ShaixunInfoEvent): ShaixunInfoEvent {
+        to.goldSelect = from.goldSelect
+        to.sexSelect = from.sexSelect
+        to.ageMin = from.ageMin
+        to.ageMax = from.ageMax
+        to.areaSelect = from.areaSelect
+        to.goldSelectInfo = from.goldSelectInfo
+        return to
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -138,14 +148,14 @@ class MainShaixuanDialogFragment : BaseDialogFragment() {
         mView.findViewById<TextViewApp>(R.id.confirm_text).setOnClickListener {
             if (AppUtil.isFastClick()) return@setOnClickListener
             // Only the selected gold tier is copied in. With no tier selected, the listener is not
-            // called, and the dialog still dismisses with whatever was edited on shaixuanInfo.
+            // called, and the dialog dismisses without applying the edits.
             var infoResult : DataInfoBean? = null
             mList.forEachIndexed { _, info ->
                 if (info.isSelectBase) infoResult = info
             }
             if (infoResult != null) {
                 shaixuanInfo.goldSelectInfo = infoResult!!
-                shaixuanSelectInfo = shaixuanInfo
+                shaixuanSelectInfo = copyInfo(shaixuanInfo, shaixuanSelectInfo)
                 if (null != mOnDismissListener) mOnDismissListener!!.onConfirmClick(shaixuanSelectInfo)
             }
             this.dismiss()
