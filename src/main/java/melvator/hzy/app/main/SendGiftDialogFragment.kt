@@ -420,13 +420,13 @@ class SendGiftDialogFragment : BaseDialogFragment() {
     /**
      * Rebuilds the gift list from a response. When not sending a plain gift, the first gift whose
      * price reaches jinbiNum becomes selected; with jinbiNum 52 and prices 10, 50, 66, 99, index 2
-     * is selected and scrolled to. If no gift reaches it, index 0 stays selected.
+     * is selected and scrolled to. If no gift reaches it, no gift is selected.
      */
     private fun initViewData(data: List<KindInfoBean>) {
         mList.clear()
         mList.addAll(data)
         //默认选中第一个不低于最低诚意金的礼物
-        var selectIndex = 0
+        var selectIndex = if (isFromSongli) 0 else -1
         if (!isFromSongli) {
             for (i in 0 until mList.size) {
                 val model = mList[i]
