@@ -363,6 +363,9 @@ class TougaolanListFragment : BaseFragment() {
                     val outData = t.data
                     if (outData != null) {
                         initViewDataShoudao(outData)
+                        if (isFirst) {
+                            pageNum = pageSize / 10 + 1
+                        }
                     }
                 }
 
@@ -379,6 +382,9 @@ class TougaolanListFragment : BaseFragment() {
                     val outData = t.data
                     if (outData != null) {
                         initViewData(outData)
+                        if (isFirst) {
+                            pageNum = pageSize / 10 + 1
+                        }
                     }
                 }
 
@@ -476,9 +482,8 @@ class TougaolanListFragment : BaseFragment() {
                     return
                 }
                 val info = list[position]
-                // Position 0 is skipped here because it holds the solicitation entry when one was
-                // inserted.
-                if (isFromShoudaoTougao()  && position > 0) {
+                // Position 0 is skipped only when the solicitation entry was inserted there.
+                if (isFromShoudaoTougao()  && (position > 0 || zhenggaoInfo == null)) {
                     //收到投稿  处理投稿
                     ChuliTougaoActivity.newInstance(mContext, info.id.toInt())
                 } else if (isFromCanyuTougao()) {
