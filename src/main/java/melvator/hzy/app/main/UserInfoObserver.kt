@@ -62,11 +62,11 @@ class UserInfoObserver(mainTabFragment: MainTabFragment, daichuliType: Int?, unR
 
         if (daichuliType == mainTabFragment.daichuliTypeTougaoLan) {    //投搞对应的小红点数量
             // 总红点对应的投搞数量
-            val solicitation : DataInfoBean = data!!.solicitation
+            val solicitation : DataInfoBean? = data?.solicitation
             var diffTime : Long = 0
             // Only a present (id nonzero), undeleted (isDel 0) solicitation sets diffTime to 1000,
             // which makes the badge flag true.
-            if (solicitation.id.toInt() != 0){
+            if (solicitation != null && solicitation.id.toInt() != 0){
                 if (solicitation.isDel != 0) {
                     diffTime = 0
                 } else{
@@ -82,18 +82,18 @@ class UserInfoObserver(mainTabFragment: MainTabFragment, daichuliType: Int?, unR
         } else if (daichuliType == mainTabFragment.daichuliTypeLiwulan) {  //礼物对应的小红点数量
             // 总红点对应的礼物数量
             var diffTime : Long = 0
-            val issueInvitation : DataInfoBean = data!!.issueInvitation
+            val issueInvitation : DataInfoBean? = data?.issueInvitation
             // Seconds left until createTime plus waitTime minutes. For example, with waitTime 30
             // and createTime 10 minutes ago: (1,800,000 − 600,000) / 1000 = 1200 s.
-            if (issueInvitation.id.toInt() != 0){
+            if (issueInvitation != null && issueInvitation.id.toInt() != 0){
                 //约会的结束时间与当前时间的差值
                 diffTime = (issueInvitation.createTime + issueInvitation.waitTime * 60 * 1000 - System.currentTimeMillis()) / 1000
             }
             if (unReadLiwu != null && unReadLiwu!! > 0){
                 // The flag needs both time remaining and status 0.
-                mainTabFragment.showLiwulanLayout(unReadLiwu!!, diffTime > 0 && issueInvitation.status == 0)
+                mainTabFragment.showLiwulanLayout(unReadLiwu!!, diffTime > 0 && issueInvitation?.status == 0)
             } else{
-                mainTabFragment.showLiwulanLayout(0, diffTime > 0 && issueInvitation.status == 0)
+                mainTabFragment.showLiwulanLayout(0, diffTime > 0 && issueInvitation?.status == 0)
             }
         }
     }
