@@ -28,6 +28,7 @@ import melvator.hzy.app.qrcode.zxing.QRCodeUtil
 
 import rx.Observable
 import rx.Subscriber
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.functions.Action1
 import rx.schedulers.Schedulers
@@ -85,6 +86,7 @@ class ZhuanfaShareDialogFragment : BaseDialogFragment() {
     }
 
     override fun onDestroy() {
+        haibaoSubscription?.unsubscribe()
         super.onDestroy()
     }
 
@@ -180,12 +182,13 @@ class ZhuanfaShareDialogFragment : BaseDialogFragment() {
     private var url = ""
     private var bitmapQR: Bitmap? = null
     private var width = 0
+    private var haibaoSubscription: Subscription? = null
     private fun openHaibaoDialog(shareType: Int) {
 
         // The QR bitmap is 120 dp on a side, converted to pixels.
         width = AppUtil.dp2px(120F)
         // 二维码在 io 线程生成，完成后在主线程弹出海报
-        Observable.create(object : Observable.OnSubscribe<Boolean>{
+        haibaoSubscription = Observable.create(object : Observable.OnSubscribe<Boolean>{
             override fun call(subscriber: Subscriber<in Boolean>) {
                 // bitmapQR is written on the io thread and read on the main thread in onNext. It
                 // is delivered after this write.
