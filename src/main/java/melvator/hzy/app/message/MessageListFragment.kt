@@ -459,6 +459,9 @@ class MessageListFragment : BaseFragment() {
                         // A response without data leaves the list and pageNum as they were.
                         if (data != null) {
                             initViewData(data)
+                            if (pageSize > 10) {
+                                pageNum = pageSize / 10 + 1
+                            }
                         }
                     }
 
@@ -539,10 +542,13 @@ class MessageListFragment : BaseFragment() {
                 mContext, this, object : HttpObserver<Any>(mContext) {
             override fun next(t: BaseResponse<Any>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@MessageListFragment, null, 1)
-                // position is the value captured when the row was bound. The list and the adapter
+                // The row is looked up by id in the current list. The list and the adapter
                 // are shrunk together so they stay in step.
-                mList.removeAt(position)
-                mAdapter?.notifyItemRemoved(position)
+                val index = mList.indexOfFirst { it.id == info.id }
+                if (index >= 0) {
+                    mList.removeAt(index)
+                    mAdapter?.notifyItemRemoved(index)
+                }
                 if (mList.isEmpty()) {
                     cancelTimerCountTime()
                     showEmptyNoDataView()
@@ -577,6 +583,7 @@ class MessageListFragment : BaseFragment() {
             }
 
             override fun error(errorInfo: String) {
+                BaseRequestUtil.errorInfoCommon(mContext, this@MessageListFragment, errorInfo, null, 1)
             }
         })
     }
