@@ -188,7 +188,10 @@ class JubaoActivity : AppBaseActivity() {
                 EventBusUtil.post(MessageListFragment.RefreshMsgListEvent())
             }
 
-            public override fun error(errorInfo: String) {}
+            public override fun error(errorInfo: String) {
+                findViewById<TextViewApp>(R.id.pingbi_tip_text).isSelected = !findViewById<TextViewApp>(R.id.pingbi_tip_text).isSelected()
+                mContext.showToastCenterText(errorInfo)
+            }
         })
     }
 
