@@ -227,6 +227,9 @@ class MingpianjiaListFragment :BaseFragment() {
                         val data = t.data
                         if (null != data) {
                             initViewData(data,isFromRefresh)
+                            if (pageSize > 10) {
+                                setPageNum(pageSize / 10 + 1)
+                            }
                         }
                     }
 
