@@ -283,7 +283,11 @@ class PingbiListFragment : BaseFragment() {
                 // Common completion handling runs before the page is applied to the list.
                 BaseRequestUtil.nextInfoCommon(mContext = mContext, srl=mView.findViewById<SmartRefreshLayout>(R.id.srl), baseView= this@PingbiListFragment)
 
-                t.data?.let { initViewData(it) }
+                t.data?.let {
+                    initViewData(it)
+                    // A larger first page covers several default-size pages of 10 rows.
+                    if (isFirst && pageSize > 10) pageNum = pageSize / 10 + 1
+                }
             }
 
             override fun error(errorInfo: String?) {
@@ -319,10 +323,13 @@ class PingbiListFragment : BaseFragment() {
                     // shows.
                     EventBusUtil.post(MessageListFragment.RefreshMsgListEvent())
 
-                    // position is the index captured when the row was bound. Rows below keep stale
-                    // indices in their click listeners until the delayed full rebind runs.
-                    mList.removeAt(position)
-                    mAdapter?.notifyItemRemoved(position)
+                    // The row is looked up by its item, since rows below keep stale indices in
+                    // their click listeners until the delayed full rebind runs.
+                    val index = mList.indexOf(info)
+                    if (index >= 0) {
+                        mList.removeAt(index)
+                        mAdapter?.notifyItemRemoved(index)
+                    }
 
                     // Removing the last row switches to the no-data view.
                     if (mList.isEmpty()) {
