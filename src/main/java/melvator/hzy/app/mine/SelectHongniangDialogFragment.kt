@@ -231,9 +231,9 @@ class SelectHongniangDialogFragment : BaseDialogFragment() {
       // Whether to replace the list follows the pageNum in the response, not the isFirst flag of
       // the request.
       val isFirst = it.pageNum <= 1
-      // Advanced only when a page arrives, so after page 1 it holds 2 and load-more asks for page
+      // Set from the page that arrives, so after page 1 it holds 2 and load-more asks for page
       // 2; a refresh resets it to 1 in requestData.
-      pageNum++
+      pageNum = it.pageNum + 1
       isLastPage = it.isIsLastPage
       (mView!!.findViewById<SmartRefreshLayout>(R.id.srl)).setEnableLoadmore(!isLastPage)
       if (isFirst) {
