@@ -1231,12 +1231,18 @@ class UpdateInfoFragment : BaseFragment() {
                                 // Matches by exact district name. The first match in list order
                                 // wins, so a name shared by two districts picks the earlier one.
                                 if (area3.name == address) {
-                                    option1 = i1
-                                    option2 = i2
-                                    option3 = i3
-                                    // Only the province index is copied for jiguan, because that
-                                    // picker shows a single province column (see showChoose).
-                                    option1Jiguan = i1
+                                    // Applied on the UI thread, and only to pickers the user has
+                                    // not already chosen from.
+                                    getMContext().runOnUiThread {
+                                        if (province.isEmpty()) {
+                                            option1 = i1
+                                            option2 = i2
+                                            option3 = i3
+                                        }
+                                        // Only the province index is copied for jiguan, because that
+                                        // picker shows a single province column (see showChoose).
+                                        if (provinceJiguan.isEmpty()) option1Jiguan = i1
+                                    }
                                     // return@loop1 leaves all three nested forEach loops at once,
                                     // since the label sits on the enclosing run block.
                                     return@loop1
