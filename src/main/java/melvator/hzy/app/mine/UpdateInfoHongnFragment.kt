@@ -983,6 +983,12 @@ class UpdateInfoHongnFragment : BaseFragment() {
             ExecutorObj.newExecutorService().execute(object : Runnable {
                 override fun run() {
                     var isFind = false
+                    var found1 = 0
+                    var found2 = 0
+                    var found3 = 0
+                    var found1Id = ""
+                    var found2Id = ""
+                    var found3Id = ""
                     OptionData.areaList1.forEachIndexed { index, area1 ->
                         if (!isFind) {
                             area1 as Area
@@ -995,18 +1001,28 @@ class UpdateInfoHongnFragment : BaseFragment() {
                                             // Only third-level names are compared. The first match
                                             // wins, and isFind makes later iterations do nothing.
                                             if (area3.getName() == locationStr) {
-                                                option1 = index
-                                                option1Id = area1.getId()
-                                                option2 = index2
-                                                option2Id = area2.getId()
-                                                option3 = index3
-                                                option3Id = area3.getId()
+                                                found1 = index
+                                                found1Id = area1.getId()
+                                                found2 = index2
+                                                found2Id = area2.getId()
+                                                found3 = index3
+                                                found3Id = area3.getId()
                                                 isFind = true
                                             }
                                         }
                                     }
                                 }
                             }
+                        }
+                    }
+                    if (isFind) {
+                        getMContext().runOnUiThread {
+                            option1 = found1
+                            option1Id = found1Id
+                            option2 = found2
+                            option2Id = found2Id
+                            option3 = found3
+                            option3Id = found3Id
                         }
                     }
                 }
