@@ -413,9 +413,9 @@ class UploadVodActivity : AppBaseActivity() {
                 }
             }
             // Example with 7 items and the saved item at index 1: the visible list is [0, 1, 2]
-            // and this gives 0 + 3 - 1 = 2, so the change button continues at 3. If the window
-            // wrapped, the value falls past the end and is reset to 0.
-            positionTopic = (topicPositionToday / 3) * 3 + mListTopic.size - 1
+            // and this gives 2, the index of the last shown item, so the change button continues
+            // at 3. If the window wrapped, it is the index of the last item taken from the start.
+            positionTopic = addId - 1
             if (positionTopic < 0 || positionTopic > mListTopicAll.size - 1) {
                 positionTopic = 0
             }
@@ -457,7 +457,7 @@ class UploadVodActivity : AppBaseActivity() {
                     break
                 }
             }
-            positionYulu = (yuluPositionToday / 3) * 3 + mListYulu.size - 1
+            positionYulu = addId - 1
             if (positionYulu < 0 || positionYulu > mListYuluAll.size - 1) {
                 positionYulu = 0
             }
