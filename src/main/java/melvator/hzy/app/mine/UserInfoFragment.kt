@@ -864,6 +864,7 @@ class UserInfoFragment : BaseFragment() {
                 }
 
                 override fun error(errorInfo: String) {
+                    BaseRequestUtil.errorInfoCommon(mContext, this@UserInfoFragment, errorInfo, null, 1)
                 }
             }
         )
