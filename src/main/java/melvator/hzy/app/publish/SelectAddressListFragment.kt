@@ -425,7 +425,10 @@ class SelectAddressListFragment : BaseFragment() {
             if (1000 == rCode) {//搜索成功
                 // The page number advances only on a successful page. A failed load-more retries
                 // the same page, and poiSearch resets it to 0 for a first search.
-                fragment.pageNum++
+                if (isFirst)
+                    fragment.pageNum = 1
+                else
+                    fragment.pageNum++
                 val items = ArrayList<PoiItem>()
                 val list = result?.pois//poi返回的结果
                 if (list != null) {
@@ -439,10 +442,9 @@ class SelectAddressListFragment : BaseFragment() {
                         }
                     }
                 }
-                // Compares against the page size of 20 set in poiSearch. Only POIs that have a
-                // coordinate are counted, so a page of 20 with one POI lacking a point gives 19
-                // and is treated as the last page.
-                fragment.isLastPage = items.size < 20
+                // Compares against the page size of 20 set in poiSearch. All returned POIs are
+                // counted, including those without a coordinate that are not shown.
+                fragment.isLastPage = (list?.size ?: 0) < 20
 
                 fragment.mView.srl.setEnableLoadmore(!fragment.isLastPage)
 
