@@ -601,10 +601,9 @@ class TougaoListFragment : BaseFragment() {
                                 COUNT_TIME_REFRESH -> {
                                     val limitTime =
                                         bean.createTime + bean.waitTime * 60 * 1000 -System.currentTimeMillis()
-                                    // The per-second tick subtracts one extra second that the full
-                                    // bind at 605 does not. For example, with 90,500 ms left the
-                                    // bind shows 90 s and the tick shows 89 s.
-                                    val countTime = limitTime / DateUtils.SECOND_IN_MILLIS - 1
+                                    // The per-second tick uses the same whole-second count as the
+                                    // full bind. For example, with 90,500 ms left both show 90 s.
+                                    val countTime = limitTime / DateUtils.SECOND_IN_MILLIS
                                     if (countTime > 0 && bean.status==0) {
                                             //还是在等待时间内
                                             view.tougaoInfoLayout.daojishiText.text =
