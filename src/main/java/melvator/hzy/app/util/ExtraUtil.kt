@@ -319,6 +319,10 @@ fun requestCollectContent(mContext: BaseActivity, baseView: BaseView, info: Base
                                 info.isCollect=data.isCollect
                                 info.collectNum=data.collectNum
                             }
+                            is PersonInfoBean->{
+                                info.isCollect=data.isCollect
+                                info.collectNum=data.collectNum
+                            }
                         }
                     }
                     EventBusUtil.post(MainTabFragment.RefreshSimpleNotifyEvent())
