@@ -27,7 +27,7 @@ class RequestLaheiObserver(private val fragment: TxVideoPlayFragment, private va
             info.isShield = 0
         }
         EventBusUtil.post(MessageListFragment.RefreshMsgListEvent())
-        showToastCenterText(mContext, "屏蔽成功")
+        showToastCenterText(mContext, if (info.isShield == 1) "屏蔽成功" else "取消屏蔽成功")
         EventBusUtil.post(AdapterRefreshEvent().apply {
             // The key is this fragment's hashCode as text, so only listeners holding the same key
             // react. operateId carries the unfriended id, and operateType is sent as 4.
