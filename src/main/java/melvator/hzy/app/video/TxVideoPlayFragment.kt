@@ -1083,7 +1083,7 @@ class TxVideoPlayFragment : BaseFragment() {
                                         // mCurrentPostion valid, so the entry can be reinserted
                                         // right after it.
                                         mList.add(mCurrentPostion + 1, mList.removeAt(i))
-                                        mAdapter.notifyItemInserted(mCurrentPostion + 1)
+                                        mAdapter.notifyItemMoved(i, mCurrentPostion + 1)
                                     }
                                 }
 
@@ -1095,8 +1095,9 @@ class TxVideoPlayFragment : BaseFragment() {
                     // left, status 0, isShield 0).
                     if (waitTimeLong > 0 && status == 0 && top == 0) {
                         // 列表中没有该用户。则放到position+1的位置上
-                        mList.add(mCurrentPostion + 1, data)
-                        mAdapter.notifyItemInserted(mCurrentPostion + 1)
+                        val insertPosition = minOf(mCurrentPostion + 1, mList.size)
+                        mList.add(insertPosition, data)
+                        mAdapter.notifyItemInserted(insertPosition)
                     }
                 }
             }
