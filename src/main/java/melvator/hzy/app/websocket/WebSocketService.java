@@ -35,7 +35,7 @@ public class WebSocketService extends Service {
 
     private static final String TAG = WebSocketService.class.getSimpleName();
 
-    private JWebSocketClient client;
+    private volatile JWebSocketClient client;
 
     private JWebSocketClientBinder mBinder = new JWebSocketClientBinder();
 
@@ -119,7 +119,7 @@ public class WebSocketService extends Service {
      * heartbeat resets it to 0.
      */
     private static final int RETRY_NUM = 100;//重连的次数
-    private int retryNum = 0;
+    private volatile int retryNum = 0;
 
     private int lastUserId = 0;
 
@@ -177,7 +177,7 @@ public class WebSocketService extends Service {
             client = new JWebSocketClient(uri) {
                 @Override
                 public void onMessage(String message) {
-                    retryNum = 0;
+                    synchronized (WebSocketService.this) { retryNum = 0; }
                     LogUtil.INSTANCE.show("WebSocketService收到的消息：" + message, TAG);
                     EventBusUtil.INSTANCE.post(new WebSocketEvent(message));
                 }
@@ -185,26 +185,44 @@ public class WebSocketService extends Service {
                 @Override
                 public void onOpen(ServerHandshake handshake) {
                     LogUtil.INSTANCE.show("WebSocket 连接成功", TAG);
-                    retryNum = 0;
+                    synchronized (WebSocketService.this) { retryNum = 0; }
                 }
 
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
                     LogUtil.INSTANCE.show("onClose() 连接断开_reason：" + reason, TAG);
-                    //断开连接后启动心跳重新连接机制
-                    mHandler.removeCallbacks(heartBeatRunnable);
-                    // Removing before posting keeps at most one heartbeat pending. Close and error
-                    // both bring the next check forward to 500 ms.
-                    mHandler.postDelayed(heartBeatRunnable, CLOSE_RECON_TIME);
+                    final JWebSocketClient self = this;
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (WebSocketService.this.client != self) {
+                                return;
+                            }
+                            //断开连接后启动心跳重新连接机制
+                            mHandler.removeCallbacks(heartBeatRunnable);
+                            // Removing before posting keeps at most one heartbeat pending. Close and error
+                            // both bring the next check forward to 500 ms.
+                            mHandler.postDelayed(heartBeatRunnable, CLOSE_RECON_TIME);
+                        }
+                    });
                 }
 
                 @Override
                 public void onError(Exception ex) {
                     LogUtil.INSTANCE.show("onError() 连接出错：" + ex.getMessage(), TAG);
-                    retryNum++;
-                    //异常后启动心跳重新连接机制
-                    mHandler.removeCallbacks(heartBeatRunnable);
-                    mHandler.postDelayed(heartBeatRunnable, CLOSE_RECON_TIME);
+                    final JWebSocketClient self = this;
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (WebSocketService.this.client != self) {
+                                return;
+                            }
+                            synchronized (WebSocketService.this) { retryNum++; }
+                            //异常后启动心跳重新连接机制
+                            mHandler.removeCallbacks(heartBeatRunnable);
+                            mHandler.postDelayed(heartBeatRunnable, CLOSE_RECON_TIME);
+                        }
+                    });
                 }
             };
 
