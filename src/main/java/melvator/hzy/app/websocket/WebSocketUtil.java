@@ -20,7 +20,7 @@ public class WebSocketUtil {
 
     private static final String TAG = WebSocketUtil.class.getSimpleName();
 
-    private JWebSocketClient client;
+    private volatile JWebSocketClient client;
 
     private WebSocketUtil() {
     }
@@ -126,6 +126,9 @@ public class WebSocketUtil {
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
                     LogUtil.INSTANCE.show("onClose() 连接断开_reason：" + reason, TAG);
+                    if (WebSocketUtil.this.client != this) {
+                        return;
+                    }
                     //断开连接后启动心跳重新连接机制
                     mHandler.removeCallbacks(heartBeatRunnable);
                     // Close and error both shorten the next check to 500 ms.
@@ -136,6 +139,9 @@ public class WebSocketUtil {
                 @Override
                 public void onError(Exception ex) {
                     LogUtil.INSTANCE.show("onError() 连接出错：" + ex.getMessage(), TAG);
+                    if (WebSocketUtil.this.client != this) {
+                        return;
+                    }
                     retryNum++;
                     //异常后启动心跳重新连接机制
                     mHandler.removeCallbacks(heartBeatRunnable);
@@ -197,9 +203,11 @@ public class WebSocketUtil {
         // The queue is cleared before closing, so a pending check cannot reconnect. client and
         // lastUserId are reset even if close throws.
         mHandler.removeCallbacksAndMessages(null);
+        JWebSocketClient closing = client;
+        client = null;
         try {
-            if (client != null) {
-                client.close();
+            if (closing != null) {
+                closing.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
