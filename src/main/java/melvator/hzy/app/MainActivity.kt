@@ -58,6 +58,8 @@ import hzy.app.networklibrary.util.setUserInfo
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.view.NoSlideViewPager
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import melvator.hzy.app.base.App
 import melvator.hzy.app.base.AppBaseActivity
 import melvator.hzy.app.common.AppTipDialogFragment
@@ -196,8 +198,8 @@ class MainActivity : AppBaseActivity() {
         if (!mContext.isLoginOnly) {
             return
         }
-        // Six fixed decimals, so 116.4 becomes "116.400000" and 39.9042156 becomes "39.904216".
-        val decimalFormat = DecimalFormat("0.000000")
+        // Six fixed decimals with a dot, so 116.4 becomes "116.400000" and 39.9042156 becomes "39.904216".
+        val decimalFormat = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.US))
         val httpApi = BaseRequestUtil.getHttpApi()
         val userId = getUserId(mContext)
         // Latitude comes from weidu and longitude from jingdu, so swapping the caller's arguments
