@@ -52,7 +52,7 @@ open class TougaolanListAdapter(
                 return
 
             val itemView = holder.itemView
-            val item = list[position]
+            val item = list[realPosition]
             // In received mode only the first row carries the countdown, and only when
             // `zhenggaoInfo` is set. The `!!` reads below depend on this check.
             if (fragment.isFromShoudaoTougao() && position == 0 && fragment.zhenggaoInfo != null) {

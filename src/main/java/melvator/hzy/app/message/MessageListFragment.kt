@@ -680,7 +680,7 @@ class MessageListFragment : BaseFragment() {
                 // current list, for example right after a removal.
                 if (realPosition in 0..(list.size - 1)) {
                     val itemView = holder.itemView
-                    val bean = list[position]
+                    val bean = list[realPosition]
                     if (isFromLiwu()) {
                         payloads.forEach { it ->
                             LogUtil.show("payloadsItem:" + it, "onBindViewHolder")

@@ -591,7 +591,7 @@ class TougaoListFragment : BaseFragment() {
                     // after a reload is skipped.
                     if (p >= 0 && p <= mList.size - 1) {
                         val view = holder.itemView
-                        val bean = mList[position]
+                        val bean = mList[p]
                         payloads.forEach { payloadsItem ->
                             LogUtil.show(
                                 "payloadsItem:" + payloadsItem,

@@ -65,7 +65,7 @@ class MainRecyclerAdapter(
             // Stops a partial refresh for a holder whose position is no longer in list.
             if(realPosition < 0 || realPosition > list.size - 1) return
             val itemView = holder.itemView
-            val bean = list[position]
+            val bean = list[realPosition]
             payloads.forEach { payloadsItem->
                 LogUtil.show("payloadsItem:$payloadsItem","onBindViewHolder")
                 if(payloadsItem == "countTime") {
