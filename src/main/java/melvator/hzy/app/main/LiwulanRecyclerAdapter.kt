@@ -63,7 +63,7 @@ class LiwulanRecyclerAdapter(
                     LogUtil.show("payloadsItem:" + o, "onBindViewHolder")
                     if (o == "countTime") {
                         // remaining seconds of the invitation's wait time
-                        var latTime = (fragment.yaoyueInfo!!.createTime + (fragment.yaoyueInfo!!.waitTime * 60 * 1000) - System.currentTimeMillis()) / 1000 - 1
+                        var latTime = (fragment.yaoyueInfo!!.createTime + (fragment.yaoyueInfo!!.waitTime * 60 * 1000) - System.currentTimeMillis()) / 1000
                         // A non-zero status shows the fixed text even while time remains.
                         if (latTime > 0 && fragment.yaoyueInfo!!.status == 0) {
                             itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).daojishiText.text =
@@ -113,7 +113,7 @@ class LiwulanRecyclerAdapter(
                         if (bean.inviteId != 0) {
                             itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).daojishiBotTextPerson.visibility = View.GONE
                             // Same units as the header: createTime in ms, waitTime in minutes.
-                            var latTime = (bean.issueInvitation.createTime + (bean.issueInvitation.waitTime * 60 * 1000) - System.currentTimeMillis()) / 1000 - 1
+                            var latTime = (bean.issueInvitation.createTime + (bean.issueInvitation.waitTime * 60 * 1000) - System.currentTimeMillis()) / 1000
                             if (latTime > 0 && bean.issueInvitation.status == 0) {
                                 itemView.findViewById<MessageLiwulanLayout>(R.id.messageLiwuLayout).daojishiBotText.text = FormatTimeUtil.formatTimeMsToHmsEn(Math.max(0L, latTime) * 1000)
                                 if (latTime <= 60) {

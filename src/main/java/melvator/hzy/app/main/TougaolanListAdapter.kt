@@ -74,11 +74,9 @@ open class TougaolanListAdapter(
                             if (fragment.zhenggaoInfo!!.status == 0) {
                                 // Example: with `waitTime` 30, the deadline is 1,800,000 ms after
                                 // `createTime`. If 1,000,000 ms have passed, 800,000 ms remain,
-                                // which gives 800 s and then 799 s after the minus one. On a tick
-                                // this path always shows one second less than a full bind would at
-                                // the same instant.
+                                // which gives 800 s, as a full bind shows at the same instant.
                                 val countTime =
-                                    (fragment.zhenggaoInfo!!.createTime + fragment.zhenggaoInfo!!.waitTime * 60 * 1000 - System.currentTimeMillis()) / 1000 - 1
+                                    (fragment.zhenggaoInfo!!.createTime + fragment.zhenggaoInfo!!.waitTime * 60 * 1000 - System.currentTimeMillis()) / 1000
                                 if (countTime > 0) {
                                     itemView.findViewById<MainTougaoLayout>(R.id.mainZhenggaoLayout).daojishiText.text =
                                         FormatTimeUtil.formatTimeMsToHmsEn(Math.max(0, countTime) * 1000)
@@ -111,9 +109,8 @@ open class TougaolanListAdapter(
                                 val countTime = fragment.zhenggaoInfo!!.updateTime +
                                         fragment.timeTotalLiwu * 1000 - System.currentTimeMillis()
                                 // Integer division truncates. Example: 59,500 ms left gives 59,
-                                // then 58 after the minus one, which is already inside the red
-                                // range.
-                                val countTimeSeconds = countTime / 1000 - 1
+                                // which is already inside the red range.
+                                val countTimeSeconds = countTime / 1000
 
                                 if (countTimeSeconds > 0) {
                                     itemView.findViewById<MainTougaoLayout>(R.id.mainZhenggaoLayout).daojishiText.text =
@@ -158,7 +155,7 @@ open class TougaolanListAdapter(
                         "countTime" -> {
                             if (item.solicitationInfo.status == 0) {
                                 val countTime =
-                                    (item.solicitationInfo.createTime + item.solicitationInfo.waitTime * 60 * 1000 - System.currentTimeMillis()) / 1000 - 1
+                                    (item.solicitationInfo.createTime + item.solicitationInfo.waitTime * 60 * 1000 - System.currentTimeMillis()) / 1000
                                 if (countTime > 0) {
                                     itemView.findViewById<MainTougaoLayout>(R.id.mainZhenggaoLayout).daojishiBotText.text =
                                         FormatTimeUtil.formatTimeMsToHmsEn(Math.max(0, countTime) * 1000)
@@ -186,7 +183,7 @@ open class TougaolanListAdapter(
                             } else {
                                 val countTime = item.solicitationInfo.updateTime +
                                         fragment.timeTotalLiwu * 1000 - System.currentTimeMillis()
-                                val countTimeSeconds = countTime / 1000 - 1
+                                val countTimeSeconds = countTime / 1000
 
                                 if (countTimeSeconds > 0) {
                                     itemView.findViewById<MainTougaoLayout>(R.id.mainZhenggaoLayout).daojishiBotText.text =

@@ -690,9 +690,9 @@ class MessageListFragment : BaseFragment() {
                                 val timeDistance =
                                         (bean.giftInfo.issueInvitation.createTime +
                                                 bean.giftInfo.issueInvitation.waitTime * 60 * 1000 - System.currentTimeMillis())
-                                // Whole seconds minus one. With 65500 ms left, this shows 64 s,
-                                // while initView shows 65 s for the same instant.
-                                val timeDistanceFormat = (timeDistance / 1000 - 1)
+                                // Whole seconds. With 65500 ms left, this shows 65 s, as initView
+                                // does for the same instant.
+                                val timeDistanceFormat = (timeDistance / 1000)
                                 // The countdown shows only while time remains and the status is 0.
                                 // Any other status shows "已离线" even if time is left.
                                 if (timeDistanceFormat > 0 && bean.giftInfo.issueInvitation.status == 0) {

@@ -647,7 +647,7 @@ class TougaoListFragment : BaseFragment() {
                                             val totalLimitTime =
                                                 bean.updateTime + timeTotalLiwu * 1000 - System.currentTimeMillis()
                                             val totalCountTime =
-                                                totalLimitTime / DateUtils.SECOND_IN_MILLIS - 1
+                                                totalLimitTime / DateUtils.SECOND_IN_MILLIS
                                             view.tougaoInfoLayout.daojishiText.text =
                                                 FormatTimeUtil.formatTimeMsToHmsEn(
                                                     max(0L, totalCountTime) * DateUtils.SECOND_IN_MILLIS

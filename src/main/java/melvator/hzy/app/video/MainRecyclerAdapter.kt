@@ -70,11 +70,11 @@ class MainRecyclerAdapter(
                 LogUtil.show("payloadsItem:$payloadsItem","onBindViewHolder")
                 if(payloadsItem == "countTime") {
                     // waitTime is in minutes and the result is in ms. Example: waitTime 3 gives a
-                    // 180000 ms window; with 90500 ms left, waitCountTimeS = 90 - 1 = 89, since
-                    // integer division truncates and one more second is taken off.
+                    // 180000 ms window; with 90500 ms left, waitCountTimeS = 90, since integer
+                    // division truncates.
                     val waitCountTime =
                         bean.createTime + bean.waitTime * 60 * 1000 - System.currentTimeMillis()
-                    val waitCountTimeS = waitCountTime / 1000 - 1
+                    val waitCountTimeS = waitCountTime / 1000
                     // The item counts as offline once the countdown reaches zero or status is
                     // anything but 0, so status 1 always lands in this branch.
                     if (waitCountTimeS <= 0 || bean.status != 0) {
