@@ -36,11 +36,13 @@ class TxVideoPlayFragmentTest {
 
     private fun advance(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
+    private fun feedOf(act: MainActivity) = act.supportFragmentManager.fragments.filterIsInstance<MainTabParentFragment>().single()
+        .childFragmentManager.fragments.filterIsInstance<MainTabFragment>().single().mTabFragment1!!
+
     /** MainActivity opened as the signed-in user, with its feed loaded. */
     private fun openFeed(size: Int): Pair<MainActivity, TxVideoPlayFragment> {
         val act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val feed = act.supportFragmentManager.fragments.filterIsInstance<MainTabParentFragment>().single()
-            .childFragmentManager.fragments.filterIsInstance<MainTabFragment>().single().mTabFragment1!!
+        val feed = feedOf(act)
         backend.waitFor("feed") { feed.getListData().size == size && recycler(act).childCount > 0 }
         return act to feed
     }
@@ -119,5 +121,16 @@ class TxVideoPlayFragmentTest {
         backend.waitFor("profile tab") { act.findViewById<androidx.viewpager.widget.ViewPager>(R.id.viewpager_main_tab).currentItem == 2 }
         val profile = act.supportFragmentManager.fragments.filterIsInstance<UserInfoFragment>().single()
         backend.waitFor("author's profile") { profile.view?.findViewById<TextView>(R.id.id_text_mine)?.text?.toString() == id }
+    }
+
+    @Test
+    fun anInvitationPublishedWhileTheFeedIsEmptyIsPushedIntoIt() {
+        val me = backend.signIn(backend.member("13930000500", 0))
+        val act = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val empty = act.getString(hzy.app.networklibrary.R.string.base_empty_no_data_text)
+        backend.waitFor("empty feed") { feedOf(act).view?.let { backend.texts(it).contains(empty) } == true }
+        backend.waitFor("the socket") { backend.ok(me.token) { it.userInfo(me.userId) }!!.isOnline == 1 }
+        val a = publish(backend.member("13930000501", 1))
+        backend.waitFor("pushed") { feedOf(act).getListData().map { it.singleInfo.userId } == listOf(a.userId) }
     }
 }
