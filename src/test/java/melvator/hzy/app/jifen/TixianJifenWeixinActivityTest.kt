@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.EditText
 import android.widget.TextView
 import hzy.app.networklibrary.basbean.LoginInfoBean
+import hzy.app.networklibrary.util.getBindWxName
 import hzy.app.networklibrary.util.getBindWxOpenId
 import hzy.app.networklibrary.util.getBindZfbAccount
 import melvator.hzy.app.R
@@ -34,7 +35,7 @@ class TixianJifenWeixinActivityTest {
         return backend.lastToast()
     }
 
-    /** Tapping the balance fills it in; WeChat is authorised; the withdrawal takes the points asked for. */
+    /** Tapping the balance fills it in; WeChat is authorised; the withdrawal takes the points asked for and keeps the real name. */
     @Test fun withdrawPointsToWeChat() {
         val u = backend.signIn(backend.earner("13990000021", "13990000022"))
         val page = open(TixianJifenWeixinActivity::class.java)
@@ -43,11 +44,13 @@ class TixianJifenWeixinActivityTest {
         page.fill(R.id.chongzhi_edit, "30")
         backend.click(page.findViewById(R.id.weixin_zhanghao_layout))
         backend.waitFor("WeChat authorised") { page.findViewById<TextView>(R.id.zhanghao_edit_weixin).text.toString() == "微信用户" }
+        page.fill(R.id.name_edit_weixin, "李四")
         submit(page)
         backend.waitFor("withdrawn") { page.isFinishing }
         assertEquals("提现申请已提交，等待审核", backend.lastToast())
         assertEquals(20.0, points(u), 0.0)
         assertEquals("openid_weixin", getBindWxOpenId(page))
+        assertEquals("李四", getBindWxName(page))
     }
 
     /** The Alipay page, which no screen of the app opens: account and real name go with the withdrawal. */
