@@ -396,7 +396,7 @@ class SendGiftDialogFragment : BaseDialogFragment() {
                         mFragment.mView.findViewById<SmartRefreshLayout>(R.id.srl)
                 )
                 mFragment.showDialogLoading(false)
-                (t.data as List<KindInfoBean>?)?.let {
+                t.data?.let {
                     mFragment.initViewData(it)
                 }
             }

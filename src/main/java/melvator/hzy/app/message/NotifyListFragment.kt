@@ -298,7 +298,7 @@ class NotifyListFragment : BaseFragment() {
                     // This runs for every successful response; a null data list leaves the current
                     // items unchanged.
                     BaseRequestUtil.nextInfoCommon(getMContext(), this@NotifyListFragment, (mView as View).findViewById(R.id.srl))
-                    (t.getData() as List<SimpleNotifyInfoBean>?)?.let {
+                    t.getData()?.let {
                         initViewData(it)
                     }
                 }

@@ -95,8 +95,8 @@ class UpdateInfoActivity : AppBaseActivity() {
                     val tabFragment = mFragment as UpdateInfoTabFragment
                     // Assumes the tab fragment's list holds at least two pages, with the
                     // single-profile page first and the matchmaker page second.
-                    val firstFragment = tabFragment.mList[0] as BaseFragment
-                    val secondFragment = tabFragment.mList[1] as BaseFragment
+                    val firstFragment = tabFragment.mList[0]
+                    val secondFragment = tabFragment.mList[1]
                     if (firstFragment is UpdateInfoFragment) {
                         val currentJson = firstFragment.currentInfoJson
                         // An empty snapshot means no data was loaded, so no prompt is shown and

@@ -991,7 +991,6 @@ class UpdateInfoHongnFragment : BaseFragment() {
                     var found3Id = ""
                     OptionData.areaList1.forEachIndexed { index, area1 ->
                         if (!isFind) {
-                            area1 as Area
                             area1.getChild().forEachIndexed { index2, area2 ->
                                 if (!isFind) {
                                     area2 as Area
@@ -1076,14 +1075,14 @@ class UpdateInfoHongnFragment : BaseFragment() {
                         .let { (it as? ArrayList<*>)?.get(option2) } as Area).name
 
 
-                option1Id = (OptionData.areaList1[options1] as Area).id
+                option1Id = OptionData.areaList1[options1].id
                 option2Id = (OptionData.areaList2[options1]
                     .let { (it as? ArrayList<*>)?.get(option2) } as Area).id
                 option3Id = (OptionData.areaList3[options1]
                     .let { (it as? ArrayList<*>)?.get(option2) }
                     .let { (it as? ArrayList<*>)?.get(options3) } as Area).id
 
-                province = (OptionData.areaList1[options1] as Area).name
+                province = OptionData.areaList1[options1].name
                 city = (OptionData.areaList2[options1]
                     .let { (it as? ArrayList<*>)?.get(option2) } as Area).name
                 county = (OptionData.areaList3[options1]

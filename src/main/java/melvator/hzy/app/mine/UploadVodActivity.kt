@@ -316,7 +316,7 @@ class UploadVodActivity : AppBaseActivity() {
             override fun next(t: BaseResponse<List<KindInfoBean>>) {
                 BaseRequestUtil.nextInfoCommon(mContext, this@UploadVodActivity, null)
                 t.data?.let {
-                    initViewData(it as List<KindInfoBean>)
+                    initViewData(it)
                 }
             }
 

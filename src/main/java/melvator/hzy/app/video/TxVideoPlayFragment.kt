@@ -1041,7 +1041,7 @@ class TxVideoPlayFragment : BaseFragment() {
                                 // is also placed right after the playing item.
                                 mList[i] = data
                                 // 刷新刚刚开始的
-                                (mAdapter as BaseRecyclerAdapter<DataInfoBean>).notifyItemChanged(i)
+                                mAdapter.notifyItemChanged(i)
                                 if (waitTimeLong > 0 && status == 0 && top == 0) {
                                     if (!isFock) {
                                         // isFock limits moving or inserting to one per call, even
@@ -1830,8 +1830,8 @@ class TxVideoPlayFragment : BaseFragment() {
                                                 "    videoHeight.toFloat() / videoWidth.toFloat()：" + videoHeight.toFloat() / videoWidth + "    info.id:" + info.id + "   info.informationInfo.id:" + info.informationInfo.getId(), "请求视频onNetStatus"
                                     )
                                     if (info.imgWidth == 0 && info.imgHeight == 0) {
-                                        info.imgWidth = videoWidth as Int
-                                        info.imgHeight = videoHeight as Int
+                                        info.imgWidth = videoWidth
+                                        info.imgHeight = videoHeight
                                     }
                                     myVodPlayer.findViewById<ImageView>(R.id.iv_cover).viewSetLayoutParamsWh(-1, -1)
                                     myVodPlayer.findViewById<ImageView>(R.id.iv_cover_gs).viewSetLayoutParamsWh(-1, -1)
@@ -1890,8 +1890,8 @@ class TxVideoPlayFragment : BaseFragment() {
                             val durationMS = bundle.getInt("EVT_PLAY_DURATION_MS")
                             // A progress value past the duration is ignored and the previous
                             // progress is kept.
-                            info.progress = if (progressMS > durationMS) info.progress else progressMS as Int
-                            info.maxProgress = durationMS as Int
+                            info.progress = if (progressMS > durationMS) info.progress else progressMS
+                            info.maxProgress = durationMS
                             // The seek bar is only moved while playing, not mid-seek, and more
                             // than 300 ms after the last touch, so a callback does not overwrite
                             // the user's drag.
