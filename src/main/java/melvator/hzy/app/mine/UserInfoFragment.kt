@@ -1809,7 +1809,7 @@ class UserInfoFragment : BaseFragment() {
                     if (info.matchmakerInfo.praiseNum <= 0) "点赞" else info.matchmakerInfo.praiseNum.toString()
                 mView.dianzan_text_hn.isSelected = info.matchmakerInfo.isPraise != 0
                 mView.dianzan_text_hn_layout.setOnClickListener(
-                    UserInfoClick21(
+                    MatchmakerLikeClickListener(
                         this, info, isShowPingbiTipStr,
                         mView as FrameLayout
                     )
@@ -2053,7 +2053,7 @@ class UserInfoFragment : BaseFragment() {
                 mView.hongniang_yaoqiu_text.text = "红娘要求：$txtStr"
 
                 mView.fuzhi_yaoqiu_text_zg.setOnClickListener(
-                    UserInfoClick25(
+                    CopyRequirementClickListener(
                         this, info, isShowPingbiTipStr,
                         Ref.ObjectRef<String>().apply { element = txtStr }
                     )
@@ -2251,7 +2251,7 @@ class UserInfoFragment : BaseFragment() {
 
                             if (getSingeInfoStatus(mContext) == 0) {
                                 mView.chakanquanbu_jiaowangyaoqiu.setOnClickListener(
-                                    UserInfoClick28(
+                                    RequirementsTipClickListener(
                                         this, info, isShowPingbiTipStr
                                     )
                                 )

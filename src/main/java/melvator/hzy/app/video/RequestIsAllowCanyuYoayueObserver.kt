@@ -49,7 +49,7 @@ class RequestIsAllowCanyuYoayueObserver(val fragment: TxVideoPlayFragment, val i
                 .apply {
                     // The listener keeps this observer so the chosen item can go back to the
                     // fragment together with info and isFromSongli.
-                    mOnDismissListener = RequestIsAllowCanyuYoayueNext2(this@RequestIsAllowCanyuYoayueObserver)
+                    mOnDismissListener = RequestIsAllowCanyuYoayueGiftListener(this@RequestIsAllowCanyuYoayueObserver)
                 }.show(mContext.supportFragmentManager,SendGiftDialogFragment::class.java.name)
     }
 

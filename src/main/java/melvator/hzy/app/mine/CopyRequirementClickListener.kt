@@ -8,7 +8,7 @@ import hzy.app.networklibrary.util.AppUtil
 import kotlin.jvm.internal.Ref
 
 //  复制要求
-internal class UserInfoClick25(
+internal class CopyRequirementClickListener(
     private val userFragment: UserInfoFragment,
     private val info: PersonInfoBean, private val isShowPingbiTipStr: Boolean, private val yaoqiuStr :Ref.ObjectRef<String>
 ) : View.OnClickListener {

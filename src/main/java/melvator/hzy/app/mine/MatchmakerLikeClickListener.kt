@@ -14,9 +14,9 @@ import melvator.hzy.app.common.AppTipDialogFragment
 import melvator.hzy.app.util.requestLike
 
 /**
- * 操作事件  21
+ * 给红娘点赞
  */
-internal class UserInfoClick21(    private val userFragment: UserInfoFragment,
+internal class MatchmakerLikeClickListener(    private val userFragment: UserInfoFragment,
                                private val info: PersonInfoBean,
                                private val isShowPingbiTipStr: Boolean,
                                private val layout: FrameLayout) : View.OnClickListener {

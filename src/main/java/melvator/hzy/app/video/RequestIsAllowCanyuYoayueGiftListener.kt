@@ -8,7 +8,7 @@ import hzy.app.networklibrary.base.BaseDialogFragment
  * Sends the chosen item to requestSongliwu when gifting, otherwise to requestCanyuYaoyue, both
  * with the observer's info.
  */
-class RequestIsAllowCanyuYoayueNext2(private val observer: RequestIsAllowCanyuYoayueObserver):BaseDialogFragment.OnDismissListener {
+class RequestIsAllowCanyuYoayueGiftListener(private val observer: RequestIsAllowCanyuYoayueObserver):BaseDialogFragment.OnDismissListener {
     override fun onConfirmClick(item: BaseDataBean) {
         // Items that are not KindInfoBean are ignored.
         if(item is KindInfoBean){
