@@ -27,6 +27,7 @@ import hzy.app.networklibrary.basbean.PersonInfoBean
 import hzy.app.networklibrary.basbean.PublishSuccessEvent
 import hzy.app.networklibrary.basbean.UpdateUserInfoEvent
 import hzy.app.networklibrary.basbean.UpgradeInfoBean
+import hzy.app.networklibrary.base.API
 import hzy.app.networklibrary.base.BaseActivity
 import hzy.app.networklibrary.base.BaseDialogFragment
 import hzy.app.networklibrary.base.BaseFragment
@@ -57,9 +58,6 @@ import hzy.app.networklibrary.util.setJujueQuxianTimeLocation
 import hzy.app.networklibrary.util.setUserInfo
 import hzy.app.networklibrary.util.showToast
 import hzy.app.networklibrary.view.NoSlideViewPager
-import java.text.DecimalFormat
-import java.text.DecimalFormatSymbols
-import java.util.Locale
 import melvator.hzy.app.base.App
 import melvator.hzy.app.base.AppBaseActivity
 import melvator.hzy.app.common.AppTipDialogFragment
@@ -198,14 +196,14 @@ class MainActivity : AppBaseActivity() {
         if (!mContext.isLoginOnly) {
             return
         }
-        // Six fixed decimals with a dot, so 116.4 becomes "116.400000" and 39.9042156 becomes "39.904216".
-        val decimalFormat = DecimalFormat("0.000000", DecimalFormatSymbols(Locale.US))
         val httpApi = BaseRequestUtil.getHttpApi()
         val userId = getUserId(mContext)
         // Latitude comes from weidu and longitude from jingdu, so swapping the caller's arguments
         // swaps the uploaded coordinates.
-        val latitude = decimalFormat.format(weidu)
-        val longitude = decimalFormat.format(jingdu)
+        // API.formatLatLon: six fixed decimals with a dot, so 116.4 becomes "116.400000" and
+        // 39.9042156 becomes "39.904216".
+        val latitude = API.formatLatLon.format(weidu)
+        val longitude = API.formatLatLon.format(jingdu)
         BaseRequestUtil.requestApiString(
             httpApi.updateLocation(
                 userId,
