@@ -191,38 +191,15 @@ public class WebSocketService extends Service {
                 @Override
                 public void onClose(int code, String reason, boolean remote) {
                     LogUtil.INSTANCE.show("onClose() 连接断开_reason：" + reason, TAG);
-                    final JWebSocketClient self = this;
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (WebSocketService.this.client != self) {
-                                return;
-                            }
-                            //断开连接后启动心跳重新连接机制
-                            mHandler.removeCallbacks(heartBeatRunnable);
-                            // Removing before posting keeps at most one heartbeat pending. Close and error
-                            // both bring the next check forward to 500 ms.
-                            mHandler.postDelayed(heartBeatRunnable, CLOSE_RECON_TIME);
-                        }
-                    });
+                    //断开连接后启动心跳重新连接机制
+                    checkSoon(this, false);
                 }
 
                 @Override
                 public void onError(Exception ex) {
                     LogUtil.INSTANCE.show("onError() 连接出错：" + ex.getMessage(), TAG);
-                    final JWebSocketClient self = this;
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (WebSocketService.this.client != self) {
-                                return;
-                            }
-                            synchronized (WebSocketService.this) { retryNum++; }
-                            //异常后启动心跳重新连接机制
-                            mHandler.removeCallbacks(heartBeatRunnable);
-                            mHandler.postDelayed(heartBeatRunnable, CLOSE_RECON_TIME);
-                        }
-                    });
+                    //异常后启动心跳重新连接机制
+                    checkSoon(this, true);
                 }
             };
 
@@ -232,6 +209,28 @@ public class WebSocketService extends Service {
             mHandler.removeCallbacks(heartBeatRunnable);
             mHandler.postDelayed(heartBeatRunnable, HEART_BEAT_RATE);
         }
+    }
+
+    /**
+     * Brings the next heartbeat forward to 500 ms, on the main thread, counting a retry after an
+     * error. Nothing happens when closed is no longer the service's client, because closeConnect
+     * or a newer connection replaced it. Removing before posting keeps at most one heartbeat
+     * pending.
+     */
+    private void checkSoon(final JWebSocketClient closed, final boolean isError) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (client != closed) {
+                    return;
+                }
+                if (isError) {
+                    synchronized (WebSocketService.this) { retryNum++; }
+                }
+                mHandler.removeCallbacks(heartBeatRunnable);
+                mHandler.postDelayed(heartBeatRunnable, CLOSE_RECON_TIME);
+            }
+        });
     }
 
     /**
