@@ -282,7 +282,7 @@ class WodejinbiListFragment : BaseFragment() {
                     )
                     t.data?.let {
                         initViewData(userInfo, it)
-                        if (pageSize > 10) pageNum = it.pageNum * pageSize / 10 + 1
+                        if (pageSize > 10) pageNum = pageSize / 10 + 1
                     }
                 }
 
