@@ -1,6 +1,8 @@
 package hzy.app.networklibrary.util
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.bumptech.glide.Glide
 import java.io.File
 import java.text.DecimalFormat
@@ -13,12 +15,12 @@ class GlideCacheUtil private constructor() {
     /** 缓存大小，例："0B"、"1.5MB" */
     fun getCacheSize(context: Context): String = formatSize(folderSize(Glide.getPhotoCacheDir(context)))
 
-    /** 清除内存和磁盘中的图片缓存；磁盘缓存只能在后台线程清除，这里等它清完 */
-    fun clearImageAllCache(context: Context) {
+    /** 清除内存和磁盘中的图片缓存；磁盘缓存只能在后台线程清除，清完后在主线程调用 onCleared */
+    fun clearImageAllCache(context: Context, onCleared: () -> Unit) {
         Glide.get(context).clearMemory()
-        val thread = Thread { Glide.get(context).clearDiskCache() }
+        val handler = Handler(Looper.getMainLooper())
+        val thread = Thread { Glide.get(context).clearDiskCache(); handler.post(onCleared) }
         thread.start()
-        thread.join()
     }
 
     private fun folderSize(file: File?): Long = when {

@@ -24,9 +24,10 @@ class ClearCacheClickListener : View.OnClickListener {
         val dialog = AppTipDialogFragment.newInstance("确定清除缓存吗？")
         dialog.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
             override fun onConfirmClick() {
-                GlideCacheUtil.getInstance().clearImageAllCache(activity)
-                (v as LayoutTextWithContent).setContentStr(GlideCacheUtil.getInstance().getCacheSize(activity))
-                activity.showToast("清除成功")
+                GlideCacheUtil.getInstance().clearImageAllCache(activity) {
+                    (v as LayoutTextWithContent).setContentStr(GlideCacheUtil.getInstance().getCacheSize(activity))
+                    activity.showToast("清除成功")
+                }
             }
         }
         dialog.show(activity.supportFragmentManager, AppTipDialogFragment::class.java.name)

@@ -111,7 +111,7 @@ class SettingActivityTest {
         assertEquals("2KB", row.contentTextStr)
         backend.click(row)
         confirm(page)
-        assertEquals("清除成功", backend.lastToast())
+        backend.waitFor("cache cleared") { backend.lastToast() == "清除成功" }
         assertEquals("0B", row.contentTextStr)
         assertFalse(cached.exists())
     }
