@@ -130,7 +130,7 @@ class ZhifuDialogFragment : BaseDialogFragment() {
                 return@setOnClickListener
 
             // The listener receives the code of the last tapped row: 1 for weixin_zhifu, 0 for
-            // zhifubao_zhifu, 2 for either balance row.
+            // zhifubao_zhifu, 2 for the balance row, and 3 for the coins row when both show.
             mOnDismissListener?.onConfirmClick(paymentType)
             dismiss()
         }
@@ -209,7 +209,7 @@ class ZhifuDialogFragment : BaseDialogFragment() {
             mView.findViewById<TextViewApp>(R.id.zhifubao_zhifu).setSelected(false)
             mView.findViewById<ImageView>(R.id.jifen_zhifu_img).setSelected(false)
             mView.findViewById<ImageView>(R.id.jinbi_zhifu_img).setSelected(true)
-            paymentType = 2
+            paymentType = if (isShowJifenAndJinbiZhifu()) 3 else 2
         }
 
 

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelpay.PayResp
 import hzy.app.networklibrary.basbean.LoginInfoBean
+import hzy.app.networklibrary.base.BaseDialogFragment
 import melvator.hzy.app.R
 import melvator.hzy.app.TestBackend
 import melvator.hzy.app.common.ViewPagerListActivity
@@ -107,5 +108,20 @@ class GoumaiJinbiActivityTest {
         assertEquals("支付成功", backend.lastToast())
         assertEquals(310.0, coins(u), 0.0)
         assertEquals(44.0, backend.ok(u.token) { it.jifenTopInfo() }!!.integral, 0.0)
+    }
+
+    /** With both balance rows shown, the payment dialog tells the coins row from the points row. */
+    @Test fun theDialogWithBothBalancesTellsCoinsFromPoints() {
+        backend.signIn(backend.user("13990000004"))
+        val page = open()
+        val codes = mutableListOf<Int>()
+        for (balanceRow in listOf(R.id.jifen_zhifu_layout, R.id.jinbi_zhifu_layout)) {
+            ZhifuDialogFragment.newInstance(10.0, ZhifuDialogFragment.TYPE_WEIXIN_ZFB_JIFEN_JINBI_ZHIFU).apply {
+                mOnDismissListener = object : BaseDialogFragment.OnDismissListener { override fun onConfirmClick(type: Int) { codes += type } }
+            }.show(page.supportFragmentManager, "pay")
+            backend.click(backend.dialogView(page, "pay", balanceRow))
+            backend.click(backend.dialogView(page, "pay", R.id.confirm_text))
+        }
+        assertEquals(listOf(2, 3), codes)
     }
 }
